@@ -1,0 +1,658 @@
+package com.lansano.app.android.yakeaskdoc;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Vibrator;
+import android.text.TextUtils;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.SDKInitializer;
+import com.lidroid.xutils.BitmapUtils;
+import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.CrashHandler;
+import com.umeng.socialize.bean.l;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.sso.m;
+
+public class GlobalApp extends Application{
+    private String userToken;
+
+    private SharedPreferences preferences;
+
+    private SharedPreferences.Editor preferencesEditor;
+
+    public LocationClient locationClient;
+
+    public LocationReceiver locationListener;
+
+    public Vibrator vibrator;
+
+    public BitmapUtils bitmapUtils;
+
+    private boolean vibrateEnabled;
+
+    public UMSocialService socialService;
+
+    public final String wxAppId = "YOUR_WX_APP_ID";
+
+    public final String wxAppSecret = "YOUR_WX_APP_SECRET";
+
+    /**
+     * 当前位置的省份
+     */
+    private String province;
+
+    /**
+     * 当前位置的城市
+     */
+    private String city;
+
+    private String district;
+
+    private String timestamp;
+
+    private String street;
+
+    private Integer adCode;
+
+    private Integer locType;
+
+    private String locationDescribe;
+
+    private String addressStr;
+
+    private String cityId;
+
+    private String cityCode;
+
+    private String street_number;
+
+    private String districtCode;
+
+    private String country;
+
+    private String countryCode;
+
+    /**
+     * 当前位置的纬度
+     */
+    private double latitude = 0;
+
+    /**
+     * 当前位置的经度
+     */
+    private double longitude = 0;
+
+    /**
+     * Only stored and returned here; nothing in this class reads it before starting location
+     * updates.
+     */
+    private boolean locationEnabled = true;
+
+    private boolean firstLocation;
+
+    private double accuracy = 0;
+
+    /**
+     * -1 marks "not set yet" for this and the two counts below, distinct from a real count of
+     * zero.
+     */
+    private int netState = -1;
+
+    private int wifiCount = -1;
+
+    private int cellCount = -1;
+
+    private String provider;
+
+    private String phoneNumber;
+
+    private String poiId;
+
+    private String poiDescription;
+
+    private String poiTag;
+
+    private String poiAddress;
+
+    private String altitude;
+
+    private String floor;
+
+    private String locationPhrase;
+
+    private String roadName;
+
+    private String direction;
+
+    private String imei;
+
+    private String ipAddress;
+
+    private String imsi;
+
+    private String operators;
+
+    private String weather;
+
+    private String nearbyLandmark;
+
+    private String timeZone;
+
+    private String sdkVersion;
+
+    private String appVersion;
+
+    private int satelliteCount;
+
+    private String netType;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Mode 0 is MODE_PRIVATE, so the "LOCATION" file is readable only by this app.
+        preferences = getSharedPreferences("LOCATION", 0);
+        preferencesEditor = preferences.edit();
+
+        // The map SDK has to be initialised with the application context before any of its map
+        // components are used.
+        SDKInitializer.initialize(this);
+
+        locationClient = new LocationClient(getApplicationContext());
+        // The listener is an inner class so it can reach this instance's preferences, fields and
+        // locationClient.
+        locationListener = new LocationReceiver();
+        locationClient.registerLocationListener(locationListener);
+
+        vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+
+        LocationClientOption option = new LocationClientOption();
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式：高精度
+        option.setCoorType("bd09ll");//设置返回的定位结果坐标系
+        // The interval is in milliseconds, so a request goes out every 5 seconds until the
+        // listener calls stop().
+        option.setScanSpan(5000);//设置发起定位请求的间隔
+        option.setIsNeedAddress(true);//设置需要地址信息
+        option.setNeedDeviceDirect(true);//设置需要设备方向
+
+        locationClient.setLocOption(option);
+        //注册监听函数
+        locationClient.registerLocationListener(locationListener);
+        // Callbacks can arrive from here on, so every field the listener touches must already be
+        // assigned above.
+        locationClient.start();
+
+        // 以下用来捕获程序崩溃异常
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
+
+        initBitmapUtils();
+
+        socialService = com.umeng.socialize.controller.a_2.a("share", l.SOCIAL);
+        m ssoHandler = new m();
+        socialService.c().a(ssoHandler);
+    }
+
+    /**
+     * Public so the cache setup can be repeated; each call reassigns bitmapUtils with the same
+     * defaults.
+     */
+    public void initBitmapUtils() {
+        bitmapUtils = BitmapUtils2.getBitmapUtils(getApplicationContext());
+        bitmapUtils.configDefaultLoadingImage(R.drawable.no_photo);
+        bitmapUtils.configDefaultLoadFailedImage(R.drawable.no_photo);
+        // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, e.g. 200x200 is 80,000 bytes
+        // rather than 160,000, at the cost of an alpha channel.
+        bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
+    }
+
+    /**
+     * Whether the device supports a multi-touch screen.
+     */
+    public static boolean hasMultiTouchScreen(Context context) {
+        if (context.getPackageManager().hasSystemFeature("android.hardware.touchscreen.multitouch")) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public class LocationReceiver implements BDLocationListener {
+        @Override
+        public void onReceiveLocation(BDLocation bdLocation) {
+            if (bdLocation != null) {
+
+                String city = bdLocation.getCity();
+                if (city != null) {
+                    String oldCity = preferences.getString("city", "");
+                    // City and province are updated only when the city differs from the saved one;
+                    // when the city is unchanged, the city and province fields are left as they
+                    // were.
+                    if (!TextUtils.equals(oldCity, city)) {
+                        GlobalApp.this.city = city;
+                        GlobalApp.this.province = bdLocation.getProvince();
+                        preferencesEditor.putString("city", city);
+                        // Passing a null province to putString removes the "province" key on
+                        // commit instead of storing a value.
+                        preferencesEditor.putString("province", GlobalApp.this.province);
+                    }
+
+                    double latitude = bdLocation.getLatitude();
+                    double longitude = bdLocation.getLongitude();
+                    GlobalApp.this.setLatitude(latitude);
+                    GlobalApp.this.setLongitude(longitude);
+                    // Coordinates are stored as text, e.g. 39.915 becomes "39.915", and must be
+                    // parsed back with Double.parseDouble when read.
+                    preferencesEditor.putString("latitude", Double.toString(latitude));
+                    preferencesEditor.putString("longitude", Double.toString(longitude));
+                    // A single commit writes the city, province and coordinate edits together;
+                    // commit writes synchronously on the thread running this callback.
+                    preferencesEditor.commit();
+                }
+
+                // Periodic requests stop only once a non-empty city is known; a null or empty city
+                // keeps the 5-second polling going, and an empty city still updates the
+                // coordinates above.
+                if (city != null && !TextUtils.equals("", city)) {
+                    locationClient.stop();
+                }
+            }
+        }
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public void setStreet(String street) {
+        this.street = street;
+    }
+
+    public Integer getAdCode() {
+        return adCode;
+    }
+
+    public void setAdCode(Integer adCode) {
+        this.adCode = adCode;
+    }
+
+    public Integer getLocType() {
+        return locType;
+    }
+
+    public void setLocType(Integer locType) {
+        this.locType = locType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    /**
+     * Also called by the location listener, so values set here are overwritten on the next fix
+     * that has a non-null city.
+     */
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
+    public String getStreetNumber() {
+        return street_number;
+    }
+
+    public void setStreetNumber(String street_number) {
+        this.street_number = street_number;
+    }
+
+    public double getAccuracy() {
+        return accuracy;
+    }
+
+    public void setAccuracy(double accuracy) {
+        this.accuracy = accuracy;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getAddressStr() {
+        return addressStr;
+    }
+
+    public void setAddressStr(String addressStr) {
+        this.addressStr = addressStr;
+    }
+
+    private String address;
+
+    public int getSatelliteCount() {
+        return satelliteCount;
+    }
+
+    public void setSatelliteCount(int satelliteCount) {
+        this.satelliteCount = satelliteCount;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getNetType() {
+        return netType;
+    }
+
+    public void setNetType(String netType) {
+        this.netType = netType;
+    }
+
+    public String getOperators() {
+        return operators;
+    }
+
+    public void setOperators(String operators) {
+        this.operators = operators;
+    }
+
+    public String getNearbyLandmark() {
+        return nearbyLandmark;
+    }
+
+    public void setNearbyLandmark(String nearbyLandmark) {
+        this.nearbyLandmark = nearbyLandmark;
+    }
+
+    public String getWeather() {
+        return weather;
+    }
+
+    public void setWeather(String weather) {
+        this.weather = weather;
+    }
+
+    public String getTimeZone() {
+        return timeZone;
+    }
+
+    public void setTimeZone(String timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    public String getSdkVersion() {
+        return sdkVersion;
+    }
+
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public boolean getLocationEnabled() {
+        return locationEnabled;
+    }
+
+    public void setLocationEnabled(boolean locationEnabled) {
+        this.locationEnabled = locationEnabled;
+    }
+
+    public boolean getFirstLocation() {
+        return firstLocation;
+    }
+
+    public void setFirstLocation(boolean firstLocation) {
+        this.firstLocation = firstLocation;
+    }
+
+    public int getNetState() {
+        return netState;
+    }
+
+    public void setNetState(int netState) {
+        this.netState = netState;
+    }
+
+    public int getWifiCount() {
+        return wifiCount;
+    }
+
+    public void setWifiCount(int wifiCount) {
+        this.wifiCount = wifiCount;
+    }
+
+    public int getCellCount() {
+        return cellCount;
+    }
+
+    public void setCellCount(int cellCount) {
+        this.cellCount = cellCount;
+    }
+
+    public String getProvider() {
+        return provider;
+    }
+
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+
+    public String getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(String cityId) {
+        this.cityId = cityId;
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+    public String getPoiDescription() {
+        return poiDescription;
+    }
+
+    public void setPoiDescription(String poiDescription) {
+        this.poiDescription = poiDescription;
+    }
+
+    public String getPoiId() {
+        return poiId;
+    }
+
+    public void setPoiId(String poiId) {
+        this.poiId = poiId;
+    }
+
+    public String getPoiTag() {
+        return poiTag;
+    }
+
+    public void setPoiTag(String poiTag) {
+        this.poiTag = poiTag;
+    }
+
+    public String getPoiAddress() {
+        return poiAddress;
+    }
+
+    public void setPoiAddress(String poiAddress) {
+        this.poiAddress = poiAddress;
+    }
+
+    public String getAltitude() {
+        return altitude;
+    }
+
+    public void setAltitude(String altitude) {
+        this.altitude = altitude;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getFloor() {
+        return floor;
+    }
+
+    public void setFloor(String floor) {
+        this.floor = floor;
+    }
+
+    public String getLocationPhrase() {
+        return locationPhrase;
+    }
+
+    public void setLocationPhrase(String locationPhrase) {
+        this.locationPhrase = locationPhrase;
+    }
+
+    public String getDistrictCode() {
+        return districtCode;
+    }
+
+    public void setDistrictCode(String districtCode) {
+        this.districtCode = districtCode;
+    }
+
+    public String getRoadName() {
+        return roadName;
+    }
+
+    public void setRoadName(String roadName) {
+        this.roadName = roadName;
+    }
+
+    public String getDirection() {
+        return direction;
+    }
+
+    public void setDirection(String direction) {
+        this.direction = direction;
+    }
+
+    public String getImsi() {
+        return imsi;
+    }
+
+    public void setImsi(String imsi) {
+        this.imsi = imsi;
+    }
+
+    public boolean getVibrateEnabled() {
+        return vibrateEnabled;
+    }
+
+    public void setVibrateEnabled(boolean vibrateEnabled) {
+        this.vibrateEnabled = vibrateEnabled;
+    }
+
+    public String getImei() {
+        return imei;
+    }
+
+    public void setImei(String imei) {
+        this.imei = imei;
+    }
+
+
+    public String getIpAddress() {
+        return ipAddress;
+    }
+
+    public void setIpAddress(String ipAddress) {
+        this.ipAddress = ipAddress;
+    }
+
+    public String getLocationDescribe() {
+        return locationDescribe;
+    }
+
+    public void setLocationDescribe(String locationDescribe) {
+        this.locationDescribe = locationDescribe;
+    }
+}

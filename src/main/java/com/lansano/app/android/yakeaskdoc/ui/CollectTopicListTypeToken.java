@@ -1,0 +1,17 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import com.lansano.app.android.yakeaskdoc.entity.Topic;
+
+import java.util.List;
+
+/**
+ * Captures the generic type List<Topic> so the JSON parser can rebuild collected topics.
+ */
+class CollectTopicListTypeToken extends com.a.a.c.a_2<List<Topic>> {
+	
+	final MyCollectActivity.LoadTopicsTask loader;
+
+	CollectTopicListTypeToken(MyCollectActivity.LoadTopicsTask loader) {
+		this.loader = loader;
+	}
+}

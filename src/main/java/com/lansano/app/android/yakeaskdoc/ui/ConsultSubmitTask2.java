@@ -1,0 +1,80 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lansano.app.android.yakeaskdoc.GlobalApp;
+import com.lansano.app.android.yakeaskdoc.R;
+import com.lansano.app.android.yakeaskdoc.db.AskdocDbHelper;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+class ConsultSubmitTask2 implements Runnable {
+	final NewsDetailActivity activity;
+	final String newsId;
+	final String category;
+	final String doctorName;
+
+	ConsultSubmitTask2(NewsDetailActivity activity, String oid, String type, String name) {
+		this.activity = activity;
+		this.newsId = oid;
+		this.category = type;
+		this.doctorName = name;
+	}
+
+	/**
+	 * Records the consultation locally, then notifies the server. A failure in the local insert
+	 * does not stop the request.
+	 */
+	public void run() 
+	{
+		String str_basedbdir = "/data/data/com.lansano.app.android.yakeaskdoc/data/" + "iaskdocnew.db";
+		AskdocDbHelper askauthentication = new AskdocDbHelper(activity.getApplicationContext(),str_basedbdir);
+		SQLiteDatabase db = askauthentication.getWritableDatabase();	
+	    // This uses the same 12-hour hh format, fixed to GMT+8, as the favorites table.
+	    SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+	    dateformat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		String str_zixuntime = dateformat.format(new Date());
+	    
+	    // ****记录到zixuninfo表中****  
+	    try
+	    {
+			db.execSQL("INSERT INTO zixuninfo(oid,zixunleibie,zixuntime,zixunyiyuan) values(?,?,?,?)", new Object[]{newsId, category, str_zixuntime, this.doctorName});
+			db.close();
+	    }
+	    catch(Exception eee){;}
+	    
+		String str_controlgroup = activity.xiegang + activity.getString(R.string.u1)
+			+ activity.xiegang + activity.getString(R.string.ss10)
+			+ activity.getString(R.string.sevtag1)
+			+ activity.getString(R.string.sevtag2);
+		
+        GlobalApp localGlobalApp = (GlobalApp) activity.getApplicationContext();
+        // A null district is stored back as "", so the equals call below cannot throw, and the
+        // empty value is sent unencoded.
+        if (localGlobalApp.getDistrict() == null)    {localGlobalApp.setDistrict("");}        
+        String str_district = localGlobalApp.getDistrict();
+        if (str_district.equals(""))   {str_district = "";}
+        else    {str_district = URLEncoder.encode(str_district);}
+
+		String str_uripath = activity.getString(R.string.appu)
+				+ activity.xiegang + activity.getString(R.string.appename)
+				+ str_controlgroup + activity.wenhao
+				+ activity.getString(R.string.pp1) + localGlobalApp.getAddressStr() + activity.andhao
+				+ activity.getString(R.string.pp13) + newsId + activity.andhao
+				+ activity.getString(R.string.pp7) + str_district + activity.andhao
+				+ activity.getString(R.string.pp14) + category;
+		// The server reply is ignored; failures are only printed.
+		try {
+			activity.getHttpContent(str_uripath);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+}

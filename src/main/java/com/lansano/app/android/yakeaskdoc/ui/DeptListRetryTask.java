@@ -1,0 +1,84 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.os.Message;
+
+import com.lansano.app.android.yakeaskdoc.GlobalApp;
+import com.lansano.app.android.yakeaskdoc.R;
+import com.lansano.app.android.yakeaskdoc.ui.adapter.KeshiInfo;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Background task for retrying the department load.
+ * Same URL/fetch/parse as the initial load, but posts message 1.
+ */
+class DeptListRetryTask implements Runnable {
+
+    /**
+     * Host activity; its string resources, separators, hospId and uiHandler supply every part of
+     * the request.
+     */
+    final HospkeshilistActivity activity;
+
+    DeptListRetryTask(HospkeshilistActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Starts empty so a reply with no rows still posts an empty, non-null list.
+        ArrayList<KeshiInfo> result = new ArrayList<>();
+
+        String u = activity.xiegang
+                + activity.getString(R.string.u1)
+                + activity.xiegang
+                + activity.getString(R.string.ss28)
+                + activity.getString(R.string.sevtag1)
+                + activity.getString(R.string.sevtag2);
+        String s = ((GlobalApp) activity.getApplicationContext()).getAddressStr();
+        // Same request as the initial load: page "1", page size "100", filtered by
+        // activity.hospId.
+        String urlfetch = activity.getString(R.string.appu) + activity.xiegang
+                + activity.getString(R.string.appename) + u + activity.wenhao
+                + activity.getString(R.string.pp1) + s + activity.andhao
+                + activity.getString(R.string.pp3) + "1" + activity.andhao
+                + activity.getString(R.string.pp4) + "100" + activity.andhao
+                + activity.getString(R.string.pp13) + activity.hospId;
+
+        try {
+            String strResult = activity.getHttpContent(urlfetch);
+            JSONObject jsonResult = new JSONObject(strResult);
+            // A reply without a "rows" array throws JSONException, so the handler gets null.
+            JSONArray jsonArray = jsonResult.getJSONArray("rows");
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
+                // Only the "keshi" field of each row is kept; a row missing it fails the whole
+                // list.
+                KeshiInfo mobj = new KeshiInfo(jsonObject.getString("keshi"));
+                result.add(mobj);
+            }
+        } catch (ClientProtocolException e) {
+            e.printStackTrace();
+            result = null;
+        } catch (IOException e) {
+            e.printStackTrace();
+            result = null;
+        } catch (JSONException e) {
+            result = null;
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        // Message 1 lets the handler tell a retry result apart from the initial load (0).
+        Message msg = activity.uiHandler.obtainMessage(1);
+        msg.obj = result;
+        activity.uiHandler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,69 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.os.Message;
+
+import com.lansano.app.android.yakeaskdoc.R;
+import com.lansano.app.android.yakeaskdoc.ui.adapter.ExpertInfo;
+
+import java.io.IOException;
+
+import org.apache.http.client.ClientProtocolException;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the first expert that matches the keyword and posts it as message 2; obj is null on any
+ * caught failure.
+ */
+class ExpertFetchRunnable implements Runnable {
+	
+	private final MyCollectActivity activity;
+	private final String keyword;
+
+	ExpertFetchRunnable(MyCollectActivity activity, String keyword) {
+		this.activity = activity;
+		this.keyword = keyword;
+	}
+
+	@Override
+	public void run() {
+		StringBuffer function = new StringBuffer();
+		function.append(activity.pathSeparator).append(activity.getString(R.string.u1)).append(activity.pathSeparator)
+				.append(activity.getString(R.string.ss30)).append(activity.getString(R.string.sevtag1))
+				.append(activity.getString(R.string.sevtag2));
+		
+		StringBuffer url = new StringBuffer();
+		url.append(activity.getString(R.string.appu)).append(activity.pathSeparator)
+				.append(activity.getString(R.string.appename)).append(function.toString()).append(activity.queryMarker)
+				.append(activity.getString(R.string.pp10)).append(keyword);
+
+		ExpertInfo item = null;
+		try {
+			String result = activity.fetchUrlContent(url.toString());
+
+			JSONObject object = new JSONObject(result);
+			JSONArray array = object.getJSONArray("rows");
+			// An empty rows array makes son null, and the resulting NullPointerException is not
+			// caught here.
+			JSONObject son = (JSONObject) array.opt(0);
+
+			item = new ExpertInfo(son.getString("id"), son.getString("expertname"),
+					son.getString("hospname"), son.getString("zhicheng"), son.getString("zhichengtag"),
+					son.getString("keshi"), son.getString("zhiliaojibing"));
+			
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		
+		// Message 2 is the type CollectHandler casts to ExpertInfo.
+		Message msg = activity.handler.obtainMessage(2);
+		msg.obj = item;
+		activity.handler.sendMessage(msg);
+	}
+}

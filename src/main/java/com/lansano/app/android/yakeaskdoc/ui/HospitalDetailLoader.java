@@ -1,0 +1,79 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.os.Message;
+
+import com.lansano.app.android.yakeaskdoc.R;
+import com.lansano.app.android.yakeaskdoc.ui.adapter.HospitalItem;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class HospitalDetailLoader implements Runnable 
+{
+    final NewsDetailActivity activity;
+    final String newsId;
+
+    HospitalDetailLoader(NewsDetailActivity paramNewsDetailActivity,String paramString) 
+    {
+      this.activity = paramNewsDetailActivity;
+      this.newsId = paramString;
+    }
+
+    /**
+     * Fetches one hospital record and always posts what=1. obj is null on failure, and JSON errors
+     * are dropped silently.
+     */
+    public void run() {
+        HospitalItem localNewsItem = null;
+        String str_controlgroup = activity.xiegang
+                + activity.getString(R.string.u1) + activity.xiegang
+                + activity.getString(R.string.ss15)
+                + activity.getString(R.string.sevtag1)
+                + activity.getString(R.string.sevtag2);
+
+        String str_uripath = activity.getString(R.string.appu)
+                + activity.xiegang + activity.getString(R.string.appename)
+                + str_controlgroup + activity.wenhao
+                + activity.getString(R.string.pp10) + this.newsId;
+
+        try {
+            String str_jsonstring = activity.getHttpContent(str_uripath);
+            if (str_jsonstring != null && str_jsonstring.startsWith("\ufeff")) {
+                str_jsonstring = str_jsonstring.substring(1);
+            }
+
+            JSONObject jsonRoot = new JSONObject(str_jsonstring);
+            JSONArray localJSONArray = jsonRoot.getJSONArray("rows");
+            JSONObject jsonRow = (JSONObject) localJSONArray.opt(0);
+
+            localNewsItem = new HospitalItem(
+                            jsonRow.getString("id"),
+                            jsonRow.getString("hospname"),
+                            jsonRow.getString("hosplevel"),
+                            jsonRow.getString("leixing"),
+                            jsonRow.getString("yewuleixing"),
+                            jsonRow.getString("province"),
+                            jsonRow.getString("city"),
+                            jsonRow.getString("shangwutongurl"),
+                            jsonRow.getString("smallpic"),
+                            jsonRow.getString("zhiding"),
+                            jsonRow.getString("isvip"),
+                            jsonRow.getString("pingjia"),
+                            jsonRow.getString("addr"),
+                            jsonRow.getString("tel"));
+        } catch (IOException localIOException) {
+            localIOException.printStackTrace();
+        } catch (JSONException localJSONException) {
+            ;
+        } catch (InterruptedException localInterruptedException) {
+            localInterruptedException.printStackTrace();
+        }
+
+        Message localMessage = activity.mUIHandler.obtainMessage(1);
+        localMessage.obj = localNewsItem;
+        activity.mUIHandler.sendMessage(localMessage);
+    }
+}

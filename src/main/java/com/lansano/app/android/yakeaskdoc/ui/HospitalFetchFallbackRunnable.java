@@ -1,0 +1,58 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.os.Message;
+
+import com.lansano.app.android.yakeaskdoc.R;
+import com.lansano.app.android.yakeaskdoc.ui.adapter.HospitalItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Same request as HospitalFetchRunnable but catches every exception, including an empty result,
+ * and posts message 1 with a null object.
+ */
+class HospitalFetchFallbackRunnable implements Runnable {
+	
+	private final MyCollectActivity activity;
+	private final String keyword;
+
+	HospitalFetchFallbackRunnable(MyCollectActivity activity, String keyword) {
+		this.activity = activity;
+		this.keyword = keyword;
+	}
+
+	@Override
+	public void run() {
+		StringBuffer function = new StringBuffer();
+		function.append(activity.pathSeparator).append(activity.getString(R.string.u1)).append(activity.pathSeparator)
+				.append(activity.getString(R.string.ss15)).append(activity.getString(R.string.sevtag1))
+				.append(activity.getString(R.string.sevtag2));
+
+		StringBuffer url = new StringBuffer();
+		url.append(activity.getString(R.string.appu)).append(activity.pathSeparator)
+				.append(activity.getString(R.string.appename)).append(function.toString()).append(activity.queryMarker)
+				.append(activity.getString(R.string.pp10)).append(keyword);
+		HospitalItem item = null;
+		try {
+			String result = activity.fetchUrlContent(url.toString());
+			JSONObject object = new JSONObject(result);
+			JSONArray array = object.getJSONArray("rows");
+			JSONObject son = (JSONObject) array.opt(0);
+
+			item = new HospitalItem(son.getString("id"), son.getString("hospname"), son.getString("hosplevel"),
+					son.getString("leixing"), son.getString("yewuleixing"), son.getString("province"),
+					son.getString("city"), son.getString("shangwutongurl"), son.getString("smallpic"),
+					son.getString("zhiding"), son.getString("isvip"), son.getString("pingjia"),
+					son.getString("addr"), son.getString("tel"));
+		} catch (Exception e) {
+			e.printStackTrace();
+			// This sets item back to null even if the failure happened after it was assigned.
+			item = null;
+		}
+		
+		Message msg = activity.handler.obtainMessage(1);
+		msg.obj = item;
+		activity.handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,21 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import com.google.gson.reflect.TypeToken;
+import com.lansano.app.android.yakeaskdoc.entity.Hospital;
+
+import java.util.List;
+
+/**
+ * Gson type token that carries the generic type List<Hospital>, so parsing yields a typed list
+ * rather than raw maps.
+ */
+class HospitalListTypeToken2 extends TypeToken<List<Hospital>> {
+    final NearbyHosplistActivity.HospitalListHolder owner;
+
+    /**
+     * The holder reference is stored but never read by the shown code.
+     */
+    HospitalListTypeToken2(NearbyHosplistActivity.HospitalListHolder hospitalListHolder) {
+        this.owner = hospitalListHolder;
+    }
+}

@@ -1,0 +1,32 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.lansano.app.android.yakeaskdoc.R;
+
+/**
+ * Toggles the top info panel and swaps the arrow image to match.
+ */
+class MapDetailToggleListener implements View.OnClickListener {
+    final NearbyMapDetailActivity activity;
+
+    MapDetailToggleListener(NearbyMapDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        RelativeLayout layout = (RelativeLayout) this.activity.findViewById(R.id.lintopinfo);
+        ImageView img = (ImageView) this.activity.findViewById(R.id.linselline);
+        // 0 is View.VISIBLE and 8 is View.GONE; GONE also frees the panel's layout space.
+        if (layout.getVisibility() == 0) {
+            layout.setVisibility(8);
+            img.setBackgroundResource(R.drawable.nearbydetail_top_sel2);
+            return;
+        }
+        layout.setVisibility(0);
+        img.setBackgroundResource(R.drawable.nearbydetail_top_sel1);
+    }
+}

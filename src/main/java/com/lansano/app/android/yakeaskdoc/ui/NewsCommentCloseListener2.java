@@ -1,0 +1,17 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.view.View;
+
+class NewsCommentCloseListener2 implements View.OnClickListener {
+    final NewsCommentActivity activity;
+
+    NewsCommentCloseListener2(NewsCommentActivity paramNewsCommentActivity) {
+        this.activity = paramNewsCommentActivity;
+    }
+
+    public void onClick(View paramView) {
+        // Dialog id 0 is the comment dialog; removeDialog also drops the cached instance, so the
+        // next showDialog(0) builds it again.
+        this.activity.removeDialog(0);
+    }
+}

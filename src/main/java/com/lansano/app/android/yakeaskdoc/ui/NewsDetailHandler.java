@@ -1,0 +1,102 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.lansano.app.android.yakeaskdoc.ui.adapter.HospitalItem;
+import com.lansano.app.android.yakeaskdoc.ui.adapter.NewsItem;
+
+class NewsDetailHandler extends Handler {
+    final NewsDetailActivity activity;
+
+    NewsDetailHandler(NewsDetailActivity paramNewsDetailActivity) {
+        this.activity = paramNewsDetailActivity;
+    }
+
+    /**
+     * what 0 carries a NewsItem from NewsDetailLoader, what 1 a HospitalItem from
+     * HospitalDetailLoader, and what 2 a result string from CommentSubmitTask. A null obj means
+     * the background work failed.
+     */
+    public void handleMessage(Message paramMessage) {
+        try {
+            switch (paramMessage.what) {
+                case 0:
+                    // When the load failed, the fields keep their old values and the web view is
+                    // not loaded.
+                    if (paramMessage.obj != null) {
+                        try {
+                            NewsItem newsitem = (NewsItem) paramMessage.obj;
+                            activity.typeid = newsitem.getTypeid();
+                            activity.typename = newsitem.getTypename();
+                            activity.title = newsitem.getTitle();
+                            activity.keywords = newsitem.getKeywords();
+                            activity.shorttitle = newsitem.getShorttitle();
+                            activity.description = newsitem.getDescription();
+                            activity.money = newsitem.getMoney();
+                            activity.writer = newsitem.getWriter();
+                            activity.pubdate = newsitem.getPubdate();
+                            activity.body = newsitem.getBody();
+                            activity.click = newsitem.getClick();
+                            activity.pinglun = newsitem.getPinglun();
+                            activity.smallpic = newsitem.getSmallpic();
+                            activity.province = newsitem.getProvince();
+                            activity.city = newsitem.getCity();
+                            activity.status = newsitem.getStatus();
+                            
+                            
+		                    activity.txtheader.setText(activity.typename);
+	                	    activity.txtpingjiamore.setText(activity.pinglun);
+                        } catch (Exception ignoredItemError) {
+                            ;
+                        }
+                        activity.loadwebview();
+                    }
+                    break;
+                case 1:
+                    if (paramMessage.obj != null) {
+                        try {
+                            HospitalItem localHospitalItem = (HospitalItem) paramMessage.obj;
+
+                            Bundle localBundle = new Bundle();
+                            localBundle.putString("title", localHospitalItem.getTitle());
+                            localBundle.putString("url", localHospitalItem.getUrl());
+                            localBundle.putString("hospid", localHospitalItem.getHospid());
+
+                            // The consult screen is started before the consultation is recorded,
+                            // so a failure in submitzixun does not stop navigation.
+                            Intent localIntent = new Intent(activity, SwtActivity.class);
+                            localIntent.putExtras(localBundle);
+                            activity.startActivity(localIntent);
+
+                            String str_oid = localHospitalItem.getHospid();
+                            String str_objectname = localHospitalItem.getTitle();
+                            // "1" is the consultation category stored for hospital clicks.
+                            activity.submitzixun(str_oid, str_objectname, "1");
+                        } catch (Exception ignoredHospitalError) {	
+                        }
+                    }
+                    // This runs after every what=1 message, even when obj is null or the item
+                    // could not be read, so the detail load always follows.
+                    activity.loadDataDetail();
+                    break;
+                case 2:
+                	if (paramMessage.obj != null) 
+                	{
+                		String str_result = (String) paramMessage.obj;
+                		if (str_result.equals("ok"))		{Toast.makeText(activity.getBaseContext(), "评价已提交！", Toast.LENGTH_SHORT).show();}
+                		else if (str_result.equals("short"))		{Toast.makeText(activity.getBaseContext(), "字数忒少了啊！", Toast.LENGTH_SHORT).show();}
+                	}
+                	break;
+                default:
+                    break;
+            }
+        } catch (Exception ignoredError) {
+            ;
+        }
+        super.handleMessage(paramMessage);
+    }
+}

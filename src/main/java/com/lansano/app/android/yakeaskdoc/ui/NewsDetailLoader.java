@@ -1,0 +1,85 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.lansano.app.android.yakeaskdoc.R;
+import com.lansano.app.android.yakeaskdoc.ui.adapter.NewsItem;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class NewsDetailLoader implements Runnable 
+{
+	final NewsDetailActivity activity;
+
+    NewsDetailLoader(NewsDetailActivity paramNewsDetailActivity) {
+        this.activity = paramNewsDetailActivity;
+    }
+
+    /**
+     * Fetches the news detail and always posts what=0; obj stays null after any IO, JSON or
+     * interrupt failure.
+     */
+    public void run() {
+        NewsItem localNewsItem = null;
+        String str_controlgroup = activity.xiegang
+                + activity.getString(R.string.u1) + activity.xiegang
+                + activity.getString(R.string.ss36)
+                + activity.getString(R.string.sevtag1)
+                + activity.getString(R.string.sevtag2);
+
+        String str_uripath = activity.getString(R.string.appu)
+                + activity.xiegang + activity.getString(R.string.appename)
+                + str_controlgroup + activity.wenhao
+                + activity.getString(R.string.pp10) + activity.id;
+
+        try {
+            String str_jsonstring = activity.getHttpContent(str_uripath);
+            // A leading byte order mark is stripped, because JSONObject would reject text that
+            // begins with it.
+            if (str_jsonstring != null&& str_jsonstring.startsWith("\ufeff")) {
+                str_jsonstring = str_jsonstring.substring(1);
+            }
+
+            JSONObject jsonRoot = new JSONObject(str_jsonstring);
+            JSONArray localJSONArray = jsonRoot.getJSONArray("rows");
+            // Only the first row is used; any further rows are ignored.
+            JSONObject jsonRow = (JSONObject) localJSONArray.opt(0);
+
+            // getString throws JSONException when a key is missing, and that leaves the item null
+            // for the handler.
+            localNewsItem = new NewsItem(
+                            jsonRow.getString("id"),
+                            jsonRow.getString("typeid"),
+                            jsonRow.getString("typename"),
+                            jsonRow.getString("title"),
+                            jsonRow.getString("keywords"),
+                            jsonRow.getString("shorttitle"),
+                            jsonRow.getString("description"),
+                            jsonRow.getString("money"),
+                            jsonRow.getString("writer"),
+                            jsonRow.getString("pubdate"),
+                            jsonRow.getString("body"),
+                            jsonRow.getString("click"),
+                            jsonRow.getString("pinglun"),
+                            jsonRow.getString("smallpic"),
+                            jsonRow.getString("province"),
+                            jsonRow.getString("city"),
+                            jsonRow.getString("status"));
+        } catch (IOException localIOException) {
+            localIOException.printStackTrace();
+        } catch (JSONException localJSONException) {
+            Log.e("newsdetail:", localJSONException.getMessage());
+        } catch (InterruptedException localInterruptedException) {
+            localInterruptedException.printStackTrace();
+        }
+
+        Message localMessage = activity.mUIHandler.obtainMessage(0);
+        localMessage.obj = localNewsItem;
+        activity.mUIHandler.sendMessage(localMessage);
+    }
+}

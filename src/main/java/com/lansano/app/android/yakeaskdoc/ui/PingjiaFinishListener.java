@@ -1,0 +1,16 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.view.View;
+
+class PingjiaFinishListener implements View.OnClickListener
+{
+	final PingjialistActivity activity;
+	PingjiaFinishListener(PingjialistActivity paramActivity) {
+		this.activity = paramActivity;
+	}
+
+	public void onClick(View v) {
+	    // Closes the list and returns to the previous screen.
+	    activity.finish();
+	}
+}

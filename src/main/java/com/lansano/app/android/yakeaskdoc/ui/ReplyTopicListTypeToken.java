@@ -1,0 +1,17 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import com.lansano.app.android.yakeaskdoc.entity.Topic;
+
+import java.util.List;
+
+/**
+ * Captures List<Topic> so the JSON parser can parse replied topics.
+ */
+class ReplyTopicListTypeToken extends com.a.a.c.a_2<List<Topic>> {
+	
+	final MyReplyActivity.ReplyLoadTask loader;
+
+	ReplyTopicListTypeToken(MyReplyActivity.ReplyLoadTask loader) {
+		this.loader = loader;
+	}
+}

@@ -1,0 +1,237 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.SimpleExpandableListAdapter;
+import android.widget.TextView;
+
+import com.lansano.app.android.yakeaskdoc.GlobalApp;
+import com.lansano.app.android.yakeaskdoc.InstallationId;
+import com.lansano.app.android.yakeaskdoc.R;
+import com.lansano.app.android.yakeaskdoc.db.AskdocDbHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SignUpSelectDiqu extends BaseActivity{
+	
+	private ExpandableListView listView;
+	List<Map<String, String>> groupData;
+	List<List<Map<String, String>>> childData;
+	
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.selectdiqu);
+		GlobalApp localGlobalApp = (GlobalApp)getApplicationContext();
+		try {
+			if (localGlobalApp.getCity() == null){
+				DisplayMetrics metrics = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(metrics);
+				localGlobalApp.setAdCode(Integer.valueOf(metrics.widthPixels));
+				localGlobalApp.setLocType(Integer.valueOf(metrics.heightPixels));				
+				localGlobalApp.setCity("");
+			}
+			if (localGlobalApp.getProvince() == null){
+				localGlobalApp.setProvince("");
+			}
+			if (localGlobalApp.getStreet() == null){
+				localGlobalApp.setStreet("");
+			}
+			if (localGlobalApp.getDistrict() == null){
+				localGlobalApp.setDistrict("");
+
+				String installationId = InstallationId.getInstallationId(
+						SignUpSelectDiqu.this).replaceAll("-", "")
+						.replaceAll(" ", "");
+				localGlobalApp.setAddressStr(installationId);
+				
+				localGlobalApp.setSatelliteCount(0);
+				localGlobalApp.setTimestamp("0");
+				localGlobalApp.setNetType("0");
+				localGlobalApp.setOperators("0");
+			}
+		}catch (Exception exception) {
+				
+		}	
+		
+		listView = (ExpandableListView)findViewById(R.id.expandlistview);
+		listView.setCacheColorHint(0);
+		listView.setBackgroundColor(Color.parseColor(getString(R.color.white)));
+	
+		
+		View closeImage = findViewById(R.id.imgfanhuiid);
+		closeImage.setOnClickListener(new SignUpSelectDiquCloseListener(this));
+		
+		groupData = new ArrayList<Map<String,String>>();
+		childData = new ArrayList<List<Map<String,String>>>();
+		
+		loadCities();
+		CityListAdapter localCityListAdapter = new CityListAdapter(SignUpSelectDiqu.this, groupData, R.layout.expandabelistview_groups, new String[]{ "group" },new int[] { R.id.textGroup }, childData, R.layout.expandablelistview_child, new String[] { "child" }, new int[] { R.id.textChild });
+	    listView.setAdapter(localCityListAdapter);
+	    listView.setOnChildClickListener(new SignUpSelectDiquChildClickListener(SignUpSelectDiqu.this));
+	}
+
+	private void loadCities() {
+		AskdocDbHelper localAskdocDbHelper = new AskdocDbHelper(this,
+				"/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db");
+		SQLiteDatabase db = localAskdocDbHelper.getWritableDatabase();
+		Cursor localCursor1 = db.rawQuery("SELECT DISTINCT province_name from city ORDER BY areacode,areacodeseq,cityseq ", null);
+		String str1;
+		String str2;
+		Map<String, String> map;
+		while (localCursor1.moveToNext()) {
+			str1 = localCursor1.getString(0);
+			map = new HashMap<String, String>();
+			map.put("group", str1);
+			List<Map<String, String>> list = new ArrayList<Map<String,String>>();
+			String str3 = "SELECT city_name from city where province_name='"
+					+ str1
+					+ "'"
+					+ " ORDER BY cityseq ";
+			Cursor localCursor2 = db.rawQuery(str3, null);
+			Map<String, String> map2;
+			while (localCursor2.moveToNext()) {
+				str2 = localCursor2.getString(0);
+				map2 = new HashMap<String, String>();
+				map2.put("child", str2);
+				list.add(map2);
+			}
+			localCursor2.close();
+			groupData.add(map);
+			childData.add(list);
+		}
+		localCursor1.close();
+		db.close();
+	}
+	
+	@Override
+	protected void findViewById() {
+		
+	}
+
+	@Override
+	protected void setListener() {
+		
+	}
+
+	@Override
+	protected void init() {
+		
+	}
+	
+	private class CityListAdapter extends SimpleExpandableListAdapter{
+
+		public CityListAdapter(Context context,
+				List<? extends Map<String, ?>> groupData, int groupLayout,
+				String[] groupFrom, int[] groupTo,
+				List<? extends List<? extends Map<String, ?>>> childData,
+				int childLayout, String[] childFrom, int[] childTo) {
+			super(context, groupData, groupLayout, groupFrom, groupTo, childData,
+					childLayout, childFrom, childTo); 
+		}
+
+		public CityListAdapter(Context context,
+				List<? extends Map<String, ?>> groupData, int groupLayout,
+				int groupExpandedLayout, String[] groupFrom, int[] groupTo,
+				List<? extends List<? extends Map<String, ?>>> childData,
+				int childLayout, int childExpandedLayout, String[] childFrom,
+				int[] childTo) {
+			super(context, groupData, groupLayout, groupExpandedLayout, groupFrom,
+					groupTo, childData, childLayout, childExpandedLayout, childFrom,
+					childTo);
+		}
+		
+		@Override
+		public View getGroupView(int groupPosition, boolean isExpanded,
+				View convertView, ViewGroup parent) {
+			View v = LayoutInflater.from(getBaseContext()).inflate(R.layout.expandabelistview_groups, null);
+			TextView tvGroup = (TextView)v.findViewById(R.id.textGroup);
+			Map<String,String> map = new HashMap<String,String>();
+			map = groupData.get(groupPosition);
+			tvGroup.setText(map.get("group"));
+			if(isExpanded)
+				tvGroup.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.city_up_down_sel, 0);
+			else
+				tvGroup.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.city_left_right_sel, 0);
+			return v;
+		}
+		
+		@Override
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
+		}
+
+		@Override
+		public int getGroupCount() {
+			return groupData.size();
+		}
+
+		@Override
+		public Object getGroup(int groupPosition) {
+			Map<String,String> mapGroup = new HashMap<String,String>();
+			mapGroup = groupData.get(groupPosition);
+			return mapGroup;
+		}
+
+		@Override
+		public int getChildrenCount(int groupPosition) {
+			List<Map<String,String>> listChild= new ArrayList<Map<String,String>>();
+			listChild = childData.get(groupPosition);
+			return listChild.size();
+		}
+
+		@Override
+		public View getChildView(int groupPosition, int childPosition,
+				boolean isLastChild, View convertView, ViewGroup parent) {
+			View v = LayoutInflater.from(getBaseContext()).inflate(R.layout.expandablelistview_child, null);
+			TextView tvGroup = (TextView)v.findViewById(R.id.textChild);
+			List<Map<String,String>> listChild = new ArrayList<Map<String,String>>();
+			Map<String,String> mapChild = new HashMap<String,String>();
+			
+			listChild = childData.get(groupPosition);
+			mapChild = (Map<String, String>)listChild.get(childPosition);
+			tvGroup.setText(mapChild.get("child"));
+			return v;
+		}
+
+		@Override
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
+		}
+
+		@Override
+		public Object getChild(int groupPosition, int childPosition) {
+			List<Map<String,String>> ivhildList = new ArrayList<Map<String,String>>();
+			Map<String,String> mapChild = new HashMap<String,String>();
+			ivhildList = childData.get(groupPosition);
+			mapChild = ivhildList.get(childPosition);
+			return mapChild;
+		}
+
+		@Override
+		public boolean hasStableIds() {
+			return true;
+		}
+		
+		@Override
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
+			return true;
+		}
+		
+		@Override
+		public void notifyDataSetChanged() {
+			super.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Returns the tapped province and city to the sign-up screen unchanged.
+ */
+class SignUpSelectDiquChildClickListener implements ExpandableListView.OnChildClickListener {
+	final SignUpSelectDiqu activity;
+	SignUpSelectDiquChildClickListener(SignUpSelectDiqu activity) { this.activity = activity; }
+
+	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+		Map<String, String> map = new HashMap();
+		List list = new ArrayList();
+		map = this.activity.childData.get(groupPosition).get(childPosition);
+		parent.setSelectedChild(groupPosition, childPosition, true);
+		HashMap groupMap = new HashMap();
+		String province = this.activity.groupData.get(groupPosition).get("group");
+		String city = map.get("child");
+		Intent intent = new Intent();
+		intent.putExtra("province", province);
+		intent.putExtra("city", city);
+		// -1 is Activity.RESULT_OK; unlike the other picker there is no special-casing of names.
+		this.activity.setResult(-1, intent);
+		this.activity.finish();
+		return false;
+	}
+}

@@ -1,0 +1,58 @@
+package com.lansano.app.android.yakeaskdoc.ui;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lansano.app.android.yakeaskdoc.db.UserInfoDbHelper;
+import com.lansano.app.android.yakeaskdoc.entity.User;
+
+/**
+ * 跟新用户信息线程
+ * 
+ */
+class UserInfoSaveRunnable implements Runnable {
+	
+	final LoginActivity.LoginTask session;
+	final String userJson;
+
+	UserInfoSaveRunnable(LoginActivity.LoginTask session, String userJson) {
+		this.session = session;
+		this.userJson = userJson;
+	}
+
+	/**
+	 * Parses the user JSON, stores session values on the application, starts a server request,
+	 * updates the local user row, then closes LoginActivity with result 6.
+	 */
+	public void run() {
+		com.a.a.k gson = new com.a.a.k();
+
+		// A null user from parsing makes the next line throw before anything is saved.
+		User user = gson.a(userJson, User.class);
+
+		session.activity.mApplication.setNearbyLandmark(user.userid);
+		session.activity.mApplication.setWeather(session.activity.password);
+		session.activity.mApplication.setTimeZone("1");
+
+		new ServerRequestTask(session.activity, session.activity.mApplication).execute();
+
+		UserInfoDbHelper udb = new UserInfoDbHelper(session.activity,
+				"/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db");
+		SQLiteDatabase db = udb.getWritableDatabase();
+		StringBuffer sb = new StringBuffer();
+		// Only the row with mid='0' is updated; when that row is absent the statement changes
+		// nothing and islogin stays unset.
+		sb.append("UPDATE ").append("user").append(" SET ").append("userid=?, ").append("username=?, ")
+				.append("pwd=?, ").append("email=?, ").append("sex=?, ")
+				.append("province_name=?, ").append("city_name=?, ").append("islogin='1' WHERE mid='0'");
+		String sql = sb.toString();
+		// values are bound as text, the same text the concatenated statement stored
+		db.execSQL(sql, new Object[] { String.valueOf(user.userid), String.valueOf(user.username),
+				String.valueOf(session.activity.password), String.valueOf(user.email), String.valueOf(user.sex),
+				String.valueOf(user.province_name), String.valueOf(user.city_name) });
+		db.close();
+
+		// Result code 6 is what the calling activity sees on a successful login.
+		session.activity.setResult(6);
+		session.activity.finish();
+	}
+}

@@ -1,0 +1,35 @@
+package com.lansano.app.android.yakeaskdoc.ui.adapter;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
+import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
+import com.lansano.app.android.yakeaskdoc.R;
+import com.lansano.app.android.yakeaskdoc.utils.BitmapUtils2;
+
+// 图片加载完成后处理成圆角再显示
+class RoundedBitmapLoadCallBack2 extends DefaultBitmapLoadCallBack<ImageView>
+	{
+	/**
+	 * Holds the adapter only to read its context for the corner radius.
+	 */
+	final HospitalListAdapter adapter;
+	
+	RoundedBitmapLoadCallBack2(HospitalListAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+		@Override
+		public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap,
+				BitmapDisplayConfig config, BitmapLoadFrom from) 
+		{
+			// Rounds the bitmap before handing it to the default handler, so what is displayed is
+			// the rounded copy with a DIMEN_10PX radius.
+			super.onLoadCompleted(container, uri,
+					BitmapUtils2.toRoundCorner(bitmap,
+							(int)adapter.context.getResources().getDimension(R.dimen.DIMEN_10PX)),
+					config, from);
+		}
+	}

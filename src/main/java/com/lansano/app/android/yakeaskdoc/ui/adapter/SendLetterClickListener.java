@@ -1,0 +1,43 @@
+package com.lansano.app.android.yakeaskdoc.ui.adapter;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lansano.app.android.yakeaskdoc.R;
+import com.lansano.app.android.yakeaskdoc.ui.SendLetterActivity;
+
+/**
+ * Opens the private-letter screen for a user when logged in; sending to oneself is refused with a
+ * toast.
+ */
+class SendLetterClickListener implements View.OnClickListener{
+
+	final UserListAdapter owner;
+	final String userId;
+	SendLetterClickListener(UserListAdapter userListAdapter, String userid) {
+		owner = userListAdapter;
+		userId = userid;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		String timeZoneFlag = owner.app.getTimeZone();
+		if("1".equals(timeZoneFlag))
+		{
+			// Same own-user check as the avatar listener, comparing against getNearbyLandmark.
+			if(userId.equals(owner.app.getNearbyLandmark()))
+			{
+				Toast.makeText(owner.context, "不能给自己发私信", Toast.LENGTH_SHORT).show();
+			}
+			else
+			{
+				Intent intentSendLetter = new Intent(owner.context, SendLetterActivity.class);
+				intentSendLetter.putExtra("userid", userId);
+				owner.context.startActivity(intentSendLetter);
+			}
+		}
+	    else
+			Toast.makeText(owner.context, owner.context.getString(R.string.ISTR215), 0).show();
+	}
+}
