@@ -1,0 +1,15 @@
+// Stand-in for the Baidu route SDK for this project: the answer of a transit search, its error code and route lines.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TransitRouteResult extends SearchResult {
+    final List<TransitRouteLine> routeLines = new ArrayList<>();
+
+    public List<TransitRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu route SDK for this project: a walking route line from one point to another.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteLine;
+
+public class WalkingRouteLine extends RouteLine {
+    WalkingRouteLine(LatLng starting, LatLng terminal) {
+        super(starting, terminal);
+    }
+}
