@@ -1,0 +1,27 @@
+// Replacement of xUtils 2 for this project: the load callback that puts the image into an ImageView container.
+package com.lidroid.xutils.bitmap.callback;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+
+public class DefaultBitmapLoadCallBack<T extends View> extends BitmapLoadCallBack<T> {
+
+    @Override
+    public void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config,
+            BitmapLoadFrom from) {
+        if (container instanceof ImageView) {
+            ((ImageView) container).setImageBitmap(bitmap);
+        }
+    }
+
+    @Override
+    public void onLoadFailed(T container, String uri, Drawable drawable) {
+        if (container instanceof ImageView) {
+            ((ImageView) container).setImageDrawable(drawable);
+        }
+    }
+}
