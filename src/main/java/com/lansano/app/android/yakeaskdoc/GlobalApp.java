@@ -152,6 +152,24 @@ public class GlobalApp extends Application{
 
     private String netType;
 
+    private String screenInfo;
+
+    private String userCity;
+
+    private int userLevel;
+
+    private String noticeFlag;
+
+    private String commentFlag;
+
+    private String commentListFlag;
+
+    private String replyFlag;
+
+    private String favoriteFlag;
+
+    private boolean thirdPartyLogin;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -654,5 +672,49 @@ public class GlobalApp extends Application{
 
     public void setLocationDescribe(String locationDescribe) {
         this.locationDescribe = locationDescribe;
+    }
+
+    public String getScreenInfo() {
+        return screenInfo;
+    }
+
+    public void setScreenInfo(String screenInfo) {
+        this.screenInfo = screenInfo;
+    }
+
+    public String getUserCity() {
+        return userCity;
+    }
+
+    public void setUserCity(String userCity) {
+        this.userCity = userCity;
+    }
+
+    public void setUserLevel(int userLevel) {
+        this.userLevel = userLevel;
+    }
+
+    public void setNoticeFlag(String noticeFlag) {
+        this.noticeFlag = noticeFlag;
+    }
+
+    public void setCommentFlag(String commentFlag) {
+        this.commentFlag = commentFlag;
+    }
+
+    public void setCommentListFlag(String commentListFlag) {
+        this.commentListFlag = commentListFlag;
+    }
+
+    public void setReplyFlag(String replyFlag) {
+        this.replyFlag = replyFlag;
+    }
+
+    public void setFavoriteFlag(String favoriteFlag) {
+        this.favoriteFlag = favoriteFlag;
+    }
+
+    public void setThirdPartyLogin(boolean thirdPartyLogin) {
+        this.thirdPartyLogin = thirdPartyLogin;
     }
 }

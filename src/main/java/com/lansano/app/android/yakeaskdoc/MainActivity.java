@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 		Log.i("DEVICE_ID :",deviceId+" ");
 		deviceId=deviceId.replaceAll("-", "").replaceAll(" ", "");
 		globalApp=(GlobalApp)getApplication();
-		globalApp.setDeviceId(deviceId);
+		globalApp.setAddressStr(deviceId);
 		
 		new AppSettingsTask().execute();		
 		copyIaskdocDb();
@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
 				try {
 					JSONObject jsob = new JSONObject(serverResult);					
 					globalApp.setIpAddress(jsob.getString("groupid"));
-					globalApp.setKeshi(jsob.getString("keshi"));
+					globalApp.setImei(jsob.getString("keshi"));
 					globalApp.setLocationDescribe(jsob.getString("jumptag"));
 					SharedPreferences settings = getSharedPreferences("APPSETS", 0);
 					SharedPreferences.Editor editor = settings.edit();
@@ -254,7 +254,7 @@ public class MainActivity extends Activity {
 							.setNegativeButton("暂不更新", updateClickListener);
 					builder.show();		
 				}else{
-					new Handler().postDelayed(new OpenHomeTask(this), 1500);						
+					new Handler().postDelayed(new LaunchHomeRunnable(MainActivity.this), 1500);						
 				}						
 			}	
 			super.onPostExecute(result);			

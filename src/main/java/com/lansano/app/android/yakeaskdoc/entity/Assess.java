@@ -1,47 +1,47 @@
 package com.lansano.app.android.yakeaskdoc.entity;
 
-import com.a.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Each field holds the value as a string, including score and time fields, so callers parse it
  * themselves.
  */
 public class Assess {
-	@a_2
+	@Expose
 	public String cid;
-	@a_2
+	@Expose
 	public String cureid;
-	@a_2
+	@Expose
 	public String groupid;
-	@a_2
+	@Expose
 	public String userid;
-	@a_2
+	@Expose
 	public String username;
-	@a_2
+	@Expose
 	public String addtime;
-	@a_2
+	@Expose
 	public String uptime;
-	@a_2
+	@Expose
 	public String usetime;
-	@a_2
+	@Expose
 	public String face;
-	@a_2
+	@Expose
 	public String province_name;
-	@a_2
+	@Expose
 	public String city_name;
-	@a_2
+	@Expose
 	public String score;
-	@a_2
+	@Expose
 	public String istop;
-	@a_2
+	@Expose
 	public String isuseful;
-	@a_2
+	@Expose
 	public String liaoxiao;
-	@a_2
+	@Expose
 	public String fuzuoyong;
-	@a_2
+	@Expose
 	public String jiage;
-	@a_2
+	@Expose
 	public String comment;
 	
 }

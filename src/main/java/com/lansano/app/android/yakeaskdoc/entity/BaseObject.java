@@ -1,6 +1,6 @@
 package com.lansano.app.android.yakeaskdoc.entity;
 
-import com.a.a.a.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class BaseObject {
 	/**
 	 * The list is taken from the "rows" key, not from a "group" key.
 	 */
-	@b_2(a="rows")
+	@SerializedName("rows")
 	public List<Group> group;
 
 }

@@ -1,41 +1,41 @@
 package com.lansano.app.android.yakeaskdoc.entity;
 
-import com.a.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * All values, including averages and counts, are kept as strings here.
  */
 public class Cure {
-	@a_2
+	@Expose
 	public String id;
-	@a_2
+	@Expose
 	public String groupid;
-	@a_2
+	@Expose
 	public String groupname;
-	@a_2
+	@Expose
 	public String groupmname;
-	@a_2
+	@Expose
 	public String curename;
-	@a_2
+	@Expose
 	public String content;
-	@a_2
+	@Expose
 	public String description;
-	@a_2
+	@Expose
 	public String addtime;
-	@a_2
+	@Expose
 	public String avg_rate;
-	@a_2
+	@Expose
 	public String count_useful;
-	@a_2
+	@Expose
 	public String count_comment;
-	@a_2
+	@Expose
 	public String count_view;
-	@a_2
+	@Expose
 	public String istop;
-	@a_2
+	@Expose
 	public String leibie;
-	@a_2
+	@Expose
 	public String count_useless;
-	@a_2
+	@Expose
 	public String hasjoined;
 }

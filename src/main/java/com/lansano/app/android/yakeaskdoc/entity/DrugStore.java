@@ -1,6 +1,6 @@
 package com.lansano.app.android.yakeaskdoc.entity;
 
-import com.a.a.a.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Coordinates and distance are strings; parse them before doing any maths.
@@ -8,25 +8,25 @@ import com.a.a.a.a_2;
 public class DrugStore {
 
 	/** 百度地图uid */
-	@a_2
+	@Expose
 	public String uid;
 	/** 药店名 */
-	@a_2
+	@Expose
 	public String name;
 	/** 地址 */
-	@a_2
+	@Expose
 	public String address;
 	/** 纬度 */
-	@a_2
+	@Expose
 	public String lat;
 	/** 经度 */
-	@a_2
+	@Expose
 	public String lng;
 	/** 距离 */
-	@a_2
+	@Expose
 	public String distance;
 	/** 详细信息URL */
-	@a_2
+	@Expose
 	public String detail_url;
 
 }

@@ -91,7 +91,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onLoadCompleted(ImageView container, String uri,
 				Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
-			container.setImageBitmap(BitmapUtils2.roundBitmap(bitmap,
+			container.setImageBitmap(BitmapUtils2.toRoundCorner(bitmap,
 					getResources().getDimension(R.dimen.DIMEN_20PX)));
 		}
 
@@ -284,7 +284,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		iconPopup.setOutsideTouchable(true);
 		iconPopup.setBackgroundDrawable(new ColorDrawable());
 		iconPopup.setAnimationStyle(R.style.AnimBottom);
-		iconPopup.showAtLocation(findViewById(R.id.account), Gravity.BOTTOM, 0,
+		iconPopup.showAtLocation((View) findViewById(R.id.account), Gravity.BOTTOM, 0,
 				0);
 	}
 
@@ -371,7 +371,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 					.append(getString(R.string.sevtag2));
 			String result = null;
 			try {
-				result = ApiClient.upload(sb.toString(), params,
+				result = ApiClient.postWithFile(sb.toString(), params,
 						getString(R.string.pp60), new File(photoPath));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -397,7 +397,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				// Clears the bitmap cache so later loads fetch the new avatar, not the cached one.
 				mApplication.bitmapUtils.clearCache();
 				Bitmap bitmap = photoPicker.readImageFromUri();
-				avatarView.setImageBitmap(BitmapUtils2.roundBitmap(bitmap,
+				avatarView.setImageBitmap(BitmapUtils2.toRoundCorner(bitmap,
 						getResources().getDimension(R.dimen.DIMEN_20PX))); // 设置图片
 				// The displayed image is a rounded copy, so the source bitmap is recycled here.
 				if (bitmap != null && !bitmap.isRecycled()) {
@@ -415,6 +415,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	 * toast is shown.
 	 */
 	class UpdateUserInfoTask extends AsyncTask<String, Void, String> {
+		final AccountActivity accountActivity = AccountActivity.this;
 		protected String updateUserInfo(String... arg0) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(getString(R.string.ak),
@@ -436,7 +437,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 					.append(getString(R.string.sevtag2));
 			String result = null;
 			try {
-				result = ApiClient.post(sb.toString(), params);
+				result = ApiClient.request(sb.toString(), params);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Captures the generic type List<Topic> so the JSON parser can rebuild collected topics.
  */
-class CollectTopicListTypeToken extends com.a.a.c.a_2<List<Topic>> {
+class CollectTopicListTypeToken extends com.google.gson.reflect.TypeToken<List<Topic>> {
 	
 	final MyCollectActivity.LoadTopicsTask loader;
 

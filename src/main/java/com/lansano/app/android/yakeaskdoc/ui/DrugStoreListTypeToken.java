@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Captures List<DrugStore> so the JSON parser can parse nearby drug stores.
  */
-class DrugStoreListTypeToken extends com.a.a.c.a_2<List<DrugStore>> {
+class DrugStoreListTypeToken extends com.google.gson.reflect.TypeToken<List<DrugStore>> {
 	
 	final NearbyDruglistActivity.FetchDrugStoresTask loader;
 

@@ -21,11 +21,11 @@ class ExpertDetailHandler extends Handler {
 				if (msg.obj != null) {
 					try {
 						ExpertInfo p = (ExpertInfo) msg.obj;
-						activity.jianjie = p.getJianjie();
-						activity.shanchang = p.getShanchang();
-						activity.menzhenquyu = p.getMenzhenquyu();
-						activity.guahaofei = p.getGuahaofei();
-						activity.menzhenshijian = p.getMenzhenshijian();
+						activity.jianjie = p.getCity();
+						activity.shanchang = p.getType();
+						activity.menzhenquyu = p.getLevel();
+						activity.guahaofei = p.getMobile();
+						activity.menzhenshijian = p.getEmail();
 					} catch (Exception e) {
 					}
 				}

@@ -224,6 +224,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     public class FavoriteAdapter extends BaseAdapter {
+        final FavoriteActivity activity = FavoriteActivity.this;
         private LayoutInflater inflater;
 
         public FavoriteAdapter(Context context) {

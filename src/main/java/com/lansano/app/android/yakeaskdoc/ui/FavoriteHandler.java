@@ -28,16 +28,16 @@ class FavoriteHandler extends Handler {
 					// The bundle keys are the contract with the detail screen and must match its
 					// lookups.
 					bundle.putString("id", item.getId());
-					bundle.putString("hospname", item.getHospName());
-					bundle.putString("hosplevel", item.getHospLevel());
+					bundle.putString("hospname", item.getHospname());
+					bundle.putString("hosplevel", item.getHosplevel());
 					bundle.putString("leixing", item.getLeixing());
 					bundle.putString("yewuleixing", item.getYewuleixing());
 					bundle.putString("province", item.getProvince());
 					bundle.putString("city", item.getCity());
-					bundle.putString("shangwutongurl", item.getShangwutongUrl());
-					bundle.putString("smallpic", item.getSmallPic());
+					bundle.putString("shangwutongurl", item.getShangwutongurl());
+					bundle.putString("smallpic", item.getSmallpic());
 					bundle.putString("zhiding", item.getZhiding());
-					bundle.putString("isvip", item.getIsVip());
+					bundle.putString("isvip", item.getIsvip());
 					bundle.putString("pingjia", item.getPingjia());
 					bundle.putString("addr", item.getAddr());
 					bundle.putString("tel", item.getTel());

@@ -50,7 +50,7 @@ public class FavoriteTask extends AsyncTask<String, Integer, String> {
 		String result = null;
 		try {
 			// Any failure leaves result null, and a null result is shown as "收藏失败".
-			result = ApiClient.post(buffer.toString(), parameters);
+			result = ApiClient.request(buffer.toString(), parameters);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

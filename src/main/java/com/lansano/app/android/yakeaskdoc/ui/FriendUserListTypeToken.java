@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Captures List<User> so the JSON parser can rebuild the friend list.
  */
-class FriendUserListTypeToken extends com.a.a.c.a_2<List<User>> {
+class FriendUserListTypeToken extends com.google.gson.reflect.TypeToken<List<User>> {
 	final MyFriendActivity.FriendListTask loader;
 
 	FriendUserListTypeToken(MyFriendActivity.FriendListTask loader) {

@@ -120,7 +120,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void init() {
 		// 底部图标
 		communityTab.setSelected(true);
-		if ("1".equals(mApplication.getMessageFlag()))
+		if ("1".equals(mApplication.getImsi()))
 			memberTab.setImageResource(R.drawable.main_bottom_member_msg_sel);
 		else
 			memberTab.setImageResource(R.drawable.main_bottom_member_sel);
@@ -133,7 +133,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
 		headerView = LayoutInflater.from(this).inflate(R.layout.group_detail_title, null);
 
-		groupId = mApplication.getGroupId();
+		groupId = mApplication.getIpAddress();
 
 		footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
 		footerMoreText = (TextView) footerView.findViewById(R.id.listview_foot_more);
@@ -164,7 +164,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.topbar_ico_arrow_up), null);
 			break;
 		case R.id.tv_common_right:
-			if("1".equals(mApplication.getLoginFlag())){
+			if("1".equals(mApplication.getTimeZone())){
 				Intent sendTopicIntent = new Intent(this, SendTopicActivity.class);
 				sendTopicIntent.putExtra("groupid", groupId);
 				startActivityForResult(sendTopicIntent, 5);
@@ -188,7 +188,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				// The highlighted row is reset because a new sort order gives positions new
 				// meaning. The page is restarted at 1 and the old rows are dropped before the new
 				// request.
-				mApplication.setSelectedPosition(-1);
+				mApplication.setCellCount(-1);
 				pageIndex = 1;
 				topicData.clear();
 				new TopicListTask().execute(typeLastReply);
@@ -199,7 +199,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			newSendRadio.setChecked(true);
 			titleView.setText(R.string.ISTR79);
 			if (!this.getString(R.string.ISTR79).equals(currentSortLabel)) {
-				mApplication.setSelectedPosition(-1);
+				mApplication.setCellCount(-1);
 				pageIndex = 1;
 				topicData.clear();
 				new TopicListTask().execute(typeNewSend);
@@ -210,7 +210,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			onlyGoodRadio.setChecked(true);
 			titleView.setText(R.string.ISTR80);
 			if (!this.getString(R.string.ISTR80).equals(currentSortLabel)) {
-				mApplication.setSelectedPosition(-1);
+				mApplication.setCellCount(-1);
 				pageIndex = 1;
 				topicData.clear();
 				new TopicListTask().execute(typeOnlyGood);
@@ -297,8 +297,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				if (result != null) {
 					try {
 						String re = new JSONObject(result).getString("rows");
-						com.a.a.k parser = new com.a.a.k();
-						return (List<Topic>) parser.a(re, new TopicListJsonType(this).b());
+						com.google.gson.Gson parser = new com.google.gson.Gson();
+						return (List<Topic>) parser.fromJson(re, new TopicListType(this).getType());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -366,7 +366,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
 	public String requestTopics(String s) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(getString(R.string.ak), mApplication.getAccessKey());
+		params.put(getString(R.string.ak), mApplication.getAddressStr());
 		params.put(getString(R.string.pp50), groupId);
 		params.put(getString(R.string.pp52), pageIndex);
 		params.put(getString(R.string.pp53), 10);
@@ -495,7 +495,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			// appears to add one more row of its own, so a tap on position 2 maps to topicData
 			// index 0. If either header goes away, this offset and the matching row will drift.
 			int p = position - 2;
-			mApplication.setSelectedPosition(p);
+			mApplication.setCellCount(p);
 			topicAdapter.notifyDataSetChanged();
 
 			HashMap<String, String> map = topicData.get(p);
@@ -535,7 +535,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		protected List<Group> loadGroup(Void... params) {
 			String result = null;
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getAccessKey());
+			map.put(getString(R.string.ak), mApplication.getAddressStr());
 			map.put(getString(R.string.pp50), groupId);
 			StringBuffer pathBuffer = new StringBuffer(getString(R.string.myburl));
 			pathBuffer.append(getString(R.string.murl)).append(getString(R.string.ss102));
@@ -551,8 +551,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			if (result != null) {
 				try {
 					String re = new JSONObject(result).getString("rows");
-					com.a.a.k parser = new com.a.a.k();
-					grouplist = (List<Group>) parser.a(re, new GroupListJsonType(this).b());
+					com.google.gson.Gson parser = new com.google.gson.Gson();
+					grouplist = (List<Group>) parser.fromJson(re, new GroupListType(this).getType());
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -632,7 +632,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		// The shared selected-row index is cleared so that the next list screen does not start
 		// with a stale highlight.
-		mApplication.setSelectedPosition(-1);
+		mApplication.setCellCount(-1);
 	}
 
 }

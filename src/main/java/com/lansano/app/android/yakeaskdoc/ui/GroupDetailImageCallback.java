@@ -27,7 +27,7 @@ class GroupDetailImageCallback extends DefaultBitmapLoadCallBack<ImageView> {
 			Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 		// The radius is the 30px dimension, smaller than the 35px avatar radius used elsewhere.
 		int radius = (int)(this.activity.getResources().getDimension(R.dimen.DIMEN_30PX));
-		Bitmap roundBitmap = BitmapUtils2.toRoundBitmap(bitmap, radius);
+		Bitmap roundBitmap = BitmapUtils2.toRoundCorner(bitmap, radius);
 		super.onLoadCompleted(container, uri, roundBitmap, config, from);
 	}
 }

@@ -425,8 +425,8 @@ public class HospDetailActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 
 			bundle.putString("id", newsitem.getId());
-			bundle.putString("typeid", newsitem.getTypeId());
-			bundle.putString("typename", newsitem.getTypeName());
+			bundle.putString("typeid", newsitem.getTypeid());
+			bundle.putString("typename", newsitem.getTypename());
 			bundle.putString("FromNM", "NO");
 
 			Intent mIntent = new Intent(this, NewsDetailActivity.class);

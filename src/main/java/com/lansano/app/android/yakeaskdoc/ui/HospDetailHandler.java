@@ -84,12 +84,12 @@ class HospDetailHandler extends Handler {
 									+ activity.xiegang
 									+ activity.getString(R.string.ss42)
 									+ activity.xiegang
-									+ newsinfo.getPhoto();
-							String shanchang = newsinfo.getShanchang();
+									+ newsinfo.getExtra();
+							String shanchang = newsinfo.getType();
 							if (shanchang.length() > 40) {
 								shanchang = shanchang.substring(0, 39) + "...";
 							}
-							String zhicheng = newsinfo.getZhicheng();
+							String zhicheng = newsinfo.getGrade();
 							if (zhicheng.length() > 5) {
 								zhicheng = zhicheng.substring(0, 4) + "...";
 							}
@@ -103,7 +103,7 @@ class HospDetailHandler extends Handler {
 									+ String.valueOf(m)
 									+ ");\" >"
 									+ "<h2>"
-									+ newsinfo.getExpertname()
+									+ newsinfo.getName()
 									+ " "
 									+ zhicheng
 									+ "</h2>"

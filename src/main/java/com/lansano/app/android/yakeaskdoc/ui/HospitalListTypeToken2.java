@@ -10,12 +10,12 @@ import java.util.List;
  * rather than raw maps.
  */
 class HospitalListTypeToken2 extends TypeToken<List<Hospital>> {
-    final NearbyHosplistActivity.HospitalListHolder owner;
+    final NearbyHosplistActivity.FetchHospitalsTask owner;
 
     /**
      * The holder reference is stored but never read by the shown code.
      */
-    HospitalListTypeToken2(NearbyHosplistActivity.HospitalListHolder hospitalListHolder) {
+    HospitalListTypeToken2(NearbyHosplistActivity.FetchHospitalsTask hospitalListHolder) {
         this.owner = hospitalListHolder;
     }
 }

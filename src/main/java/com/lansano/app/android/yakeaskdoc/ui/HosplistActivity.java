@@ -377,7 +377,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
         }
     }
 
-    private class HospitalListTask extends AsyncTask<String, Void, List<Hospital>> {
+    class HospitalListTask extends AsyncTask<String, Void, List<Hospital>> {
 
         @Override
         protected List<Hospital> doInBackground(String... params) {
@@ -441,7 +441,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
                 try {
                     JSONObject object = new JSONObject(content);
                     String rows = object.getString("rows");
-                    result = (List) new com.a.a.k().a(rows, new HospitalListTypeToken(this).b());
+                    result = (List) new com.google.gson.Gson().fromJson(rows, new HospitalListTypeToken(this).getType());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -151,7 +151,7 @@ public class JibingActivity extends BaseActivity implements AdapterView.OnItemCl
         }
     }
 
-    private class DiseaseListTask extends AsyncTask<Void, Void, List<DiseaseItem>> {
+    class DiseaseListTask extends AsyncTask<Void, Void, List<DiseaseItem>> {
 
         @Override
         protected List<DiseaseItem> doInBackground(Void... params) {

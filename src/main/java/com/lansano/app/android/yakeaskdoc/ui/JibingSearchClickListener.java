@@ -26,8 +26,8 @@ class JibingSearchClickListener implements View.OnClickListener {
         if (searchListString.equals("")) {
             activity.searchEdit.setText("");
         }
-        // An empty keyword is still stored and searched; a new SearchTask runs on every click.
+        // An empty keyword is still stored and searched; a new DiseaseListTask runs on every click.
         activity.searchKeyword = searchListString.trim();
-        activity.new SearchTask().execute();
+        activity.new DiseaseListTask().execute();
     }
 }

@@ -32,7 +32,7 @@ class JibingSearchKeyListener implements View.OnKeyListener {
                 activity.searchEdit.setText("");
             }
             activity.searchKeyword = st.trim();
-            activity.new SearchTask().execute();
+            activity.new DiseaseListTask().execute();
         }
         // Returns false so the key event still reaches the view's normal handling.
         return false;

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Captures List<Message> so the JSON parser can parse received letters.
  */
-class LetterListTypeToken extends com.a.a.c.a_2<List<Message>> {
+class LetterListTypeToken extends com.google.gson.reflect.TypeToken<List<Message>> {
 	final MyLetterActivity.LetterListTask loader;
 
 	LetterListTypeToken(MyLetterActivity.LetterListTask loader) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Captures List<Message> so the JSON parser can parse sent letters.
  */
-class LetterPageTypeToken extends com.a.a.c.a_2<List<Message>> {
+class LetterPageTypeToken extends com.google.gson.reflect.TypeToken<List<Message>> {
 	final MyLetterActivity.SentLetterListTask loader;
 
 	LetterPageTypeToken(MyLetterActivity.SentLetterListTask loader) {

@@ -162,6 +162,7 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	// 自定义Adapter
 	public class HistoryAdapter extends BaseAdapter {
+		final LiulanActivity activity = LiulanActivity.this;
 
 		private LayoutInflater inflater;
 

@@ -68,8 +68,8 @@ class LoadCommentsRunnable implements Runnable {
             e4.printStackTrace();
         }
         // The handler is always sent a message, so the UI can stop its loading indicator.
-        Message msg = this.activity.handler.obtainMessage(0);
+        Message msg = this.activity.messageHandler.obtainMessage(0);
         msg.obj = comments;
-        this.activity.handler.sendMessage(msg);
+        this.activity.messageHandler.sendMessage(msg);
     }
 }

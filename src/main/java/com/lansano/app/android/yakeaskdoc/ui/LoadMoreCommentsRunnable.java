@@ -72,8 +72,8 @@ class LoadMoreCommentsRunnable implements Runnable {
             e4.printStackTrace();
         }
         // what=2 appends in the handler instead of replacing.
-        Message msg = this.activity.handler.obtainMessage(2);
+        Message msg = this.activity.messageHandler.obtainMessage(2);
         msg.obj = comments;
-        this.activity.handler.sendMessage(msg);
+        this.activity.messageHandler.sendMessage(msg);
     }
 }

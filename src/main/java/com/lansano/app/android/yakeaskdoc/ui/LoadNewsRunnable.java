@@ -64,8 +64,8 @@ class LoadNewsRunnable implements Runnable {
             e4.printStackTrace();
         }
         // what=1 selects the reload branch in NewsCommentHandler.
-        Message msg = this.activity.handler.obtainMessage(1);
+        Message msg = this.activity.messageHandler.obtainMessage(1);
         msg.obj = comments;
-        this.activity.handler.sendMessage(msg);
+        this.activity.messageHandler.sendMessage(msg);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.controller.UMSocialService;
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.tv_login_weibo:
 			// 微博登录
-			mApplication.setOtherLogin(true);
+			mApplication.setThirdPartyLogin(true);
 			// isWeiboLogin picks the user-info endpoint, the JSON field names and the logintype
 			// value ("1" Weibo, "0" QQ) in every later step, so it must be set before the OAuth
 			// flow starts.
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.tv_login_QQ:
 			// QQ登录
-			mApplication.setOtherLogin(true);
+			mApplication.setThirdPartyLogin(true);
 			isWeiboLogin = false;
 			showDialog("授权中...");
 			loginWithPlatform(SHARE_MEDIA.QZONE, new QZoneSsoHandler(this,
@@ -201,6 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 异步登录类
 	 */
 	class LoginTask extends AsyncTask<Void, Void, String> {
+		final LoginActivity activity = LoginActivity.this;
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -220,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		protected String requestLogin(Void... params) {
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap
-					.put(getString(R.string.ak), mApplication.getAk());
+					.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp44), userName);
 			paramsMap.put(getString(R.string.pp45), password);
 
@@ -384,7 +385,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		protected String requestThirdPartyLogin(String... params) {
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap
-					.put(getString(R.string.ak), mApplication.getAk());
+					.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp86), params[0]);
 			paramsMap.put(getString(R.string.pp87), params[1]);
 			paramsMap.put(getString(R.string.pp88), params[2]);
@@ -420,8 +421,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			super.onPostExecute(result);
 			// Both null and an empty reply count as failure and show the same error toast.
 			if (result != null && !"".equals(result)) {
-				User user = new k().a(result, User.class);
-				mApplication.setOtherLogin(false);
+				User user = new Gson().fromJson(result, User.class);
+				mApplication.setThirdPartyLogin(false);
 				// 保存登录信息到本地
 				if ("0".equals(user.qqlogin)) {
 					// 用户还没注册微博上的userid
@@ -452,10 +453,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// A linked account gets the fixed password value "uanelqqak" instead of a
 					// typed one; the same value is written to the local user table below.
 					mApplication
-							.setUserId(user.userid);
+							.setNearbyLandmark(user.userid);
 					mApplication
-							.setPwd("uanelqqak");
-					mApplication.setIsLogin("1");
+							.setWeather("uanelqqak");
+					mApplication.setTimeZone("1");
 
 					ServerRequestTask serverRequestTask = new ServerRequestTask(
 							LoginActivity.this, mApplication);

@@ -53,7 +53,7 @@ class LoginAuthListener implements SocializeListeners.UMAuthListener {
 
 			// Arguments go in the order openId, expires_in, accessToken; expires_in may be null
 			// when the bundle lacks it.
-			activity.new AuthLoginTask().execute(activity.openId, expires_in, activity.accessToken);
+			activity.new ThirdPartyLoginTask().execute(activity.openId, expires_in, activity.accessToken);
 
 		} else {
 			activity.closeDialog();

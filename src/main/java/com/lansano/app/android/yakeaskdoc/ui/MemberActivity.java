@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lansano.app.android.yakeaskdoc.R;
@@ -86,7 +86,7 @@ public class MemberActivity extends BaseMemberActivity implements
 		rightText.setText(getString(R.string.TABSTR5));
 		memberTab.setSelected(true);
 
-		if ("1".equals(mApplication.getIsOpenPwd())) {
+		if ("1".equals(mApplication.getAppVersion())) {
 			openText.setText(getString(R.string.ISTR143));
 			openText.setTextColor(getResources().getColor(R.color.membersignbg));
 		} else {
@@ -95,7 +95,7 @@ public class MemberActivity extends BaseMemberActivity implements
 		}
 
 		// A user id of "0" means no logged-in user, so the notice row is hidden.
-		if ("0".equals(mApplication.getUserId())) {
+		if ("0".equals(mApplication.getNearbyLandmark())) {
 			noticeLayout.setVisibility(View.GONE);
 		}
 		new LoadUserTask().execute();
@@ -129,7 +129,7 @@ public class MemberActivity extends BaseMemberActivity implements
 
 		case R.id.tv_member_pwd:
 			// 设置密码
-			if ("1".equals(mApplication.getIsOpenPwd())) {
+			if ("1".equals(mApplication.getAppVersion())) {
 				startActivityForResult(new Intent(this,
 						SettingPwdActivity.class), 8);
 			} else {
@@ -231,11 +231,11 @@ public class MemberActivity extends BaseMemberActivity implements
 		protected User fetchUser(Void... params) {
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap
-					.put(getString(R.string.ak), mApplication.getAk());
+					.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp43),
-					mApplication.getUserId());
+					mApplication.getNearbyLandmark());
 			paramsMap.put(getString(R.string.pp45),
-					mApplication.getPwd());
+					mApplication.getWeather());
 
 			StringBuffer urlBuffer = new StringBuffer(
 					getString(R.string.myburl))
@@ -253,7 +253,7 @@ public class MemberActivity extends BaseMemberActivity implements
 			// reply is turned into a null user here.
 			if (!"e101".equals(result)) {
 				// 解析json数据
-				return new k().a(result, User.class);
+				return new Gson().fromJson(result, User.class);
 			}
 			return null;
 		}

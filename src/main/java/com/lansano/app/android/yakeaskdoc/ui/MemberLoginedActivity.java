@@ -23,7 +23,7 @@ import com.lansano.app.android.yakeaskdoc.R;
 import com.lansano.app.android.yakeaskdoc.db.AskdocDbHelper;
 import com.lansano.app.android.yakeaskdoc.db.UserInfoDbHelper;
 import com.lansano.app.android.yakeaskdoc.entity.User;
-import com.lansano.app.android.yakeaskdoc.http.ApiClient;
+import com.lansano.app.android.yakeaskdoc.net.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,7 +133,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 	protected void init() {
 		// A new-message flag of "1" picks the tab icon with the unread marker. Any other value,
 		// including null, falls back to the plain selected icon.
-		if ("1".equals(mApplication.getNewMessageFlag())) {
+		if ("1".equals(mApplication.getImsi())) {
 			memberTabIcon.setImageResource(R.drawable.main_bottom_member_msg_sel);
 		} else {
 			memberTabIcon.setImageResource(R.drawable.main_bottom_member_sel);
@@ -141,7 +141,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 		titleText.setText(getString(R.string.TABSTR4));
 		rightText.setText(getString(R.string.TABSTR5));
 		memberTabIcon.setSelected(true);
-		if ("1".equals(mApplication.getIsOpen())) {
+		if ("1".equals(mApplication.getAppVersion())) {
 			openStatusText.setText(getString(R.string.ISTR143));
 			openStatusText.setTextColor(getResources().getColor(R.color.membersignbg));
 		} else {
@@ -179,7 +179,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			break;
 		case R.id.tv_member_logined_publish:
 			intent = new Intent(MemberLoginedActivity.this, MyTopicActivity.class);
-			intent.putExtra("userid", mApplication.getUserId());
+			intent.putExtra("userid", mApplication.getNearbyLandmark());
 			startActivity(intent);
 			break;
 		case R.id.tv_member_logined_collect:
@@ -188,13 +188,13 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			break;
 		case R.id.tv_member_logined_follow:
 			intent = new Intent(MemberLoginedActivity.this, MyFriendActivity.class);
-			intent.putExtra("userid", mApplication.getUserId());
+			intent.putExtra("userid", mApplication.getNearbyLandmark());
 			intent.putExtra("followtype", "0");
 			startActivity(intent);
 			break;
 		case R.id.tv_member_logined_fans:
 			intent = new Intent(MemberLoginedActivity.this, MyFriendActivity.class);
-			intent.putExtra("userid", mApplication.getUserId());
+			intent.putExtra("userid", mApplication.getNearbyLandmark());
 			intent.putExtra("followtype", "1");
 			startActivity(intent);
 			break;
@@ -210,12 +210,12 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			break;
 		case R.id.tv_member_logined_topic:
 			intent = new Intent(MemberLoginedActivity.this, MyTopicActivity.class);
-			intent.putExtra("userid", mApplication.getUserId());
+			intent.putExtra("userid", mApplication.getNearbyLandmark());
 			startActivity(intent);
 			break;
 		case R.id.tv_member_logined_reply:
 			intent = new Intent(MemberLoginedActivity.this, MyReplyActivity.class);
-			intent.putExtra("userid", mApplication.getUserId());
+			intent.putExtra("userid", mApplication.getNearbyLandmark());
 			startActivity(intent);
 			break;
 		case R.id.tv_member_logined_letter:
@@ -232,7 +232,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 		case R.id.tv_member_logined_pwd:
 			// An open status of "1" leads to SettingPwdActivity. Any other value, including null,
 			// leads to SettingPrivatePwdActivity.
-			if ("1".equals(mApplication.getIsOpen())) {
+			if ("1".equals(mApplication.getAppVersion())) {
 				intent = new Intent(MemberLoginedActivity.this, SettingPwdActivity.class);
 				startActivityForResult(intent, 5);
 			} else {
@@ -252,9 +252,9 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			db.close();
 			// The in-memory session flags are reset as well, so other screens read the logged-out
 			// state without querying the database again.
-			mApplication.setUserId("0");
-			mApplication.setIsLogin("0");
-			mApplication.setLoginStatus("0");
+			mApplication.setNearbyLandmark("0");
+			mApplication.setTimeZone("0");
+			mApplication.setTimeZone("0");
 			// finish() only schedules this activity to close, so the startActivity call below
 			// still runs and opens the logged-out MemberActivity.
 			MemberLoginedActivity.this.finish();
@@ -274,9 +274,9 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 		@Override
 		protected User doInBackground(Void... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getAk());
-			map.put(getString(R.string.pp43), mApplication.getUserId());
-			map.put(getString(R.string.pp45), mApplication.getPp45());
+			map.put(getString(R.string.ak), mApplication.getAddressStr());
+			map.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+			map.put(getString(R.string.pp45), mApplication.getWeather());
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
 					.append(getString(R.string.murl))
 					.append(getString(R.string.ss76))
@@ -289,10 +289,10 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			com.a.a.k gson = new com.a.a.k();
+			com.google.gson.Gson gson = new com.google.gson.Gson();
 			// The result is assigned to the outer user field as well as returned, so the onClick
 			// extras can use it.
-			user = gson.a(json, User.class);
+			user = gson.fromJson(json, User.class);
 			return user;
 		}
 
@@ -383,9 +383,9 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 		@Override
 		protected User doInBackground(Void... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getAk());
-			map.put(getString(R.string.pp43), mApplication.getUserId());
-			map.put(getString(R.string.pp50), mApplication.getPp50());
+			map.put(getString(R.string.ak), mApplication.getAddressStr());
+			map.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+			map.put(getString(R.string.pp50), mApplication.getIpAddress());
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
 					.append(getString(R.string.murl))
 					.append(getString(R.string.ss103))
@@ -397,8 +397,8 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			com.a.a.k gson = new com.a.a.k();
-			return gson.a(json, User.class);
+			com.google.gson.Gson gson = new com.google.gson.Gson();
+			return gson.fromJson(json, User.class);
 		}
 
 		@Override

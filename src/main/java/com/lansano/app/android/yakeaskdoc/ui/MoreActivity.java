@@ -114,7 +114,7 @@ public class MoreActivity extends BaseActivity {
 		qqShareContent.a(shareSubject);
 		qqShareContent.b(shareUrl);
 		qqShareContent.a(image);
-		mApplication.shareController.a(qqShareContent);
+		mApplication.socialService.a(qqShareContent);
 		
 		// 设置QQ空间分享
 		String qZoneId_apk = getString(R.string.APP_ID);
@@ -126,7 +126,7 @@ public class MoreActivity extends BaseActivity {
 		qZoneShareContent.b(shareUrl);
 		qZoneShareContent.a(shareSubject);
 		qZoneShareContent.a(image);
-		mApplication.shareController.a(qZoneShareContent);
+		mApplication.socialService.a(qZoneShareContent);
 		
 		// 注册微信
         String wx_appid_apk = mApplication.wxAppId;
@@ -140,7 +140,7 @@ public class MoreActivity extends BaseActivity {
 		weixinShareContent.a(shareSubject);
 		weixinShareContent.b(shareUrl);
 		weixinShareContent.a(image);
-		mApplication.shareController.a(weixinShareContent);
+		mApplication.socialService.a(weixinShareContent);
 		
 		//注册微信朋友圈
 		String wxCircleId_apk = mApplication.wxAppId;
@@ -158,7 +158,7 @@ public class MoreActivity extends BaseActivity {
 		circleShareContent.a(shareContent);
 		circleShareContent.b(shareUrl);
 		circleShareContent.a(image);
-		mApplication.shareController.a(circleShareContent);
+		mApplication.socialService.a(circleShareContent);
 		
 		//设置邮件
 		com.umeng.socialize.sso.c emailHandler = new com.umeng.socialize.sso.c();
@@ -168,15 +168,15 @@ public class MoreActivity extends BaseActivity {
 		// The mail body has no separate link field, so the URL is appended directly after the
 		// text.
 		mailShareContent.d(shareContent+shareUrl);
-		mApplication.shareController.a(mailShareContent);
+		mApplication.socialService.a(mailShareContent);
 		
 		// This default text is also the content plus the URL, used for any platform not configured
 		// above.
-		mApplication.shareController.a(shareContent+shareUrl);
+		mApplication.socialService.a(shareContent+shareUrl);
 		
 		// The share panel opens only after every platform's content has been registered on the
 		// controller.
-		mApplication.shareController.a(this, false);
+		mApplication.socialService.a(this, false);
 	}
 
 	@OnClick(2131492978)

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.lansano.app.android.yakeaskdoc.GlobalApp;
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.api.ApiClient;
+import com.lansano.app.android.yakeaskdoc.net.ApiClient;
 import com.lansano.app.android.yakeaskdoc.db.AskdocDbHelper;
 import com.lansano.app.android.yakeaskdoc.entity.Topic;
 import com.lansano.app.android.yakeaskdoc.ui.adapter.BrowseHistoryAdapter;
@@ -513,8 +513,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				try {
 					JSONObject base1 = new JSONObject(jsonStr);
 					String jo = base1.getString("rows");
-					List<Topic> tlist = (List<Topic>) new com.a.a.k().a(jo,
-							new CollectTopicListTypeToken(this).b());
+					List<Topic> tlist = (List<Topic>) new com.google.gson.Gson().fromJson(jo,
+							new CollectTopicListTypeToken(this).getType());
 					return tlist;
 				} catch (JSONException e) {
 					e.printStackTrace();

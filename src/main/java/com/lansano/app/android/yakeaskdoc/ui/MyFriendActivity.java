@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lansano.app.android.yakeaskdoc.R;
 import com.lansano.app.android.yakeaskdoc.entity.User;
 import com.lansano.app.android.yakeaskdoc.net.ApiClient;
-import com.lansano.app.android.yakeaskdoc.ui.adapter.FriendAdapter;
+import com.lansano.app.android.yakeaskdoc.ui.adapter.UserListAdapter;
 import com.lansano.app.android.yakeaskdoc.util.DateUtils;
 import com.lansano.app.android.yakeaskdoc.view.PullToRefreshListView;
 
@@ -41,7 +41,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 	private TextView footerText;
 	private ProgressBar footerProgress;
 	private PullToRefreshListView listView;
-	private FriendAdapter adapter;
+	private UserListAdapter adapter;
 	private ArrayList<HashMap<String, String>> friends;
 	private String targetUserId;
 	/**
@@ -116,7 +116,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		footerProgress = (ProgressBar) footerView.findViewById(R.id.listview_foot_progress);
 
 		friends = new ArrayList<HashMap<String, String>>();
-		adapter = new FriendAdapter(this, mApplication, friends);
+		adapter = new UserListAdapter(this, mApplication, friends);
 		// The footer is added before setAdapter. If the footer is missing,
 		// getPositionForView(footerView) cannot match during scrolling.
 		listView.addFooterView(footerView);
@@ -198,13 +198,13 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		}
 		// skip the pull-to-refresh header row
 		position = position - 1;
-		mApplication.setSelectedPosition(position);
+		mApplication.setCellCount(position);
 		adapter.notifyDataSetChanged();
 
 		HashMap<String, String> friend = friends.get(position);
 		String userid = friend.get("userid");
 		// Tapping your own entry opens your account screen instead of a user space.
-		if (userid.equals(mApplication.getUserId())) {
+		if (userid.equals(mApplication.getNearbyLandmark())) {
 			startActivity(new Intent(MyFriendActivity.this, MemberLoginedActivity.class));
 		} else {
 			Intent intent = new Intent(MyFriendActivity.this, UserSpaceActivity.class);
@@ -217,7 +217,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		// Clears the highlight that onItemClick stored on the shared application object.
-		mApplication.setSelectedPosition(-1);
+		mApplication.setCellCount(-1);
 		super.onDestroy();
 	}
 
@@ -228,7 +228,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		protected List<User> doInBackground(Integer... parms) {
 			if (!finished) {
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
-				paramsMap.put(getString(R.string.ak), mApplication.getAppKey());
+				paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 				paramsMap.put(getString(R.string.pp43), targetUserId);
 				paramsMap.put(getString(R.string.pp81), followType);
 				paramsMap.put(getString(R.string.pp52), page);

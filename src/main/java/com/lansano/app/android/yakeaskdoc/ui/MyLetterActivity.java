@@ -199,11 +199,11 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 		protected List<Message> doInBackground(Void... arg0) {
 			if (!finished) {
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
-				paramsMap.put(getString(R.string.ak), mApplication.getAppKey());
+				paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 				// Unlike the friend list, this request identifies the current user and includes
 				// the stored user token.
-				paramsMap.put(getString(R.string.pp43), mApplication.getUserId());
-				paramsMap.put(getString(R.string.pp45), mApplication.getUserToken());
+				paramsMap.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+				paramsMap.put(getString(R.string.pp45), mApplication.getWeather());
 				paramsMap.put(getString(R.string.pp52), page);
 				paramsMap.put(getString(R.string.pp53), 10);
 				paramsMap.put(getString(R.string.pp84), "1");
@@ -288,9 +288,9 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 		protected List<Message> doInBackground(Void... arg0) {
 			if (!finished) {
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
-				paramsMap.put(getString(R.string.ak), mApplication.getAppKey());
-				paramsMap.put(getString(R.string.pp43), mApplication.getUserId());
-				paramsMap.put(getString(R.string.pp45), mApplication.getUserToken());
+				paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
+				paramsMap.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+				paramsMap.put(getString(R.string.pp45), mApplication.getWeather());
 				paramsMap.put(getString(R.string.pp52), page);
 				paramsMap.put(getString(R.string.pp53), 10);
 

@@ -147,7 +147,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 
         // The selected index lives on the application object so the adapter can highlight it;
         // onDestroy resets it to -1.
-        mApplication.setSelectedPosition(postion);
+        mApplication.setCellCount(postion);
         adapter.notifyDataSetChanged();
 
         Intent toTopic = new Intent(this, TopicDetailActivity.class);
@@ -165,9 +165,9 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
                 return null;
             }
             Map<String, Object> predata = new HashMap<String, Object>();
-            predata.put(getString(R.string.ak), mApplication.getAppKey());
-            predata.put(getString(R.string.pp43), mApplication.getUserId());
-            predata.put(getString(R.string.pp45), mApplication.getUserName());
+            predata.put(getString(R.string.ak), mApplication.getAddressStr());
+            predata.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+            predata.put(getString(R.string.pp45), mApplication.getWeather());
             // Requests page number "page" with a page size of 10; onPostExecute compares result
             // sizes against the same 10.
             predata.put(getString(R.string.pp52), page);
@@ -192,8 +192,8 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jo = new JSONObject(data);
                     String rows = jo.getString("rows");
-                    com.a.a.k parser = new com.a.a.k();
-                    return (List<Message>) parser.a(rows, new NoticeListTypeToken(this).b());
+                    com.google.gson.Gson parser = new com.google.gson.Gson();
+                    return (List<Message>) parser.fromJson(rows, new NoticeListTypeToken(this).getType());
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -267,7 +267,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        mApplication.setSelectedPosition(-1);
+        mApplication.setCellCount(-1);
         super.onDestroy();
     }
 }

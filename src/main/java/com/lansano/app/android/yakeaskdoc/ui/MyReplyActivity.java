@@ -93,7 +93,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     protected void init() {
-        mApplication.setSelectedPosition(-1);
+        mApplication.setCellCount(-1);
         Intent intent = getIntent();
         userId = intent.getStringExtra("userid");
         // The "from" extra picks between two titles; the string compared is matched as written.
@@ -143,13 +143,13 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
                 return null;
             }
             Map<String, Object> predata = new HashMap<String, Object>();
-            predata.put(getString(R.string.ak), mApplication.getAppKey());
+            predata.put(getString(R.string.ak), mApplication.getAddressStr());
             // The userid extra names whose replies are listed, while pp77 carries the signed-in
             // user.
             predata.put(getString(R.string.pp43), userId);
             predata.put(getString(R.string.pp52), page);
             predata.put(getString(R.string.pp53), 10);
-            predata.put(getString(R.string.pp77), mApplication.getUserId());
+            predata.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
             predata.put(getString(R.string.pp56), "0");
 
             StringBuffer params1 = new StringBuffer();
@@ -168,8 +168,8 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject jo = new JSONObject(data);
                     String rows = jo.getString("rows");
-                    com.a.a.k parser = new com.a.a.k();
-                    return (List<Topic>) parser.a(rows, new ReplyTopicListTypeToken(this).b());
+                    com.google.gson.Gson parser = new com.google.gson.Gson();
+                    return (List<Topic>) parser.fromJson(rows, new ReplyTopicListTypeToken(this).getType());
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -196,7 +196,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
                 for (Topic topic : result) {
                     // Rows from other groups are dropped, so the shown count can be below the page
                     // size even when the server returned ten.
-                    if (topic.groupid.equals(mApplication.getGroupId())) {
+                    if (topic.groupid.equals(mApplication.getIpAddress())) {
                         HashMap<String, String> reply = new HashMap<String, String>();
                         reply.put("title", topic.title);
                         reply.put("haspic", topic.haspic);
@@ -304,7 +304,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
         // Subtracts the refresh header row; e.g. position 1 is replies index 0.
         int postion = position - 1;
         // 设置选中项的背景
-        mApplication.setSelectedPosition(postion);
+        mApplication.setCellCount(postion);
         adapter.notifyDataSetChanged();
 
         HashMap<String, String> topic = replies.get(postion);
@@ -317,7 +317,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        mApplication.setSelectedPosition(-1);
+        mApplication.setCellCount(-1);
         super.onDestroy();
     }
 

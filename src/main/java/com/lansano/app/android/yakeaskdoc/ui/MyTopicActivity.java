@@ -93,7 +93,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     protected void init() {
-        mApplication.setSelectedPosition(-1);
+        mApplication.setCellCount(-1);
         Intent intent = getIntent();
         userId = intent.getStringExtra("userid");
         // The "from" extra chooses between two titles; its value is compared as written.
@@ -144,11 +144,11 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                 return null;
             }
             Map<String, Object> predata = new HashMap<String, Object>();
-            predata.put(getString(R.string.ak), mApplication.getAppKey());
+            predata.put(getString(R.string.ak), mApplication.getAddressStr());
             predata.put(getString(R.string.pp43), userId);
             predata.put(getString(R.string.pp52), page);
             predata.put(getString(R.string.pp53), 10);
-            predata.put(getString(R.string.pp77), mApplication.getUserId());
+            predata.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
             // Both of these filters are sent empty.
             predata.put(getString(R.string.pp82), "");
             predata.put(getString(R.string.pp63), "");
@@ -168,8 +168,8 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                 try {
                     JSONObject jo = new JSONObject(data);
                     String rows = jo.getString("rows");
-                    com.a.a.k parser = new com.a.a.k();
-                    return (List<Topic>) parser.a(rows, new TopicListTypeToken(this).b());
+                    com.google.gson.Gson parser = new com.google.gson.Gson();
+                    return (List<Topic>) parser.fromJson(rows, new TopicListTypeToken(this).getType());
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -197,7 +197,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                 for (Topic topic : result) {
                     // Only topics of the current group are kept, so fewer than ten rows may show
                     // from a full page.
-                    if (topic.groupid.equals(mApplication.getGroupId())) {
+                    if (topic.groupid.equals(mApplication.getIpAddress())) {
                         HashMap<String, String> t = new HashMap<String, String>();
                         t.put("title", topic.title);
                         t.put("haspic", topic.haspic);
@@ -300,7 +300,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
         // Position 0 is the refresh header, so position 1 is topics index 0.
         int postion = position - 1;
         // 设置选中项的背景
-        mApplication.setSelectedPosition(postion);
+        mApplication.setCellCount(postion);
         adapter.notifyDataSetChanged();
 
         HashMap<String, String> topic = topics.get(postion);
@@ -313,7 +313,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        mApplication.setSelectedPosition(-1);
+        mApplication.setCellCount(-1);
         super.onDestroy();
     }
 

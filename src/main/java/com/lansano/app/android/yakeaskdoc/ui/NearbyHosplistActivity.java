@@ -150,7 +150,7 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
             }
         } else if (position != 0) {
             int pos = position - 1;
-            mApplication.setSelectedPosition(pos);
+            mApplication.setCellCount(pos);
             hospitalAdapter.notifyDataSetChanged();
 
             Hospital ht = hospitals.get(pos);
@@ -186,7 +186,7 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mApplication.setSelectedPosition(-1);
+        mApplication.setCellCount(-1);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
                 String sUrl=sUrlBuffer.toString();
 
                 RequestParams params1 = new RequestParams();
-                params1.addQueryStringParameter(getString(R.string.ak), mApplication.getAccessKey());
+                params1.addQueryStringParameter(getString(R.string.ak), mApplication.getAddressStr());
                 params1.addQueryStringParameter(getString(R.string.pp52), String.valueOf(page));
                 // The page size of 10 must match the threshold of 10 in addResults that decides
                 // whether more pages exist.
@@ -275,7 +275,7 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String rows = jsonObject.getString("rows");
-                        hospitalList = new com.a.a.k().a(rows, new HospitalListTypeToken2(this).b());
+                        hospitalList = new com.google.gson.Gson().fromJson(rows, new HospitalListTypeToken2(this).getType());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -26,7 +26,7 @@ import com.lansano.app.android.yakeaskdoc.InstallationId;
 import com.lansano.app.android.yakeaskdoc.R;
 import com.lansano.app.android.yakeaskdoc.ui.adapter.CommentItem;
 import com.lansano.app.android.yakeaskdoc.ui.adapter.NewsCommentAdapter;
-import com.lansano.app.android.yakeaskdoc.view.PullDownView;
+import com.lansano.app.android.yakeaskdoc.view.PullDownViewExpert;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -41,7 +41,7 @@ import java.util.List;
  * Lists the comments for one news item with pull-to-refresh and auto load-more, and opens a bottom
  * dialog for writing a comment.
  */
-public class NewsCommentActivity extends BaseActivity implements AdapterView.OnItemClickListener,PullDownView.OnPullDownListener {
+public class NewsCommentActivity extends BaseActivity implements AdapterView.OnItemClickListener,PullDownViewExpert.OnPullDownListener {
 	private static final int MSG_REFRESH = 0;
 	private static final int MSG_LOAD_MORE = 1;
 	private static final int MSG_SUBMIT = 2;
@@ -49,7 +49,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 	
 	private static final int PAGE_SIZE = 10;
 	
-	PullDownView pullDownView;
+	PullDownViewExpert pullDownView;
 	private ListView listView;
 	String newsId;
 	private String newsType = "0";
@@ -83,43 +83,43 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 			{
 				DisplayMetrics metric = new DisplayMetrics();
 				this.getWindowManager().getDefaultDisplay().getMetrics(metric);
-				appState.setScreenWidth(metric.widthPixels);
-				appState.setScreenHeight(metric.heightPixels);  
+				appState.setAdCode(metric.widthPixels);
+				appState.setLocType(metric.heightPixels);  
 				appState.setScreenInfo("");
 			}
-			if(appState.getUserName() == null)
+			if(appState.getWeather() == null)
 			{
-				appState.setUserName("");
+				appState.setWeather("");
 			}
 			if(appState.getUserCity() == null)
 			{
 				appState.setUserCity("");
 			}
-			if(appState.getUserId() == null)
+			if(appState.getNearbyLandmark() == null)
 			{
-				appState.setUserId("");
+				appState.setNearbyLandmark("");
 				String installationId = InstallationId.getInstallationId(this);
 				// Hyphens and spaces are removed from the installation id, e.g. "ab-cd ef" becomes
 				// "abcdef".
 				String uuId = installationId.replaceAll("-", "");
 				uuId = uuId.replaceAll(" ", "");
-				appState.setDeviceId(uuId);
+				appState.setAddressStr(uuId);
 				appState.setUserLevel(0);
-				appState.setLoginFlag("0");
+				appState.setTimeZone("0");
 				appState.setNoticeFlag("0");
-				appState.setMessageFlag("0");
+				appState.setImsi("0");
 				appState.setCommentFlag("0");
 			}
 		} catch (Exception e) {
 		}
 
 		ImageView imgshuoba =(ImageView)findViewById(R.id.main_botom_pinglun); 
-		imgshuoba.setOnClickListener(new CommentButtonClickListener(this));
+		imgshuoba.setOnClickListener(new ShowDialogClickListener(this));
 		
 		final TextView imgfh =(TextView) this.findViewById(R.id.imgfanhuiid); 
 		imgfh.setOnClickListener(new NewsCommentCloseListener(this));
 		
-		pullDownView = (PullDownView)findViewById(R.id.pull_down_view);
+		pullDownView = (PullDownViewExpert)findViewById(R.id.pull_down_view);
 		pullDownView.setOnPullDownListener(this);      
 		listView = pullDownView.getListView();
 		listView.setDividerHeight(0);
@@ -129,7 +129,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 		listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		
 		// Load-more starts automatically when the list reaches its end.
-		pullDownView.enableAutoLoadMore(true, 1);
+		pullDownView.enableAutoFetchMore(true, 1);
 		
 		ConnectivityManager conManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
@@ -259,7 +259,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
         lp.y = 0;//设置Dialog距离底部的距离
         GlobalApp appState = ((GlobalApp)getApplicationContext());
         // The dialog width is the screen width stored in GlobalApp by onCreate or onResume.
-        lp.width=appState.getScreenWidth();
+        lp.width=appState.getAdCode();
         dialogWindow.setAttributes(lp);
         return dialog;
 	}
@@ -285,29 +285,29 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 				{
 					DisplayMetrics metric = new DisplayMetrics();
 					this.getWindowManager().getDefaultDisplay().getMetrics(metric);
-					appState.setScreenWidth(metric.widthPixels);
-					appState.setScreenHeight(metric.heightPixels);  
+					appState.setAdCode(metric.widthPixels);
+					appState.setLocType(metric.heightPixels);  
 					appState.setScreenInfo("");
 				}
-				if(appState.getUserName() == null)
+				if(appState.getWeather() == null)
 				{
-					appState.setUserName("");
+					appState.setWeather("");
 				}
 				if(appState.getUserCity() == null)
 				{
 					appState.setUserCity("");
 				}
-				if(appState.getUserId() == null)
+				if(appState.getNearbyLandmark() == null)
 				{
-					appState.setUserId("");
+					appState.setNearbyLandmark("");
 					String installationId = InstallationId.getInstallationId(this);
 					String uuId = installationId.replaceAll("-", "");
 					uuId = uuId.replaceAll(" ", "");
-					appState.setDeviceId(uuId);
+					appState.setAddressStr(uuId);
 					appState.setUserLevel(0);
-					appState.setLoginFlag("0");
+					appState.setTimeZone("0");
 					appState.setNoticeFlag("0");
-					appState.setMessageFlag("0");
+					appState.setImsi("0");
 					appState.setReplyFlag("0");
 					appState.setFavoriteFlag("0");
 				}

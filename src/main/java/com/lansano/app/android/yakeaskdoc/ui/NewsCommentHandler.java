@@ -53,7 +53,7 @@ class NewsCommentHandler extends Handler {
                     }
                 }
                 // This runs on every path, so the pull indicator never stays spinning.
-                this.activity.pullDownView.finishRefresh();//完成刷新
+                this.activity.pullDownView.notifyLoadComplete();//完成刷新
                 break;
             case 1://评论重新加载。
                 if (msg.obj != null) {
@@ -74,9 +74,9 @@ class NewsCommentHandler extends Handler {
                     } catch (Exception e) {
                     }
                 }
-                // Reload ends with finishLoadMore, not finishRefresh; the pull view must match
+                // Reload ends with notifyRefreshComplete, not notifyLoadComplete; the pull view must match
                 // whichever gesture started it.
-                this.activity.pullDownView.finishLoadMore();
+                this.activity.pullDownView.notifyRefreshComplete();
                 break;
             case 2://加载更多评论。
                 // Appends without clearing, so a repeated page would add duplicate rows.
@@ -97,7 +97,7 @@ class NewsCommentHandler extends Handler {
                     } catch (Exception e) {
                     }
                 }
-                this.activity.pullDownView.finishHospitalLoad();
+                this.activity.pullDownView.notifyMoreComplete();
                 break;
             case 3://增加评论。
                 if (msg.obj != null) {

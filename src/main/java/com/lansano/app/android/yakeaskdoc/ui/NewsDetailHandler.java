@@ -62,9 +62,9 @@ class NewsDetailHandler extends Handler {
                             HospitalItem localHospitalItem = (HospitalItem) paramMessage.obj;
 
                             Bundle localBundle = new Bundle();
-                            localBundle.putString("title", localHospitalItem.getTitle());
-                            localBundle.putString("url", localHospitalItem.getUrl());
-                            localBundle.putString("hospid", localHospitalItem.getHospid());
+                            localBundle.putString("title", localHospitalItem.getHospname());
+                            localBundle.putString("url", localHospitalItem.getShangwutongurl());
+                            localBundle.putString("hospid", localHospitalItem.getId());
 
                             // The consult screen is started before the consultation is recorded,
                             // so a failure in submitzixun does not stop navigation.
@@ -72,8 +72,8 @@ class NewsDetailHandler extends Handler {
                             localIntent.putExtras(localBundle);
                             activity.startActivity(localIntent);
 
-                            String str_oid = localHospitalItem.getHospid();
-                            String str_objectname = localHospitalItem.getTitle();
+                            String str_oid = localHospitalItem.getId();
+                            String str_objectname = localHospitalItem.getHospname();
                             // "1" is the consultation category stored for hospital clicks.
                             activity.submitzixun(str_oid, str_objectname, "1");
                         } catch (Exception ignoredHospitalError) {	

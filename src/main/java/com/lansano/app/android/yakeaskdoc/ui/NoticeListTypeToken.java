@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Captures List<Message> so the JSON parser can parse notices.
  */
-class NoticeListTypeToken extends com.a.a.c.a_2<List<Message>> {
+class NoticeListTypeToken extends com.google.gson.reflect.TypeToken<List<Message>> {
 	final MyNoticeActivity.NoticeLoadTask loader;
 
 	NoticeListTypeToken(MyNoticeActivity.NoticeLoadTask loader) {

@@ -92,7 +92,7 @@ public class OtherSignUpActivity extends BaseActivity implements View.OnClickLis
 		loginType = intent.getStringExtra("logintype");
 
 		mailHelper = new EmailValidator(this, mailEdit);
-		mailHelper.bindAdapter();
+		mailHelper.setup();
 
 		nicknameEdit.setText(nickname);
 		
@@ -179,7 +179,7 @@ public class OtherSignUpActivity extends BaseActivity implements View.OnClickLis
 			showShortToast("请选择城市");
 			return;
 		}
-		else if (!(TextUtils.isEmpty(email) || EmailValidator.isValidEmail(email))) {
+		else if (!(TextUtils.isEmpty(email) || EmailValidator.isValid(email))) {
 			showShortToast(getString(R.string.ISTR27));
 			return;
 		}
@@ -241,7 +241,7 @@ public class OtherSignUpActivity extends BaseActivity implements View.OnClickLis
 			
 			StringBuffer url = new StringBuffer(getString(R.string.myburl)).append(getString(R.string.murl)).append(getString(R.string.ss100)).append(getString(R.string.sevtag1)).append(getString(R.string.sevtag2));
 			try {
-				result = ApiClient.uploadFile(url.toString(), postParams, getString(R.string.pp60), new File(avatarPath));
+				result = ApiClient.postWithFile(url.toString(), postParams, getString(R.string.pp60), new File(avatarPath));
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = null;

@@ -52,7 +52,7 @@ public class RemoveFavoriteTask extends AsyncTask<String, Integer, String> {
 		// Any failure is only logged and null is returned, so onPostExecute still runs and shows
 		// nothing.
 		try {
-			result = ApiClient.post(url.toString(), objectParams);
+			result = ApiClient.request(url.toString(), objectParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

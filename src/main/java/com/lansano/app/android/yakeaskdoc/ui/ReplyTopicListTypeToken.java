@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Captures List<Topic> so the JSON parser can parse replied topics.
  */
-class ReplyTopicListTypeToken extends com.a.a.c.a_2<List<Topic>> {
+class ReplyTopicListTypeToken extends com.google.gson.reflect.TypeToken<List<Topic>> {
 	
 	final MyReplyActivity.ReplyLoadTask loader;
 

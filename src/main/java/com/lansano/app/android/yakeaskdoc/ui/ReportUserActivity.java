@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.http.HttpHelper;
+import com.lansano.app.android.yakeaskdoc.net.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +117,7 @@ public class ReportUserActivity extends BaseActivity implements OnClickListener 
 					.append(getString(R.string.sevtag1))
 					.append(getString(R.string.sevtag2));
 			try {
-				responseStr = HttpHelper.post(url.toString(),
+				responseStr = ApiClient.request(url.toString(),
 						reportParams);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -39,6 +39,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 	 * recently searched term first.
 	 */
 	class HistoryAdapter extends BaseAdapter {
+		final SearchActivity searchActivity = SearchActivity.this;
 		
 		class ViewHolder {
 			TextView titleView;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.http.HttpHelper;
+import com.lansano.app.android.yakeaskdoc.net.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -106,7 +106,7 @@ public class SendLetterActivity extends BaseActivity implements OnClickListener 
 					.append(getString(R.string.sevtag1))
 					.append(getString(R.string.sevtag2));
 			try {
-				responseStr = HttpHelper.post(url.toString(),
+				responseStr = ApiClient.request(url.toString(),
 						requestParams);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -98,7 +98,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 			popupWindow.dismiss();
     		// Flagged on the application before leaving for an external picker or camera, so the
     		// app can tell this departure apart from a user leaving.
-    		mApplication.setStartingExternalActivity(true);
+    		mApplication.setVibrateEnabled(true);
     		startActivityForResult(photoHelper.createPickIntent(false), requestPick);
 			break;
 		case R.id.btn_take_photo:
@@ -106,7 +106,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 			// activity starts.
 			popupWindow.setFocusable(false);
     		popupWindow.dismiss();
-    		mApplication.setStartingExternalActivity(true);
+    		mApplication.setVibrateEnabled(true);
     		startActivityForResult(photoHelper.createCaptureIntent(), requestTake);
 			break;
 		case R.id.btn_cancel:
@@ -164,7 +164,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
         // popup.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setAnimationStyle(R.style.AnimBottom);
-        popupWindow.showAtLocation(this.findViewById(R.id.send_topic), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.send_topic), Gravity.BOTTOM, 0, 0);
 	}
 	
 	
@@ -185,7 +185,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
                     break;
                 case requestTake:
                 	// A freshly taken photo is cropped before it is shown
-                	mApplication.setStartingExternalActivity(true);
+                	mApplication.setVibrateEnabled(true);
                 	startActivityForResult(photoHelper.createCropIntent(false), requestCrop);
                 	break;
                 case requestCrop:
@@ -220,12 +220,12 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 			String content = params[1];
 			String isanonymous = params[2];
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getAppKey());
+			map.put(getString(R.string.ak), mApplication.getAddressStr());
 			// groupid must be supplied by the Intent that started this activity. If it is absent,
 			// null is put into the map.
 			map.put(getString(R.string.pp50), getIntent().getStringExtra("groupid"));
-			map.put(getString(R.string.pp43), mApplication.getUserId());
-			map.put(getString(R.string.pp45), mApplication.getUserName());
+			map.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+			map.put(getString(R.string.pp45), mApplication.getWeather());
 			map.put(getString(R.string.pp57), title);
 			map.put(getString(R.string.pp58), content);
 			map.put(getString(R.string.pp59), isanonymous);
@@ -241,7 +241,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 			} else {
 				url.append(getString(R.string.ss63)).append(getString(R.string.sevtag1)).append(getString(R.string.sevtag2));
 				try {
-					result = ApiClient.post(url.toString(), map);
+					result = ApiClient.request(url.toString(), map);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

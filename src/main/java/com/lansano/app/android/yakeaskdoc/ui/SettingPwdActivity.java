@@ -52,7 +52,7 @@ public class SettingPwdActivity extends BaseActivity implements OnClickListener 
 	protected void init() {
 		// "1" means the password is on. Only one of the open or off actions is visible at any
 		// time.
-		if("1".equals(mApplication.getIsOpenPrivatePwd())) {
+		if("1".equals(mApplication.getAppVersion())) {
 			openView.setVisibility(View.GONE);
 			offView.setVisibility(View.VISIBLE);
 		} else {
@@ -90,8 +90,8 @@ public class SettingPwdActivity extends BaseActivity implements OnClickListener 
 			SQLiteDatabase db = userInfoDbHelper.getWritableDatabase();
 			db.execSQL("UPDATE user SET privatepwd='', isopenprivatepwd='0' WHERE mid='0'");
 			db.close();
-			mApplication.setPrivatePwd("");
-			mApplication.setIsOpenPrivatePwd("0");
+			mApplication.setSdkVersion("");
+			mApplication.setAppVersion("0");
 			break;
 		default:
 			break;

@@ -35,7 +35,7 @@ class ShareClickListener implements View.OnClickListener {
     	qqShareContent.b(str_targeturl);
         qqShareContent.a(shareImage);
         
-        activity.mApplication.b.a(qqShareContent);
+        activity.mApplication.socialService.a(qqShareContent);
         
         //1.2QZone分享
         com.umeng.socialize.sso.f qZoneSsoHandler = new com.umeng.socialize.sso.f(activity, this.activity.getString(R.string.APP_ID), this.activity.getString(R.string.QQ_APP_KEY));
@@ -46,7 +46,7 @@ class ShareClickListener implements View.OnClickListener {
         qzone.a(activity.title);
         qzone.a(shareImage);
         
-        activity.mApplication.b.a(qzone);
+        activity.mApplication.socialService.a(qzone);
 
         //1.3微信分享
         String appID = "YOUR_WX_APP_ID";
@@ -60,7 +60,7 @@ class ShareClickListener implements View.OnClickListener {
         weixinContent.a(activity.title);
         weixinContent.b(str_targeturl);
         weixinContent.a(shareImage);
-        activity.mApplication.b.a(weixinContent);
+        activity.mApplication.socialService.a(weixinContent);
 
         //1.4微信朋友圈分享
         // 添加微信朋友圈
@@ -73,7 +73,7 @@ class ShareClickListener implements View.OnClickListener {
         circleMedia.a(str_content);
         circleMedia.b(str_targeturl);
         circleMedia.a(shareImage);
-        activity.mApplication.b.a(circleMedia);
+        activity.mApplication.socialService.a(circleMedia);
 
         //1.5邮件分享
         com.umeng.socialize.sso.c emailHandler = new com.umeng.socialize.sso.c();
@@ -83,9 +83,9 @@ class ShareClickListener implements View.OnClickListener {
         // The mail body has no separate link field here, so the target URL is appended to the
         // text.
         mailShareContent.d(str_content + str_targeturl);
-        activity.mApplication.b.a(mailShareContent);
+        activity.mApplication.socialService.a(mailShareContent);
         // The same text plus URL is also set as the default share text before the panel opens.
-        activity.mApplication.b.a(str_content + str_targeturl);
-        activity.mApplication.b.a(activity, false);
+        activity.mApplication.socialService.a(str_content + str_targeturl);
+        activity.mApplication.socialService.a(activity, false);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.QZoneSsoHandler;
 import com.umeng.socialize.sso.SinaSsoHandler;
@@ -88,7 +88,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	protected void init() {
 		titleView.setText(getString(R.string.ISTR49));
 		rightView.setText(getString(R.string.ISTR50));
-		new EmailValidator(SignUpActivity.this, emailEdit).attach();
+		new EmailValidator(SignUpActivity.this, emailEdit).setup();
 		province = mApplication.getProvince();
 		userKey = mApplication.getCity();
 		city = mApplication.getCity();
@@ -218,7 +218,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 		protected String doRegister(Void... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getApiKey());
+			map.put(getString(R.string.ak), mApplication.getAddressStr());
 			map.put(getString(R.string.pp44), nickname);
 			map.put(getString(R.string.pp45), password);
 			map.put(getString(R.string.pp46), email);
@@ -236,7 +236,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			.append(getString(R.string.sevtag1))
 			.append(getString(R.string.sevtag2));
 			try {
-				result = ApiClient.post(uUrl.toString(),map);
+				result = ApiClient.request(uUrl.toString(),map);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -258,9 +258,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 					System.out.println("ak为空");
 				} else {
 					showShortToast("注册成功");
-					mApplication.setUserId(result);
-					mApplication.setPassword(password);
-					mApplication.setLoginStatus("1");
+					mApplication.setNearbyLandmark(result);
+					mApplication.setWeather(password);
+					mApplication.setTimeZone("1");
 					new ServerRequestTask(SignUpActivity.this,mApplication).execute();
 					// 更新字段
 					UserInfoDbHelper localUserInfoDB = new UserInfoDbHelper(
@@ -315,7 +315,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				uUrl.append("https://graph.qq.com/user/get_user_info");
 
 				try {
-					result = ApiClient.post(uUrl.toString(), params);
+					result = ApiClient.request(uUrl.toString(), params);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -372,7 +372,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 		protected String checkLogin(String... values) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getApiKey());
+			map.put(getString(R.string.ak), mApplication.getAddressStr());
 			map.put(getString(R.string.pp86), values[0]);
 			map.put(getString(R.string.pp87), values[1]);
 			map.put(getString(R.string.pp88), values[2]);
@@ -389,7 +389,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 					.append(getString(R.string.sevtag1))
 					.append(getString(R.string.sevtag2));
 			try {
-				result = ApiClient.post(uUrl.toString(), map);
+				result = ApiClient.request(uUrl.toString(), map);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -399,7 +399,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		protected void handleLoginCheck(String result) {
 			super.onPostExecute(result);
 			if(result != null && !"".equals(result)){
-				User localUserInfo = new k().a(result, User.class);
+				User localUserInfo = new Gson().fromJson(result, User.class);
 				mApplication.setThirdPartyLogin(false);
 				if("0".equals(localUserInfo.qqlogin)){//未本地注册过
 					if("".equals(localUserInfo.qqnickname) || "".equals(localUserInfo.qqface)){//其他登录信息为空
@@ -418,9 +418,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 						startActivityForResult(intent, 5);
 					}
 				}else if("1".equals(localUserInfo.qqlogin)){//本地注册过
-					mApplication.setUserId(localUserInfo.userid);
-					mApplication.setPassword("demoqqak");
-					mApplication.setLoginStatus("1");
+					mApplication.setNearbyLandmark(localUserInfo.userid);
+					mApplication.setWeather("demoqqak");
+					mApplication.setTimeZone("1");
 					new ServerRequestTask(SignUpActivity.this,mApplication).execute();
 					// 更新字段
 					UserInfoDbHelper localUserInfoDB = new UserInfoDbHelper(

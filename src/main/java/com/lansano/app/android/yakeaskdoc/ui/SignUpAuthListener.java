@@ -27,7 +27,7 @@ class SignUpAuthListener implements SocializeListeners.UMAuthListener {
             }
             expiresIn = bundle.getString("expires_in");
             // Arguments are passed in the order uid, expiry, token.
-            this.activity.new AuthTask().execute(new String[]{this.activity.openId, expiresIn, this.activity.accessToken});
+            this.activity.new LoginCheckTask().execute(new String[]{this.activity.openId, expiresIn, this.activity.accessToken});
         } else {
             this.activity.closeDialog();
             this.activity.showShortToast("授权失败");

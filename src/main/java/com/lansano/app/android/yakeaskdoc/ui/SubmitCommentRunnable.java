@@ -63,8 +63,8 @@ class SubmitCommentRunnable implements Runnable {
             e4.printStackTrace();
         }
         // A message is always sent, even with a null result.
-        Message msg = this.parent.activity.handler.obtainMessage(3);
+        Message msg = this.parent.activity.messageHandler.obtainMessage(3);
         msg.obj = result;
-        this.parent.activity.handler.sendMessage(msg);
+        this.parent.activity.messageHandler.sendMessage(msg);
     }
 }

@@ -24,7 +24,7 @@ class TopicDetailBitmapLoadCallBack extends DefaultBitmapLoadCallBack {
     public void displayRounded(ImageView imageView, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
         // The corner radius comes from a dimension resource, so it scales with screen density.
         int radius = (int)this.activity.getResources().getDimension(R.dimen.DIMEN_10PX);
-        Bitmap rounded = BitmapUtils2.roundCorners(bitmap, radius);
+        Bitmap rounded = BitmapUtils2.toRoundCorner(bitmap, radius);
         super.onLoadCompleted(imageView, uri, rounded, config, from);
     }
 }

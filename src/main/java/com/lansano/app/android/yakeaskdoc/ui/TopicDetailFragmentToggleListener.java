@@ -22,11 +22,11 @@ class TopicDetailFragmentToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no items there are no pages, so the tap does nothing.
         if (this.activity.totalCount != 0) {
-            android.support.v4.app.af fragmentTransaction = this.activity.i().a();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
             if (this.fragment.isHidden()) {
                 if (this.activity.loadEnabled) {
                     this.activity.pageHistory = new ArrayList();
-                    this.activity.navigationFragment = ((NavigationFragment)this.activity.i().a(R.id.fragment_navigation));
+                    this.activity.navigationFragment = ((NavigationFragment)this.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation));
                     // ten items per page
                     int pageCount = this.activity.totalCount / 10 + 1;
                     if (this.activity.totalCount % 10 == 0)
@@ -40,11 +40,11 @@ class TopicDetailFragmentToggleListener implements View.OnClickListener {
                     // Pages are built once; later toggles only show or hide.
                     this.activity.loadEnabled = false;
                 }
-                fragmentTransaction.c(this.fragment);
+                fragmentTransaction.show(this.fragment);
             } else {
-                fragmentTransaction.b(this.fragment);
+                fragmentTransaction.hide(this.fragment);
             }
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Captures List<Topic> so the JSON parser can parse the user's topics.
  */
-class TopicListTypeToken extends com.a.a.c.a_2<List<Topic>> {
+class TopicListTypeToken extends com.google.gson.reflect.TypeToken<List<Topic>> {
 	final MyTopicActivity.TopicLoadTask loader;
 
 	TopicListTypeToken(MyTopicActivity.TopicLoadTask loader) {

@@ -126,12 +126,12 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
         case R.id.btn_pick_photo:
             photoPopup.dismiss();
             mApplication.setVibrateEnabled(true);
-            startActivityForResult(photoHelper.getPickPhotoIntent(false), requestPickPhoto);
+            startActivityForResult(photoHelper.createPickIntent(false), requestPickPhoto);
             break;
         case R.id.btn_take_photo:
             photoPopup.dismiss();
             mApplication.setVibrateEnabled(true);
-            startActivityForResult(photoHelper.getTakePhotoIntent(), requestTakePhoto);
+            startActivityForResult(photoHelper.createCaptureIntent(), requestTakePhoto);
             break;
         case R.id.btn_cancel:
             photoPopup.dismiss();
@@ -185,7 +185,7 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
         photoPopup.setOutsideTouchable(true);
         photoPopup.setBackgroundDrawable(new ColorDrawable());
         photoPopup.setAnimationStyle(R.style.AnimBottom);
-        photoPopup.showAtLocation(findViewById(R.id.reply_topic), Gravity.BOTTOM, 0, 0);
+        photoPopup.showAtLocation((View) findViewById(R.id.reply_topic), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -197,16 +197,16 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
             switch (requestCode) {
             case requestPickPhoto:
                 photoPath = photoHelper.imageUri.getPath();
-                photoBitmap = PhotoHelper.decodeBitmap(photoPath);
+                photoBitmap = PhotoHelper.loadAndCompressBitmap(photoPath);
                 selectPhotoView.setImageBitmap(photoBitmap);
                 break;
             case requestTakePhoto:
                 mApplication.setVibrateEnabled(true);
-                startActivityForResult(photoHelper.getCropIntent(false), requestCrop);
+                startActivityForResult(photoHelper.createCropIntent(false), requestCrop);
                 break;
             case requestCrop:
                 photoPath = photoHelper.imageUri.getPath();
-                photoBitmap = PhotoHelper.decodeBitmap(photoPath);
+                photoBitmap = PhotoHelper.loadAndCompressBitmap(photoPath);
                 selectPhotoView.setImageBitmap(photoBitmap);
                 break;
             }
@@ -264,7 +264,7 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
             } else {
                 sb.append(getString(R.string.ss66)).append(getString(R.string.sevtag1)).append(getString(R.string.sevtag2));
                 try {
-                    result = ApiClient.post(sb.toString(), paramMap);
+                    result = ApiClient.request(sb.toString(), paramMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -83,6 +83,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	class ChangePwdTask extends AsyncTask<String, Void, String> {
+		final UpdatePwdActivity activity = UpdatePwdActivity.this;
 		@Override
 		protected String doInBackground(String... params) {
 			return changePwd(params);
@@ -109,7 +110,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 			sb.append(getString(R.string.sevtag2));
 			String result = null;
 			try {
-				result = ApiClient.post(sb.toString(), paramMap);
+				result = ApiClient.request(sb.toString(), paramMap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

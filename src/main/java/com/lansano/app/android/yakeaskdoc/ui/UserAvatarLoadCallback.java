@@ -31,7 +31,7 @@ class UserAvatarLoadCallback extends DefaultBitmapLoadCallBack<ImageView> {
 			Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 		// The radius comes from a dimension resource, so it scales with screen density.
 		int radius = (int)(this.activity.getResources().getDimension(R.dimen.DIMEN_35PX));
-		Bitmap roundBitmap = BitmapUtils2.toRoundBitmap(bitmap, radius);
+		Bitmap roundBitmap = BitmapUtils2.toRoundCorner(bitmap, radius);
 		super.onLoadCompleted(container, uri, roundBitmap, config, from);
 	}
 }

@@ -24,10 +24,10 @@ class UserInfoSaveRunnable implements Runnable {
 	 * updates the local user row, then closes LoginActivity with result 6.
 	 */
 	public void run() {
-		com.a.a.k gson = new com.a.a.k();
+		com.google.gson.Gson gson = new com.google.gson.Gson();
 
 		// A null user from parsing makes the next line throw before anything is saved.
-		User user = gson.a(userJson, User.class);
+		User user = gson.fromJson(userJson, User.class);
 
 		session.activity.mApplication.setNearbyLandmark(user.userid);
 		session.activity.mApplication.setWeather(session.activity.password);

@@ -148,7 +148,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 		case R.id.tv_user_space_letter:
 			// Only login state "1" allows sending a letter. Anything else, including null, shows
 			// the login toast.
-			if ("1".equals(mApplication.getLoginState())) {
+			if ("1".equals(mApplication.getTimeZone())) {
 				Intent sendintent = new Intent(UserSpaceActivity.this,
 						SendLetterActivity.class);
 				sendintent.putExtra("userid", userId);
@@ -160,7 +160,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_user_space_follow:
 			// Same login gate as for letters, applied before the follow/blacklist menu is shown.
-			if ("1".equals(mApplication.getLoginState())) {
+			if ("1".equals(mApplication.getTimeZone())) {
 				showUserMenu();
 			} else {
 				showShortToast(getString(R.string.ISTR215));
@@ -318,7 +318,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 		editIconPopup.setOutsideTouchable(true);
 		editIconPopup.setBackgroundDrawable(new ColorDrawable());
 		editIconPopup.setAnimationStyle(R.style.AnimBottom);
-		editIconPopup.showAtLocation(findViewById(R.id.user_space),
+		editIconPopup.showAtLocation((View) findViewById(R.id.user_space),
 				Gravity.BOTTOM, 0, 0);
 	}
 
@@ -327,6 +327,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 	 * UI thread. The topic and reply lists come from the same response as the user.
 	 */
 	class LoadUserTask extends AsyncTask<String, Void, User> {
+		final UserSpaceActivity activity = UserSpaceActivity.this;
 		@Override
 		protected User doInBackground(String... params) {
 			return requestUser(params);
@@ -348,10 +349,10 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 
 			// 封装请求参数
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put(getString(R.string.ak), mApplication.getAppKey());
-			paramsMap.put(getString(R.string.pp77), mApplication.getUserId());
+			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
+			paramsMap.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
 			paramsMap.put(getString(R.string.pp43), userid);
-			paramsMap.put(getString(R.string.pp50), mApplication.getGroupId());
+			paramsMap.put(getString(R.string.pp50), mApplication.getIpAddress());
 
 			// 请求网络数据
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
@@ -369,23 +370,23 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String result1 = jsonObject.getString("result1");
-					com.a.a.k gson = new com.a.a.k();
+					com.google.gson.Gson gson = new com.google.gson.Gson();
 					// topicsList and repliesList are assigned here on the worker thread and read
 					// only in onUserLoaded, which runs after doInBackground returns.
-					topicsList = gson.a(result1,
-							new UserSpaceTopicsType(this).b());
+					topicsList = gson.fromJson(result1,
+							new UserSpaceTopicsType(this).getType());
 					String result2 = jsonObject.getString("result2");
-					com.a.a.k gson1 = new com.a.a.k();
-					repliesList = gson1.a(result2,
-							new UserSpaceTopicsAltType(this).b());
+					com.google.gson.Gson gson1 = new com.google.gson.Gson();
+					repliesList = gson1.fromJson(result2,
+							new UserSpaceTopicsAltType(this).getType());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				// The whole response is parsed as a User even if reading result1 or result2 failed
 				// above. The header can still fill when the embedded lists are malformed.
-				com.a.a.k gson = new com.a.a.k();
-				user = gson.a(result, User.class);
+				com.google.gson.Gson gson = new com.google.gson.Gson();
+				user = gson.fromJson(result, User.class);
 			}
 			return user;
 		}
@@ -479,7 +480,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 				for (Topic topic : topicsList) {
 					// Only items whose groupid matches the current group are shown. A null groupid
 					// on an item would throw here.
-					if (topic.groupid.equals(mApplication.getGroupId())) {
+					if (topic.groupid.equals(mApplication.getIpAddress())) {
 
 						RelativeLayout layout = (RelativeLayout) LayoutInflater
 								.from(UserSpaceActivity.this).inflate(
@@ -521,7 +522,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 				int repliesSize = repliesList.size();
 				for (int index = 0; index < repliesSize; index++) {
 					Topic topic = repliesList.get(index);
-					if (topic.groupid.equals(mApplication.getGroupId())) {
+					if (topic.groupid.equals(mApplication.getIpAddress())) {
 
 						RelativeLayout layout = (RelativeLayout) LayoutInflater
 								.from(UserSpaceActivity.this).inflate(
@@ -590,10 +591,10 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 
 			String result = null;
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put(getString(R.string.ak), mApplication.getAppKey());
+			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp43), userId);
-			paramsMap.put(getString(R.string.pp77), mApplication.getUserId());
-			paramsMap.put(getString(R.string.pp45), mApplication.getUserToken());
+			paramsMap.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
+			paramsMap.put(getString(R.string.pp45), mApplication.getWeather());
 			paramsMap.put(getString(R.string.pp80), blackAction);
 
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
@@ -649,10 +650,10 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 
 			String result = null;
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put(getString(R.string.ak), mApplication.getAppKey());
+			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp43), userId);
-			paramsMap.put(getString(R.string.pp77), mApplication.getUserId());
-			paramsMap.put(getString(R.string.pp45), mApplication.getUserToken());
+			paramsMap.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
+			paramsMap.put(getString(R.string.pp45), mApplication.getWeather());
 			paramsMap.put(getString(R.string.pp80), followAction);
 
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
@@ -714,9 +715,9 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			User user = null;
 			String result = null;
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put(getString(R.string.ak), mApplication.getAppKey());
+			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp43), userId);
-			paramsMap.put(getString(R.string.pp50), mApplication.getGroupId());
+			paramsMap.put(getString(R.string.pp50), mApplication.getIpAddress());
 
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
 					.append(getString(R.string.murl))
@@ -729,8 +730,8 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			com.a.a.k gson = new com.a.a.k();
-			user = gson.a(result, User.class);
+			com.google.gson.Gson gson = new com.google.gson.Gson();
+			user = gson.fromJson(result, User.class);
 			return user;
 		}
 

@@ -13,7 +13,7 @@ class UserSpaceRetryClickListener implements View.OnClickListener {
 	 * Starts a fresh task on each tap, then hides the error popup.
 	 */
 	public void onClick(View v) {
-		this.activity.new UserActionTask().execute(new String[0]);
+		this.activity.new FollowTask().execute(new String[0]);
 		this.activity.blackAlertPopup.dismiss();
 	}
 }

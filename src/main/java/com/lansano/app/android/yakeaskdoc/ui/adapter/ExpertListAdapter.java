@@ -40,22 +40,22 @@ public class ExpertListAdapter extends ArrayAdapter<ExpertInfo> {
 		}
 		
 		ExpertInfo store = getItem(position);
-		TextView titleView = views.getTitleView();	// 名称
+		TextView titleView = views.getNameView();	// 名称
 		titleView.setText(store.getName());
 		
-		TextView panelView = views.getPanelView();
+		TextView panelView = views.getLevelView();
 		panelView.setText(store.getGrade());
 
-		TextView infoView = views.getInfoView();
+		TextView infoView = views.getAddressView();
 		infoView.setText(store.getShangwu());
 		
-		TextView statusView = views.getStatusView();
+		TextView statusView = views.getTelView();
 		
 		// Looked up on every bind instead of through the holder; the layout must contain relhosp
 		// or the setBackgroundColor calls throw.
 		RelativeLayout layout = (RelativeLayout)cachedView.findViewById(R.id.relhosp);
 		
-		views.getCodeView().setText(store.getId());
+		views.getIdView().setText(store.getId());
 		store.getId();
 		// 当前选中的一项高亮显示
 		if (store.getId().equals(poiid)) {
@@ -74,7 +74,7 @@ public class ExpertListAdapter extends ArrayAdapter<ExpertInfo> {
 			statusView.setTextColor(getContext().getResources().getColor(R.color.black));
 		}
 		
-		ImageView consultImgView = views.getConsultImageView();
+		ImageView consultImgView = views.getConsultImage();
 		if (store.getId().equals(poiid)) {
 			consultImgView.setImageResource(R.drawable.ico1_2);
 		} else {

@@ -40,7 +40,7 @@ public class KeshiListAdapter extends ArrayAdapter<KeshiInfo> {
 		}
 		
 		KeshiInfo store = getItem(position);
-		TextView titleView = views.getTitleView();	// 科室
+		TextView titleView = views.getNameView();	// 科室
 		titleView.setText(store.getTitle());
 		
 		RelativeLayout layout = (RelativeLayout)cachedView.findViewById(R.id.relhosp);
@@ -57,7 +57,7 @@ public class KeshiListAdapter extends ArrayAdapter<KeshiInfo> {
 			titleView.setTextColor(getContext().getResources().getColor(R.color.black));
 		}
 		
-		ImageView consultImgView = views.getConsultImageView();
+		ImageView consultImgView = views.getConsultImage();
 		if (String.valueOf(id).equals(poiid)) {
 			consultImgView.setImageResource(R.drawable.ico1_2);
 		} else {

@@ -27,6 +27,6 @@ class RoundedAvatarLoadCallBack extends DefaultBitmapLoadCallBack<ImageView> {
         int cornerRadius = (int) owner.context.getResources().getDimension(R.dimen.DIMEN_10PX);
         // The bitmap is rounded before the default callback displays it, so every loaded avatar
         // shows rounded corners.
-        super.onLoadCompleted(container, uri, BitmapUtils2.roundCorners(bitmap, cornerRadius), config, from);
+        super.onLoadCompleted(container, uri, BitmapUtils2.toRoundCorner(bitmap, cornerRadius), config, from);
     }
 }

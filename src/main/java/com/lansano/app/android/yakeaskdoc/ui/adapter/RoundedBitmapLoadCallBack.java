@@ -36,6 +36,6 @@ class RoundedBitmapLoadCallBack extends DefaultBitmapLoadCallBack {
         // truncated to whole pixels.
         int roundPixelSize = (int) owner.context.getResources().getDimension(R.dimen.DIMEN_10PX);
         super.onLoadCompleted(container, uri,
-                BitmapUtils2.roundedCorners(bitmap, roundPixelSize), config, from);
+                BitmapUtils2.toRoundCorner(bitmap, roundPixelSize), config, from);
     }
 }

@@ -7,7 +7,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.utils.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
 
 // 图片加载完成后处理成圆角再显示
 class RoundedBitmapLoadCallBack2 extends DefaultBitmapLoadCallBack<ImageView>

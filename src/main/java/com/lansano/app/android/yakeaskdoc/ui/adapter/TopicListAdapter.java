@@ -67,7 +67,7 @@ public class TopicListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Highlight index is read fresh per row, as in the notice list.
-        final int colorSelPosition = app.getCellCount();
+        final int colorSelPosition = getSelectedPosition();
         HashMap<String, String> map = data.get(position);
         TopicViewHolder holder;
         if (convertView == null) {
@@ -142,7 +142,7 @@ public class TopicListAdapter extends BaseAdapter {
             holder.topView.setText("顶 精");
         }
         holder.timeView.setText(DateUtils.friendlyDateTime(map
-                .get("addtime")));
+                .get(getTimeKey())));
         holder.commentView.setText(map.get("count_comment"));
         final String userName = map.get("username");
         holder.userNameView.setText(userName);
@@ -160,6 +160,20 @@ public class TopicListAdapter extends BaseAdapter {
         // A new listener per bind so a recycled icon always opens the user of its current row.
         holder.iconView.setOnClickListener(new UserClickListener(this, userId, userName));
         return convertView;
+    }
+
+    /**
+     * Row shown highlighted; subclasses read it from another setting.
+     */
+    protected int getSelectedPosition() {
+        return app.getCellCount();
+    }
+
+    /**
+     * Key of the row's time; subclasses whose rows carry another time override it.
+     */
+    protected String getTimeKey() {
+        return "addtime";
     }
 
     class TopicViewHolder {

@@ -246,9 +246,9 @@ public class TopicReplyAdapter  extends BaseAdapter{
 			
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			GlobalApp globalApp = (GlobalApp) context.getApplicationContext();
-			paramsMap.put(context.getString(R.string.ak), globalApp.getApiKey());
+			paramsMap.put(context.getString(R.string.ak), globalApp.getAddressStr());
 			paramsMap.put(context.getString(R.string.pp43), globalApp.getNearbyLandmark());
-			paramsMap.put(context.getString(R.string.pp45), globalApp.getUserToken());
+			paramsMap.put(context.getString(R.string.pp45), globalApp.getWeather());
 			paramsMap.put(context.getString(R.string.pp71), strId);
 			StringBuffer url_ZiXun = new StringBuffer(context.getString(R.string.myburl));
 			url_ZiXun.append(context.getString(R.string.murl)).append(context.getString(R.string.ss75))
@@ -258,7 +258,7 @@ public class TopicReplyAdapter  extends BaseAdapter{
 			try {	   
 				// Any failure is logged and yields null, which onPraiseSent treats as a failed
 				// praise.
-				result = ApiClient.post(url_ZiXun.toString(), paramsMap);
+				result = ApiClient.request(url_ZiXun.toString(), paramsMap);
 				return result;
 	        } catch (Exception e) 
 	        {
