@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens iaskdocnew.db at the absolute path MainActivity copies it to from res/raw. The copied
+ * Opens a database (iaskdocnew.db, and userinfo.db through UserInfoDbHelper) at the absolute path MainActivity copies it to from res/raw. The copied
  * tables and rows are used as they are, so creating, upgrading and downgrading do nothing.
  */
 public class AskdocDbHelper extends SQLiteOpenHelper {

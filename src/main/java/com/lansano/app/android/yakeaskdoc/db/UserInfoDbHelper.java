@@ -1,30 +1,14 @@
 package com.lansano.app.android.yakeaskdoc.db;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens userinfo.db at the absolute path MainActivity copies it to from res/raw. The copied
- * tables and rows are used as they are, so creating, upgrading and downgrading do nothing.
+ * Opens userinfo.db at the absolute path MainActivity copies it to from res/raw, as AskdocDbHelper
+ * opens iaskdocnew.db: the copied tables and rows are used as they are.
  */
-public class UserInfoDbHelper extends SQLiteOpenHelper {
-
-	private static final int VERSION = 1;
+public class UserInfoDbHelper extends AskdocDbHelper {
 
 	public UserInfoDbHelper(Context context, String dbPath) {
-		super(context, dbPath, null, VERSION);
-	}
-
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-	}
-
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-	}
-
-	@Override
-	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		super(context, dbPath);
 	}
 }

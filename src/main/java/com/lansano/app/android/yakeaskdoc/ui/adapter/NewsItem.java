@@ -49,23 +49,9 @@ public class NewsItem {
 			String shorttitle, String description, String money, String writer,
 			String pubdate, String body, String click, String pinglun, String smallpic,
 			String province, String city, String status) {
-		this.id = id;
-		this.typeid = typeid;
-		this.typename = typename;
-		this.title = title;
-		this.keywords = keywords;
-		this.shorttitle = shorttitle;
-		this.description = description;
-		this.money = money;
-		this.writer = writer;
-		this.pubdate = pubdate;
+		this(id, typeid, typename, title, keywords, shorttitle, description, money, writer,
+				pubdate, click, pinglun, smallpic, province, city, status);
 		this.body = body;
-		this.click = click;
-		this.pinglun = pinglun;
-		this.smallpic = smallpic;
-		this.province = province;
-		this.city = city;
-		this.status = status;
 	}
 	public String getId() {
 		return id;
