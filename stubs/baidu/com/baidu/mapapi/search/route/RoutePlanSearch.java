@@ -1,5 +1,6 @@
 // Stand-in for the Baidu route SDK for this project: answers a search on the main thread with one route line from the
-// start node to the end node, or RESULT_NOT_FOUND when a node has no location.
+// start node to the end node, or RESULT_NOT_FOUND when a node has no location or lies outside China (the service's area;
+// a device without a fix gives 0,0).
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -52,10 +53,14 @@ public class RoutePlanSearch {
     }
 
     private static boolean found(PlanNode from, PlanNode to, SearchResult result) {
-        if (from == null || to == null || from.location == null || to.location == null) {
+        if (from == null || to == null || !inChina(from.location) || !inChina(to.location)) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
             return false;
         }
         return true;
+    }
+
+    private static boolean inChina(com.baidu.mapapi.model.LatLng p) {
+        return p != null && p.latitude > 3 && p.latitude < 54 && p.longitude > 73 && p.longitude < 136;
     }
 }

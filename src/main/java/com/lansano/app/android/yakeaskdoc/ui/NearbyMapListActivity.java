@@ -118,18 +118,18 @@ public class NearbyMapListActivity extends BaseActivity {
 	@Override  
 	protected void onDestroy() {  
 	    super.onDestroy();
-	    mapView.onDestroy();  
+	    if (mapView != null) mapView.onDestroy();  
 	}  
 
 	@Override  
 	protected void onResume() {  
 	    super.onResume();
-	    mapView.onResume();  
+	    if (mapView != null) mapView.onResume();  
 	}  
 
 	@Override  
 	protected void onPause() {  
 	    super.onPause(); 
-	    mapView.onPause();  
+	    if (mapView != null) mapView.onPause();  
 	}  
 }
