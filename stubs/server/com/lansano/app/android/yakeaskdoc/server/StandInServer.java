@@ -56,6 +56,7 @@ public class StandInServer {
 	static final String GROUP = "groupid paixu groupname groupmname groupdesc path groupicon isshow";
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+	private final String seed;
 	private final Map<String, List<Map<String, String>>> db;
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final List<String> log = new ArrayList<>();
@@ -75,6 +76,7 @@ public class StandInServer {
 	}
 
 	StandInServer(String seed) throws IOException {
+		this.seed = seed;
 		db = gson.fromJson(seed, new TypeToken<Map<String, List<Map<String, String>>>>() {}.getType());
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", this::handle);
@@ -92,6 +94,15 @@ public class StandInServer {
 
 	/** Version in updateinfo.xml (3 = the app's own, so the start goes home). */
 	public synchronized void setUpdateVersion(int v) { updateVersion = v; }
+
+	/** Back to the seed data, with no uploads, requests or settings left from earlier tests. */
+	public synchronized void reset() {
+		db.clear();
+		db.putAll(gson.fromJson(seed, new TypeToken<Map<String, List<Map<String, String>>>>() {}.getType()));
+		files.clear();
+		log.clear();
+		updateVersion = 3;
+	}
 
 	/** Changes an app setting of ss105 (groupid, keshi, jumptag). */
 	public synchronized void setSetting(String key, String value) { setting().put(key, value); }
@@ -590,7 +601,7 @@ public class StandInServer {
 
 	private String letter() {
 		if (user(p("pp43")) == null || user(p("pp83")) == null) return "e101";
-		if (has("blacks", p("pp83"), p("pp43"))) return "e105";
+		if (has("blacks", p("pp43"), p("pp83"))) return "e105"; // the sender has blacklisted the receiver (the app's text)
 		if (p("pp58").isEmpty()) return "e103";
 		add("messages", "messageid", newId("messages", "messageid"), "type", "1", "userid", p("pp43"), "touserid", p("pp83"),
 				"content", p("pp58"), "topicid", "0", "addtime", now(), "isread", "0");
