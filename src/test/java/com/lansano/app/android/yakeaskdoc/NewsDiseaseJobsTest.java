@@ -209,9 +209,14 @@ public class NewsDiseaseJobsTest {
 		ding(list, 0);
 		AppHost.pass(500);
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		// a second comment counts once too, and does not let the first one count again
+		ding(list, 1);
+		assertTrue(AppHost.waitFor(() -> "1".equals(row(list, 1, R.id.typename))));
+		ding(list, 0);
+		AppHost.pass(500);
 		assertTrue(has("comments", c -> "111".equals(c.get("cid")) && "1".equals(c.get("dingnums"))));
 		String ak = ((GlobalApp) list.getApplication()).getAddressStr();
-		assertEquals(1, server.requests().stream().filter(r -> r.contains("/ss38.") && r.contains(ak)).count());
+		assertEquals(2, server.requests().stream().filter(r -> r.contains("/ss38.") && r.contains(ak)).count());
 	}
 
 	// ---------- diseases ----------

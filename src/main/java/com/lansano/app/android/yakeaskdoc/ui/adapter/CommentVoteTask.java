@@ -37,8 +37,7 @@ class CommentVoteTask implements Runnable {
 		}
 		if(!flag){
 
-			// The stored list is replaced by this single id plus a comma, not appended to.
-			global.setAltitude(pId + ",");
+			global.setAltitude(altit + pId + ",");
 
 			String tem = owner.slash + owner.getContext().getString(R.string.u1) + owner.slash
 					+ owner.getContext().getString(R.string.ss38) + owner.getContext().getString(R.string.sevtag1)
