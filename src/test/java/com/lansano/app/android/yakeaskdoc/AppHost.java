@@ -33,7 +33,7 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Called before each test or start: fresh install folder, the server up, AsyncTasks counted. */
+	/** Called before each test or start: fresh install folder, the server up and as seeded, AsyncTasks counted. */
 	public static StandInServer prepare() {
 		deleteTree(new File(DATA_DIR));
 		new File(DATA_DIR).mkdirs();
@@ -41,6 +41,7 @@ public final class AppHost {
 			server = StandInServer.start();
 			System.setProperty("standin.port", String.valueOf(server.port()));
 		}
+		server.reset();
 		routeUrls();
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			busy.incrementAndGet();

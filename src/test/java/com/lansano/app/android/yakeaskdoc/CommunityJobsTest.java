@@ -40,7 +40,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,13 +59,6 @@ public class CommunityJobsTest {
 	@Before
 	public void install() {
 		server = AppHost.prepare();
-		server.reset();
-	}
-
-	/** Leaves the stand-in as seeded for the test classes that follow in this JVM. */
-	@After
-	public void restore() {
-		server.reset();
 	}
 
 	@Test

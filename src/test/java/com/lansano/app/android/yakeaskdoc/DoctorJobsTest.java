@@ -11,7 +11,6 @@ import static com.lansano.app.android.yakeaskdoc.HospitalJobsTest.visits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,16 +45,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DoctorJobsTest {
-	private Map<String, List<Map<String, String>>> saved;
-
 	@Before
 	public void setUp() {
-		saved = HospitalJobsTest.prepare();
+		HospitalJobsTest.prepare();
 	}
 
 	@After
 	public void tearDown() {
-		HospitalJobsTest.restore(saved);
+		HospitalJobsTest.forgetLocation();
 	}
 
 	@Test

@@ -41,7 +41,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -64,43 +63,28 @@ import org.robolectric.shadows.ShadowToast;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HospitalJobsTest {
 	static final String DB = AppHost.DATA_DIR + "/data/iaskdocnew.db";
-	static final String[] TABLES = { "hospitals", "experts", "ratings", "visits", "chats", "feedback", "settings" };
-	private Map<String, List<Map<String, String>>> saved;
 	StandInServer server;
 
 	@Before
 	public void setUp() {
-		saved = prepare();
-		server = AppHost.server();
+		server = prepare();
 	}
 
 	@After
 	public void tearDown() {
-		restore(saved);
+		forgetLocation();
 	}
 
-	/** Located in Beijing (read when the app starts), a fresh install, and the stand-in's tables as the test finds them. */
-	static Map<String, List<Map<String, String>>> prepare() {
+	/** Located in Beijing (read when the app starts), a fresh install. */
+	static StandInServer prepare() {
 		System.setProperty("baidu.location.lat", "39.9135");
 		System.setProperty("baidu.location.lng", "116.4165");
 		System.setProperty("baidu.location.province", "北京市");
 		System.setProperty("baidu.location.city", "北京市");
-		StandInServer server = AppHost.prepare();
-		Map<String, List<Map<String, String>>> saved = new HashMap<>();
-		for (String t : TABLES) {
-			List<Map<String, String>> copy = new ArrayList<>();
-			for (Map<String, String> r : server.rows(t)) copy.add(new LinkedHashMap<>(r));
-			saved.put(t, copy);
-		}
-		return saved;
+		return AppHost.prepare();
 	}
 
-	/** The stand-in's shared tables go back to how the test found them. */
-	static void restore(Map<String, List<Map<String, String>>> saved) {
-		for (Map.Entry<String, List<Map<String, String>>> e : saved.entrySet()) {
-			AppHost.server().rows(e.getKey()).clear();
-			AppHost.server().rows(e.getKey()).addAll(e.getValue());
-		}
+	static void forgetLocation() {
 		for (String k : new String[] { "lat", "lng", "province", "city" }) System.clearProperty("baidu.location." + k);
 	}
 

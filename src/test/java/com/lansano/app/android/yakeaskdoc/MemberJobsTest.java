@@ -72,7 +72,6 @@ public class MemberJobsTest {
 	@Before
 	public void install() {
 		server = AppHost.prepare();
-		server.reset();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		AppHost.pass(2000);
 	}

@@ -25,7 +25,6 @@ import com.lansano.app.android.yakeaskdoc.ui.NearbyHosplistActivity;
 import com.lansano.app.android.yakeaskdoc.ui.NearbyMapDetailActivity;
 import com.lansano.app.android.yakeaskdoc.ui.NearbyMapListActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,32 +72,28 @@ public class NearbyMapJobsTest {
 			h.put("lng", String.valueOf(90 + i * 0.1));
 			hospitals.add(h);
 		}
-		try {
-			Activity list = open(home(), R.id.rela_home_hospital, NearbyHosplistActivity.class);
-			ListView lv = list.findViewById(R.id.lv_nearby_hosp);
-			assertEquals(12, lv.getCount()); // header + 10 rows + footer
-			assertEquals("京华皮肤病医院", text(lv, 1, R.id.tv_nearby_hosp_name));
-			assertEquals("北城综合医院", text(lv, 2, R.id.tv_nearby_hosp_name));
-			assertEquals("鹏城妇幼医院", text(lv, 4, R.id.tv_nearby_hosp_name));
-			assertTrue(text(lv, 1, R.id.tv_nearby_hosp_dis).endsWith(" 米"));
-			assertTrue(text(lv, 4, R.id.tv_nearby_hosp_dis).endsWith(" 公里"));
-			assertEquals("加载更多", text(lv, 11, R.id.listview_foot_more));
+		Activity list = open(home(), R.id.rela_home_hospital, NearbyHosplistActivity.class);
+		ListView lv = list.findViewById(R.id.lv_nearby_hosp);
+		assertEquals(12, lv.getCount()); // header + 10 rows + footer
+		assertEquals("京华皮肤病医院", text(lv, 1, R.id.tv_nearby_hosp_name));
+		assertEquals("北城综合医院", text(lv, 2, R.id.tv_nearby_hosp_name));
+		assertEquals("鹏城妇幼医院", text(lv, 4, R.id.tv_nearby_hosp_name));
+		assertTrue(text(lv, 1, R.id.tv_nearby_hosp_dis).endsWith(" 米"));
+		assertTrue(text(lv, 4, R.id.tv_nearby_hosp_dis).endsWith(" 公里"));
+		assertEquals("加载更多", text(lv, 11, R.id.listview_foot_more));
 
-			View footer = lv.getAdapter().getView(11, null, lv);
-			lv.performItemClick(footer, 11, 0);
-			AppHost.settle();
-			assertEquals(14, lv.getCount());
-			assertEquals("远方医院1", text(lv, 12, R.id.tv_nearby_hosp_name));
-			assertEquals("已全部加载", text(lv, 13, R.id.listview_foot_more));
+		View footer = lv.getAdapter().getView(11, null, lv);
+		lv.performItemClick(footer, 11, 0);
+		AppHost.settle();
+		assertEquals(14, lv.getCount());
+		assertEquals("远方医院1", text(lv, 12, R.id.tv_nearby_hosp_name));
+		assertEquals("已全部加载", text(lv, 13, R.id.listview_foot_more));
 
-			lv.performItemClick(null, 2, 0);
-			Intent detail = shadowOf(list).getNextStartedActivity();
-			assertEquals(HospDetailActivity.class.getName(), detail.getComponent().getClassName());
-			assertEquals("2", detail.getStringExtra("id"));
-			assertEquals("北城综合医院", detail.getStringExtra("hospname"));
-		} finally {
-			hospitals.removeIf(h -> h.get("id").startsWith("90"));
-		}
+		lv.performItemClick(null, 2, 0);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(HospDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("2", detail.getStringExtra("id"));
+		assertEquals("北城综合医院", detail.getStringExtra("hospname"));
 	}
 
 	@Test
@@ -139,19 +134,13 @@ public class NearbyMapJobsTest {
 
 	@Test
 	public void job31_emptyNearbyListOpensMapWithoutCrash() {
-		List<Map<String, String>> stores = AppHost.server().rows("drugstores");
-		List<Map<String, String>> saved = new ArrayList<>(stores);
-		stores.clear();
-		try {
-			Activity list = open(home(), R.id.rela_home_drugstore, NearbyDruglistActivity.class);
-			assertEquals(0, ((ListView) list.findViewById(R.id.lv_nearby_drugstore)).getCount());
-			list.findViewById(R.id.tv_common_right).performClick();
-			Intent next = shadowOf(list).getNextStartedActivity();
-			Activity map = Robolectric.buildActivity(NearbyMapListActivity.class, next).setup().pause().stop().destroy().get();
-			assertEquals("附近药店", ((TextView) map.findViewById(R.id.toptxtid)).getText().toString());
-		} finally {
-			stores.addAll(saved);
-		}
+		AppHost.server().rows("drugstores").clear();
+		Activity list = open(home(), R.id.rela_home_drugstore, NearbyDruglistActivity.class);
+		assertEquals(0, ((ListView) list.findViewById(R.id.lv_nearby_drugstore)).getCount());
+		list.findViewById(R.id.tv_common_right).performClick();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		Activity map = Robolectric.buildActivity(NearbyMapListActivity.class, next).setup().pause().stop().destroy().get();
+		assertEquals("附近药店", ((TextView) map.findViewById(R.id.toptxtid)).getText().toString());
 	}
 
 	@Test

@@ -37,12 +37,10 @@ import com.lansano.app.android.yakeaskdoc.view.SideBar;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,29 +56,10 @@ public class NewsDiseaseJobsTest {
 	private static final String NEWS1 = "京华皮肤病医院开展白癜风义诊";
 	private static final String DB = AppHost.DATA_DIR + "/data/iaskdocnew.db";
 	private StandInServer server;
-	private final Map<String, List<Map<String, String>>> saved = new HashMap<>();
 
 	@Before
 	public void setUp() {
 		server = AppHost.prepare();
-		synchronized (server) {
-			for (String t : new String[] { "comments", "votes", "topics" }) {
-				List<Map<String, String>> copy = new ArrayList<>();
-				for (Map<String, String> r : server.rows(t)) copy.add(new LinkedHashMap<>(r));
-				saved.put(t, copy);
-			}
-		}
-	}
-
-	/** The stand-in's shared tables go back to how the test found them. */
-	@After
-	public void tearDown() {
-		synchronized (server) {
-			for (Map.Entry<String, List<Map<String, String>>> e : saved.entrySet()) {
-				server.rows(e.getKey()).clear();
-				server.rows(e.getKey()).addAll(e.getValue());
-			}
-		}
 	}
 
 	// ---------- news ----------

@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,13 +58,6 @@ public class SocialJobsTest {
 	@Before
 	public void install() {
 		server = AppHost.prepare();
-		server.reset();
-	}
-
-	/** Leaves the stand-in as seeded for the test classes that follow in this JVM. */
-	@After
-	public void restore() {
-		server.reset();
 	}
 
 	@Test

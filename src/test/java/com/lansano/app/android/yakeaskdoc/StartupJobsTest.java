@@ -54,7 +54,6 @@ public class StartupJobsTest {
 
 	@After
 	public void tearDown() {
-		server.setUpdateVersion(3);
 		for (String key : LOCATION) {
 			System.clearProperty("baidu.location." + key);
 		}
@@ -244,23 +243,19 @@ public class StartupJobsTest {
 		Map<String, String> letter = new HashMap<>(Map.of("messageid", "9101", "type", "1", "userid", "1", "touserid", "2",
 				"content", "复诊时间到了", "topicid", "0", "addtime", "2024-06-01 10:00:00", "isread", "0"));
 		server.rows("messages").add(letter);
-		try {
-			ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, install()).setup();
-			assertEquals(R.drawable.main_bottom_member_sel, memberIcon(home.get()));
-			home.get().findViewById(R.id.rl_home_center).performClick();
-			home.pause().stop();
-			Activity member = open(next());
-			member.findViewById(R.id.tv_member_login).performClick();
-			Activity login = open(next());
-			((EditText) login.findViewById(R.id.act_login_user_name)).setText("小李");
-			((EditText) login.findViewById(R.id.edt_login_pwd)).setText("123456");
-			login.findViewById(R.id.btn_login_submit).performClick();
-			assertTrue(AppHost.waitFor(login::isFinishing));
-			home.restart().resume();
-			assertEquals(R.drawable.main_bottom_member_msg_sel, memberIcon(home.get()));
-		} finally {
-			server.rows("messages").remove(letter);
-		}
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, install()).setup();
+		assertEquals(R.drawable.main_bottom_member_sel, memberIcon(home.get()));
+		home.get().findViewById(R.id.rl_home_center).performClick();
+		home.pause().stop();
+		Activity member = open(next());
+		member.findViewById(R.id.tv_member_login).performClick();
+		Activity login = open(next());
+		((EditText) login.findViewById(R.id.act_login_user_name)).setText("小李");
+		((EditText) login.findViewById(R.id.edt_login_pwd)).setText("123456");
+		login.findViewById(R.id.btn_login_submit).performClick();
+		assertTrue(AppHost.waitFor(login::isFinishing));
+		home.restart().resume();
+		assertEquals(R.drawable.main_bottom_member_msg_sel, memberIcon(home.get()));
 	}
 
 	@Test
