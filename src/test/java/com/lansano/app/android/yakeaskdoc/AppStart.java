@@ -59,9 +59,11 @@ public class AppStart {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (v.getId() != View.NO_ID && v.getId() > 0x7f000000) {
+		boolean named = v.getId() != View.NO_ID && v.getId() > 0x7f000000;
+		if (named || v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-			System.out.println(indent + v.getResources().getResourceEntryName(v.getId()) + " (" + v.getClass().getSimpleName() + ")" + text);
+			String id = named ? v.getResources().getResourceEntryName(v.getId()) : "-";
+			System.out.println(indent + id + " (" + v.getClass().getSimpleName() + ")" + text);
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
