@@ -11,7 +11,6 @@ import java.util.List;
 
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
@@ -23,12 +22,8 @@ public class LocationClient {
         }
     }
 
+    /** The options don't change what this stand-in delivers. */
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     /** Reads the setting now; with none set the fix has coordinates 0 and no province or city. */
@@ -53,9 +48,5 @@ public class LocationClient {
 
     public void stop() {
         started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 }

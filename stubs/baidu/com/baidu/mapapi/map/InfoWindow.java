@@ -5,14 +5,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
     public final BitmapDescriptor bitmapDescriptor;
-    public final LatLng position;
-    public final int yOffset;
     public final OnInfoWindowClickListener listener;
 
     public InfoWindow(BitmapDescriptor bitmapDescriptor, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
         this.bitmapDescriptor = bitmapDescriptor;
-        this.position = position;
-        this.yOffset = yOffset;
         this.listener = listener;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK for this project: position, icon and extra info of a marker to add.
+// Stand-in for the Baidu map SDK for this project: position and extra info of a marker to add.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -7,7 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
     private Bundle extraInfo;
 
     public MarkerOptions position(LatLng position) {
@@ -15,8 +14,8 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    /** The map is not drawn, so the icon is not kept. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -27,6 +26,6 @@ public class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Marker(position, icon, extraInfo);
+        return new Marker(position, extraInfo);
     }
 }

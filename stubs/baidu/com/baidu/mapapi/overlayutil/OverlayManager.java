@@ -6,15 +6,10 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
-    public final List<Overlay> overlays = new ArrayList<>();
     private final BaiduMap baiduMap;
     RouteLine routeLine;
 
@@ -22,14 +17,10 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
         this.baiduMap = baiduMap;
     }
 
-    public RouteLine getRouteLine() {
-        return routeLine;
-    }
-
     public final void addToMap() {
         if (routeLine != null) {
-            overlays.add(baiduMap.addOverlay(new MarkerOptions().position(routeLine.starting)));
-            overlays.add(baiduMap.addOverlay(new MarkerOptions().position(routeLine.terminal)));
+            baiduMap.addOverlay(new MarkerOptions().position(routeLine.starting));
+            baiduMap.addOverlay(new MarkerOptions().position(routeLine.terminal));
         }
     }
 

@@ -120,7 +120,7 @@ public class AccountJobsTest {
 		signInAccount("7788");
 		SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
 		signUp.findViewById(R.id.tv_signup_weibo).performClick();
-		AppHost.waitFor(() -> shadowOf(signUp).peekNextStartedActivityForResult() != null);
+		assertTrue(AppHost.waitFor(() -> shadowOf(signUp).peekNextStartedActivityForResult() != null));
 		IntentForResult open = shadowOf(signUp).getNextStartedActivityForResult();
 		assertEquals(OtherSignUpActivity.class.getName(), open.intent.getComponent().getClassName());
 		assertEquals("微博用户7788", open.intent.getStringExtra("nickname"));

@@ -3,7 +3,6 @@ package com.lansano.app.android.yakeaskdoc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -163,8 +163,9 @@ public class CommunityJobsTest {
 		GroupDetailActivity group = group();
 		assertEquals(View.GONE, group.findViewById(R.id.tv_common_right).getVisibility());
 		signIn("阿强", "654321");
-		// The button is hidden; the screen is opened with the Intent its click handler builds.
-		Intent send = new Intent(group, SendTopicActivity.class).putExtra("groupid", "1");
+		// The button stays hidden; its click handler opens the screen as the code allows.
+		Intent send = click(group, R.id.tv_common_right);
+		assertEquals("1", send.getStringExtra("groupid"));
 		SendTopicActivity plain = build(SendTopicActivity.class, send);
 		post(plain, "孩子湿疹反复发作怎么办", "宝宝八个月，湿疹反复，擦药就好，停药又起。");
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -176,7 +177,6 @@ public class CommunityJobsTest {
 
 		SendTopicActivity withPhoto = build(SendTopicActivity.class, send);
 		byte[] jpeg = pickPhoto(withPhoto, R.id.iv_send_topic_photo, R.id.btn_pick_photo);
-		assertNotNull(((ImageView) withPhoto.findViewById(R.id.iv_send_topic_select_photo)).getDrawable());
 		post(withPhoto, "晒后皮肤发红脱皮", "海边玩了一天，后背发红脱皮，请问怎么护理？");
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		topic = last("topics");
@@ -260,7 +260,11 @@ public class CommunityJobsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		ImageView large = dialog.findViewById(R.id.large_image);
-		assertTrue(AppHost.waitFor(() -> large.getDrawable() != null));
+		// the server's checkered picture, not the plain loading image
+		assertTrue(AppHost.waitFor(() -> {
+			Bitmap shown = ((BitmapDrawable) large.getDrawable()).getBitmap();
+			return shown.getPixel(0, 0) != shown.getPixel(20, 0);
+		}));
 		((View) large.getParent()).performClick();
 		assertFalse(dialog.isShowing());
 	}

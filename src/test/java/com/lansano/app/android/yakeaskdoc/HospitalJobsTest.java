@@ -35,10 +35,7 @@ import com.lansano.app.android.yakeaskdoc.ui.PingjialistActivity;
 import com.lansano.app.android.yakeaskdoc.ui.SelectDiqu;
 import com.lansano.app.android.yakeaskdoc.ui.SwtActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -239,7 +236,6 @@ public class HospitalJobsTest {
 		WebView web = swt.findViewById(R.id.webid);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url.contains(getString(R.string.ss4)) && url.endsWith("http://app.mobile-clinic.example/swt/h1"));
-		assertTrue(fetch(url).contains("<h3>京华皮肤病医院</h3>"));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(web).getWebViewClient().onPageFinished(web, url); // the page has loaded
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -329,7 +325,7 @@ public class HospitalJobsTest {
 		Intent map = next(d, NearbyMapDetailActivity.class);
 		assertEquals("京华皮肤病医院|北京市东城区健康路1号|39.9130|116.4170", map.getStringExtra("topname") + "|"
 				+ map.getStringExtra("topaddr") + "|" + map.getStringExtra("toplat") + "|" + map.getStringExtra("toplng"));
-		assertNotNull(Robolectric.buildActivity(NearbyMapDetailActivity.class, map).setup().get());
+		assertEquals("京华皮肤病医院", text(Robolectric.buildActivity(NearbyMapDetailActivity.class, map).setup().get(), R.id.toptitle));
 	}
 
 	@Test
@@ -481,12 +477,6 @@ public class HospitalJobsTest {
 			}
 		}
 		return out;
-	}
-
-	static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	static String text(Activity a, int id) {

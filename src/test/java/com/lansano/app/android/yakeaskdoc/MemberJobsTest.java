@@ -355,6 +355,7 @@ public class MemberJobsTest {
 	public void job72_shareTheApp() {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		UMSocialService.lastShared = null;
+		UMSocialService.platforms.clear();
 		more.findViewById(R.id.ll_more_share).performClick();
 		UMSocialService.Share shared = UMSocialService.lastShared;
 		String appu = more.getString(R.string.appu);

@@ -106,6 +106,7 @@ public class NewsDiseaseJobsTest {
 	public void job26_shareNews() {
 		NewsDetailActivity news = openNews(0);
 		UMSocialService.lastShared = null;
+		UMSocialService.platforms.clear();
 		news.findViewById(R.id.detail_botom_share).performClick();
 		UMSocialService.Share s = UMSocialService.lastShared;
 		assertNotNull(s);

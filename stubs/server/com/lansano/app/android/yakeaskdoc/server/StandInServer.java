@@ -90,8 +90,6 @@ public class StandInServer {
 
 	public int port() { return http.getAddress().getPort(); }
 
-	public void stop() { http.stop(0); }
-
 	/** Version in updateinfo.xml (3 = the app's own, so the start goes home). */
 	public synchronized void setUpdateVersion(int v) { updateVersion = v; }
 
@@ -197,6 +195,7 @@ public class StandInServer {
 		if (path.endsWith("/users/show.json")) return weiboUser();
 		if (path.endsWith("/user/get_user_info")) return qqUser();
 		String seg = path.substring(path.lastIndexOf('/') + 1);
+		if (seg.matches("ss(75|83|90|93|95)\\..*") && !signedIn()) return "e101"; // member calls that carry the acting user's password
 		switch (seg.replaceAll("\\..*", "")) {
 		// family A: appu/appename/u1/ssNN.sevtag2
 		case "ss1": device(); return "ok";                                        // E1 start ping
@@ -262,6 +261,7 @@ public class StandInServer {
 		case "ss70": return replyPage(filter(where("replies", "topicid", p("pp55")), r -> r.get("userid").equals(p("pp43")))); // only the author pp43
 		case "ss94": add("reports", "userid", p("pp43"), "reporter", p("pp77"), "content", p("pp58"), "addtime", now()); return "reportok"; // E59
 		default:
+			if (seg.matches("ss\\d+\\..*")) throw new IllegalArgumentException("no such script: " + seg);
 		}
 		if (files.containsKey(seg)) {
 			type = seg.endsWith(".png") ? "image/png" : "image/jpeg";
@@ -444,6 +444,12 @@ public class StandInServer {
 	// ---------- family B: users ----------
 
 	private Map<String, String> user(String id) { return find("users", "userid", id); }
+
+	/** The acting user (pp77 where the call names another user in pp43) sent its own password in pp45; a third-party account signs in by its token. */
+	private boolean signedIn() {
+		Map<String, String> u = user(p("pp77").isEmpty() ? p("pp43") : p("pp77"));
+		return u != null && (u.get("pwd").equals(p("pp45")) || !u.getOrDefault("openid", "").isEmpty());
+	}
 
 	private Map<String, Object> userJson(Map<String, String> u, String viewer, String group) {
 		Map<String, Object> m = pick(u, USER_S);

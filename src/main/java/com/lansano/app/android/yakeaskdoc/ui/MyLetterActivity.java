@@ -201,7 +201,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
 				paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 				// Unlike the friend list, this request identifies the current user and includes
-				// the stored user token.
+				// the stored password.
 				paramsMap.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
 				paramsMap.put(getString(R.string.pp45), mApplication.getWeather());
 				paramsMap.put(getString(R.string.pp52), page);

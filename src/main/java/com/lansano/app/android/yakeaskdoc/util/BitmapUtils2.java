@@ -16,18 +16,11 @@ import com.lidroid.xutils.BitmapUtils;
  */
 public class BitmapUtils2 {
 
-	private static BitmapUtils bitmapUtils;
-	private static Context appContext;
-
 	/**
-	 * Created on first use and kept while the application (its context) stays the same.
+	 * The image loader of the application; GlobalApp makes it once and keeps it.
 	 */
-	public static synchronized BitmapUtils getBitmapUtils(Context context) {
-		if (bitmapUtils == null || appContext != context.getApplicationContext()) {
-			appContext = context.getApplicationContext();
-			bitmapUtils = new BitmapUtils(appContext);
-		}
-		return bitmapUtils;
+	public static BitmapUtils getBitmapUtils(Context context) {
+		return new BitmapUtils(context.getApplicationContext());
 	}
 
 	/**
