@@ -1,7 +1,8 @@
 package com.lansano.app.android.yakeaskdoc;
 
+import static com.lansano.app.android.yakeaskdoc.HospitalJobsTest.home;
+import static com.lansano.app.android.yakeaskdoc.HospitalJobsTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,28 +195,6 @@ public class NearbyMapJobsTest {
 	}
 
 	/** The first launch, from MainActivity on to HomeActivity. */
-	static Activity home() {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		Intent next = null;
-		for (int i = 0; i < 40 && next == null; i++) {
-			AppHost.pass(500);
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-	}
-
-	/** Clicks the view and continues on the screen it opens, once its first load is done. */
-	private static Activity open(Activity from, int viewId, Class<? extends Activity> expected) {
-		from.findViewById(viewId).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull(next);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		Activity a = Robolectric.buildActivity(expected, next).setup().get();
-		AppHost.settle();
-		return a;
-	}
-
 	private static BaiduMap map(Activity a, int containerId) {
 		ViewGroup box = a.findViewById(containerId);
 		for (int i = 0; i < box.getChildCount(); i++) {
