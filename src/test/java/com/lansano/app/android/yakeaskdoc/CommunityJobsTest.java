@@ -140,6 +140,12 @@ public class CommunityJobsTest {
 		AppHost.settle();
 		assertEquals("1/2页", text(detail, R.id.tv_topic_detail_page));
 		assertEquals("建议先到皮肤科面诊。", texts(list, R.id.tv_topic_detail_reply_content).get(0));
+
+		// only the author's replies
+		header.findViewById(R.id.tv_topic_detail_only_author).performClick();
+		AppHost.settle();
+		assertEquals("1/1页", text(detail, R.id.tv_topic_detail_page));
+		assertEquals(List.of("谢谢医生！"), texts(list, R.id.tv_topic_detail_reply_content));
 	}
 
 	@Test

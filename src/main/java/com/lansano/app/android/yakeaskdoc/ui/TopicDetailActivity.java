@@ -32,6 +32,7 @@ import com.lansano.app.android.yakeaskdoc.ui.adapter.TopicReplyAdapter;
 import com.lansano.app.android.yakeaskdoc.util.DateUtils;
 import com.lansano.app.android.yakeaskdoc.view.NavigationFragment;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -420,22 +421,32 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 		int page;
 		int count;
 
+		/** Names the user the request is made for and gives the script that lists the replies. */
+		int putUser(Map<String, Object> paramsMap) {
+			paramsMap.put(getString(R.string.pp43), app.getNearbyLandmark());
+			paramsMap.put(getString(R.string.pp45), app.getWeather());
+			return R.string.ss69;
+		}
+
+		Type listType() {
+			return new TopicListTypeTokenB(this).getType();
+		}
+
 		@Override
 		protected List<Topic> doInBackground(Integer... params) {
 			page = params[0];
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put(getString(R.string.ak), app.getAddressStr());
-			paramsMap.put(getString(R.string.pp43), app.getNearbyLandmark());
-			paramsMap.put(getString(R.string.pp45), app.getWeather());
+			int script = putUser(paramsMap);
 			paramsMap.put(getString(R.string.pp55), topicId);
 			paramsMap.put(getString(R.string.pp52), page);
 			paramsMap.put(getString(R.string.pp53), 10);
-			String result = requestScript(R.string.ss69, paramsMap);
+			String result = requestScript(script, paramsMap);
 			if (result != null) {
 				try {
 					JSONObject json = new JSONObject(result);
 					count = json.getInt("totalCount");
-					return new Gson().fromJson(json.getString("rows"), new TopicListTypeTokenB(this).getType());
+					return new Gson().fromJson(json.getString("rows"), listType());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -453,36 +464,17 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 	 * Loads one page of the replies written by the topic's author ("只看楼主"), same answer form
 	 * as ReplyListTask.
 	 */
-	class TopicUserTask extends AsyncTask<Integer, Void, List<Topic>> {
-		int page;
-		int count;
-
+	class TopicUserTask extends ReplyListTask {
 		@Override
-		protected List<Topic> doInBackground(Integer... params) {
-			page = params[0];
-			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put(getString(R.string.ak), app.getAddressStr());
+		int putUser(Map<String, Object> paramsMap) {
 			paramsMap.put(getString(R.string.pp43), userId);
 			paramsMap.put(getString(R.string.pp77), app.getNearbyLandmark());
-			paramsMap.put(getString(R.string.pp55), topicId);
-			paramsMap.put(getString(R.string.pp52), page);
-			paramsMap.put(getString(R.string.pp53), 10);
-			String result = requestScript(R.string.ss70, paramsMap);
-			if (result != null) {
-				try {
-					JSONObject json = new JSONObject(result);
-					count = json.getInt("totalCount");
-					return new Gson().fromJson(json.getString("rows"), new TopicListTypeTokenA(this).getType());
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-			return null;
+			return R.string.ss70;
 		}
 
 		@Override
-		protected void onPostExecute(List<Topic> result) {
-			showReplies(result, count, page);
+		Type listType() {
+			return new TopicListTypeTokenA(this).getType();
 		}
 	}
 }
