@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lansano.app.android.yakeaskdoc.server.StandInServer;
 import com.lansano.app.android.yakeaskdoc.ui.AccountActivity;
 import com.lansano.app.android.yakeaskdoc.ui.GradeRuleActivity;
+import com.lansano.app.android.yakeaskdoc.ui.HomeActivity;
 import com.lansano.app.android.yakeaskdoc.ui.LoginActivity;
 import com.lansano.app.android.yakeaskdoc.ui.MemberActivity;
 import com.lansano.app.android.yakeaskdoc.ui.MemberLoginedActivity;
@@ -217,6 +218,13 @@ public class AccountJobsTest {
 		assertEquals(View.GONE, centre.findViewById(R.id.tv_member_logined_count_message).getVisibility());
 		assertTrue(AppHost.waitFor(() -> "发布0".equals(text(centre, R.id.tv_member_logined_publish))));
 		assertEquals("收藏0", text(centre, R.id.tv_member_logined_collect));
+
+		// later the 我的 tab opens the logged-in centre again
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.rl_home_center).performClick();
+		MemberActivity tab = Robolectric.buildActivity(MemberActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertTrue(tab.isFinishing());
+		assertEquals(MemberLoginedActivity.class.getName(), shadowOf(tab).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

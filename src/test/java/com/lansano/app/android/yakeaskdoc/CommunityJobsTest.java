@@ -91,6 +91,7 @@ public class CommunityJobsTest {
 		GroupDetailActivity group = group();
 		Intent open = click(group, R.id.iv_group_detail_search);
 		search(open, "白癜风");
+		search(open, "头皮白癜风"); // ends with another entry, which must not cut it
 		SearchActivity search = search(open, "痘");
 		assertEquals(13, shadowOf(search).getResultCode());
 		shadowOf(group).receiveResult(open, 13, shadowOf(search).getResultIntent());
@@ -99,17 +100,17 @@ public class CommunityJobsTest {
 
 		search = build(SearchActivity.class, open);
 		ListView history = search.findViewById(R.id.lv_search);
-		assertEquals(List.of("痘", "白癜风"), texts(history, R.id.tv_search_wd));
-		clickRow(history, 1);
+		assertEquals(List.of("痘", "头皮白癜风", "白癜风"), texts(history, R.id.tv_search_wd));
+		clickRow(history, 2);
 		assertEquals("白癜风", shadowOf(search).getResultIntent().getStringExtra("wd"));
-		assertEquals("白癜风,痘,", history(search));
+		assertEquals("白癜风,痘,头皮白癜风,", history(search));
 
 		search = build(SearchActivity.class, open);
 		history = search.findViewById(R.id.lv_search);
 		row(history, 0).findViewById(R.id.iv_search_del).performClick();
-		assertEquals(List.of("痘"), texts(history, R.id.tv_search_wd));
-		assertEquals("痘,", history(search));
-		row(history, 1).findViewById(R.id.btn_search).performClick();
+		assertEquals(List.of("痘", "头皮白癜风"), texts(history, R.id.tv_search_wd));
+		assertEquals("痘,头皮白癜风,", history(search));
+		row(history, 2).findViewById(R.id.btn_search).performClick();
 		assertEquals(List.of(), texts(history, R.id.tv_search_wd));
 		assertEquals("", history(search));
 	}
@@ -257,7 +258,7 @@ public class CommunityJobsTest {
 	@Test
 	public void job45_enlargePictureAndClose() {
 		Map<String, String> topic3 = server.rows("topics").get(2);
-		topic3.putAll(Map.of("picaddr", "skin3.png", "pic_bwidth", "64", "pic_bheight", "64"));
+		topic3.putAll(Map.of("picaddr", "skin3.png", "pic_bwidth", "64", "pic_bheight", "128"));
 		TopicDetailActivity detail = topic(T3);
 		View header = ((ListView) detail.findViewById(R.id.lv_topic_detail)).getAdapter().getView(0, null, null);
 		View picture = header.findViewById(R.id.iv_topic_detail_pic);
@@ -266,6 +267,8 @@ public class CommunityJobsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		ImageView large = dialog.findViewById(R.id.large_image);
+		// a portrait picture is twice as high as the screen is wide
+		assertEquals(2 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels, large.getLayoutParams().height);
 		// the server's checkered picture, not the plain loading image
 		assertTrue(AppHost.waitFor(() -> {
 			Bitmap shown = ((BitmapDrawable) large.getDrawable()).getBitmap();

@@ -114,6 +114,11 @@ public class DoctorJobsTest {
 		assertTrue(AppHost.waitFor(() -> html(d) != null));
 		assertTrue(html(d).contains("擅长心血管内科")); // the plain template: no consult url, no clinic times
 		assertFalse(html(d).contains("startZixun") || html(d).contains("[DMZ"));
+
+		box.setText("欧阳"); // no match: the toast, and the old rows go
+		experts.findViewById(R.id.topqrybtn).performClick();
+		assertTrue(AppHost.waitFor(() -> "暂无更多医院专家信息！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(1, el.getCount());
 	}
 
 	@Test
@@ -140,6 +145,15 @@ public class DoctorJobsTest {
 		f.findViewById(R.id.tv_common_right).performClick();
 		assertTrue(AppHost.waitFor(() -> AppHost.server().rows("feedback").stream()
 				.anyMatch(r -> "王建国医生周三下午也出诊".equals(r.get("content")) && "13800000000".equals(r.get("contact")))));
+
+		// no clinic times, or times that end before the last slot, leave no placeholder in the page
+		Map<String, String> row = AppHost.server().rows("experts").get(0);
+		row.put("menzhenshijian", "");
+		assertFalse(html(expert()).contains("[DMZ"));
+		row.put("menzhenshijian", "专家门诊|");
+		String early = html(expert());
+		assertTrue(early.contains("<tr><th>上午</th><td class=\"special\"><span class=\"name\">专家门诊</span>"));
+		assertFalse(early.contains("[DMZ"));
 	}
 
 	@Test

@@ -138,6 +138,23 @@ public class HospitalJobsTest {
 		list.findViewById(R.id.ib_hospital_search).performClick();
 		AppHost.settle();
 		assertEquals("暂无数据", rowText(lv, 1, R.id.listview_foot_more));
+
+		// more results and a pull keep the keyword: 11 matches of the city's 13 hospitals
+		addHospitals(11, "北京市", "北京市");
+		((EditText) list.findViewById(R.id.edt_hospital_search)).setText("新增");
+		list.findViewById(R.id.ib_hospital_search).performClick();
+		AppHost.settle();
+		assertEquals(12, lv.getCount());
+		lv.performItemClick(lv.getAdapter().getView(11, null, lv), 11, 0);
+		AppHost.settle();
+		assertEquals(13, lv.getCount());
+		assertEquals("新增医院11", rowText(lv, 11, R.id.tv_hosp_name));
+		pull(lv);
+		AppHost.settle();
+		assertEquals(12, lv.getCount());
+		String lastRequest = server.requests().get(server.requests().size() - 1);
+		assertTrue(lastRequest.contains("/" + getString(R.string.ss45) + getString(R.string.sevtag1)));
+		assertTrue(lastRequest.contains(getString(R.string.pp52) + "=1"));
 	}
 
 	@Test
@@ -171,6 +188,15 @@ public class HospitalJobsTest {
 		choose(list, provinceGroup("北京市"), "北京市"); // a municipality has no province
 		assertEquals("", app.getProvince());
 		assertEquals(4, lv.getCount());
+
+		// a whole province chosen on Home stays chosen on the next screen, not replaced by the located city
+		choose(home, provinceGroup("广东省"), "全省范围");
+		assertEquals("广东省", text(home, R.id.tv_common_right));
+		HosplistActivity whole = open(home, R.id.iv_home_refer, HosplistActivity.class);
+		assertEquals("广东省", text(whole, R.id.tv_common_right));
+		ListView wl = whole.findViewById(R.id.lv_hospital);
+		assertEquals(3, wl.getCount());
+		assertEquals("羊城皮肤专科医院", rowText(wl, 1, R.id.tv_hosp_name));
 	}
 
 	@Test
@@ -413,9 +439,9 @@ public class HospitalJobsTest {
 		}
 	}
 
-	/** Picks a city in SelectDiqu opened from the list's city label, and hands its answer back to the list. */
-	static void choose(HosplistActivity list, int group, String city) {
-		list.findViewById(R.id.tv_common_right).performClick();
+	/** Picks a city in SelectDiqu opened from the screen's city label, and hands its answer back to the screen. */
+	static void choose(Activity list, int group, String city) {
+		list.findViewById(list instanceof HomeActivity ? R.id.rela_home_city : R.id.tv_common_right).performClick();
 		Intent pick = next(list, SelectDiqu.class);
 		SelectDiqu diqu = Robolectric.buildActivity(SelectDiqu.class, pick).setup().get();
 		ExpandableListView lv = diqu.findViewById(R.id.expandlistview);

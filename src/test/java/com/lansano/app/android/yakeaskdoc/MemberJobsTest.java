@@ -196,6 +196,7 @@ public class MemberJobsTest {
 		consults();
 		server.rows("favs").add(new HashMap<>(Map.of("userid", "1", "topicid", "2", "addtime", "2024-06-01 08:00:00")));
 		server.rows("favs").add(new HashMap<>(Map.of("userid", "1", "topicid", "4", "addtime", "2024-06-01 08:01:00")));
+		server.rows("favs").add(new HashMap<>(Map.of("userid", "1", "topicid", "3", "addtime", "2024-06-01 08:02:00")));
 		MemberLoginedActivity centre = logIn();
 		IntentForResult open = click(centre, R.id.tv_member_logined_collect);
 		MyCollectActivity collect = (MyCollectActivity) open(open.intent, MyCollectActivity.class);
@@ -215,11 +216,18 @@ public class MemberJobsTest {
 		collect.findViewById(R.id.tv_common_right).performClick();
 		row(consults, 0).findViewById(R.id.imgdel).performClick();
 		assertEquals(Arrays.asList("北城综合医院", "京华皮肤病医院"), column("SELECT zixunyiyuan FROM zixuninfo ORDER BY itemid DESC"));
-		// topics of this group from the server; removed through the topic's own menu, then a pull refresh
+		// topics of this group from the server: edit, remove the first; the other through the topic's own menu, then a pull refresh
 		collect.findViewById(R.id.tv_my_collect_topic).performClick();
 		AppHost.settle();
 		ListView topics = listWith(collect, TopicCollectAdapter.class);
+		assertEquals(2, data(topics).getCount());
+		assertEquals(View.GONE, row(topics, 0).findViewById(R.id.imgdel).getVisibility());
+		collect.findViewById(R.id.tv_common_right).performClick();
+		row(topics, 0).findViewById(R.id.imgdel).performClick();
+		assertTrue(AppHost.waitFor(() -> "移除成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(server.rows("favs").stream().anyMatch(f -> f.get("userid").equals("1") && f.get("topicid").equals("3")));
 		assertEquals(1, data(topics).getCount());
+		ShadowToast.reset();
 		assertEquals("脸上长痘痘怎么办啊", rowText(topics, 0, R.id.tv_group_del_item_name));
 		topics.performItemClick(row(topics, 0), 1, 0);
 		TopicDetailActivity topic = (TopicDetailActivity) open(shadowOf(collect).getNextStartedActivity(), TopicDetailActivity.class);

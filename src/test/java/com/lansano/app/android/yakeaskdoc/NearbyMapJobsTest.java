@@ -94,6 +94,8 @@ public class NearbyMapJobsTest {
 		assertEquals(HospDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("id"));
 		assertEquals("北城综合医院", detail.getStringExtra("hospname"));
+		assertEquals("二级甲等|综合医院|综合", detail.getStringExtra("hosplevel") + "|" + detail.getStringExtra("leixing") + "|"
+				+ detail.getStringExtra("yewuleixing"));
 	}
 
 	@Test

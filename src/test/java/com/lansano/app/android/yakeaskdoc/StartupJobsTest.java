@@ -236,6 +236,14 @@ public class StartupJobsTest {
 		assertEquals("0|0||0", query("userinfo", "SELECT userid, islogin, privatepwd, isopenprivatepwd FROM user"));
 		assertTrue(pin.isFinishing());
 		assertTrue(home.isFinishing());
+
+		// opened again, the app starts from the cleared row: Home without the lock, the logged-out centre
+		HomeActivity again = open(install());
+		assertEquals(null, next());
+		again.findViewById(R.id.rl_home_center).performClick();
+		Activity member = open(next());
+		assertFalse(member.isFinishing());
+		assertEquals("未开启", ((TextView) member.findViewById(R.id.tv_member_open)).getText().toString());
 	}
 
 	@Test

@@ -145,8 +145,8 @@ public abstract class BaseActivity extends Activity {
 				}
 			}
 		}
-		// 读取已保存的定位结果
-		if (TextUtils.isEmpty(mApplication.getCity())) {
+		// 读取已保存的定位结果 (not over a region chosen by hand, which may be a whole province)
+		if (TextUtils.isEmpty(mApplication.getCity()) && mApplication.getSatelliteCount() != 1) {
 			SharedPreferences lpreferences = getSharedPreferences(
 					"LOCATION", Context.MODE_PRIVATE);
 			String city = lpreferences.getString("city", "");

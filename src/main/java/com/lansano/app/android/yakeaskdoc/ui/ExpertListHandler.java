@@ -38,12 +38,12 @@ class ExpertListHandler extends Handler {
 							ExpertInfo expertinfo = (ExpertInfo) expertinfoiterator.next();
 							activity.experts.add(expertinfo);
 						}
-						activity.listAdapter.notifyDataSetChanged();
 					} else {
 						Log.v("hospkeshilist:", "没有取得专家数据");
 						Toast.makeText(activity, "暂无更多医院专家信息！", Toast.LENGTH_SHORT)
 								.show();
 					}
+					activity.listAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 				}
 			}
@@ -66,12 +66,12 @@ class ExpertListHandler extends Handler {
 							ExpertInfo expertinfo = (ExpertInfo) expertinfoiterator.next();
 							activity.experts.add(expertinfo);
 						}
-						activity.listAdapter.notifyDataSetChanged();
 					} else {
 						Log.v("hospkeshilist:", "没有取得专家数据");
 						Toast.makeText(activity, "暂无更多医院专家信息！", Toast.LENGTH_SHORT)
 								.show();
 					}
+					activity.listAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 				}
 			}

@@ -180,20 +180,6 @@ public void loadwebview() {
 		 String[] quyuArr=  menzhenquyu.split("\\|",-1);
 		 String[] feiArr=  guahaofei.split("\\|",-1);
 		 
-		 // String.split never returns an empty array, so this branch never runs in practice. An
-		 // empty string gives [""], which clears only slot 1.
-		 if(tempArr.length==0)
-			{
-			 for(int i=0;i<21;i++)
-			 {
-				 int inoi=i+1;
-				
-				 html=html.replace("[DMZCLASS"+inoi+"]", "");
-				 html=html.replace("[DMZTAG"+inoi+"]", "");
-			 }
-				
-			}
-		 else
 		 {   
 			 // iquyu advances only on non-empty slots, so area and fee entries are matched to
 			 // filled time slots in order, not by slot position. For example, times "|x|y" with
@@ -239,6 +225,15 @@ public void loadwebview() {
 						}
 				 }
 		 } 
+		 // Then every slot still holding its placeholder is cleared: those after the last time, or
+		 // all of them when the times are empty (an empty string gives [""]).
+			 for(int i=0;i<21;i++)
+			 {
+				 int inoi=i+1;
+				
+				 html=html.replace("[DMZCLASS"+inoi+"]", "");
+				 html=html.replace("[DMZTAG"+inoi+"]", "");
+			 }
 		}
 	 catch(Exception ex)
 	 {

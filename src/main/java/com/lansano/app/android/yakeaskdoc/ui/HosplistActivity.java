@@ -198,7 +198,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
         if (view == footerView) {
             if (footerProgress.getVisibility() == view.GONE) {
                 page++;
-                new HospitalListTask().execute();
+                new HospitalListTask().execute(searchEdit.getText().toString().trim());
                 footerMoreText.setText(R.string.load_ing);
                 footerProgress.setVisibility(view.VISIBLE);
             }
@@ -263,7 +263,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
     public void onRefresh() {
         refreshing = true;
         page = 1;
-        new HospitalListTask().execute();
+        new HospitalListTask().execute(searchEdit.getText().toString().trim());
     }
 
     @Override
@@ -290,7 +290,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
                 if (loadState == 1) {
                     if (footerProgress.getVisibility() == view.GONE) {
                         page++;
-                        new HospitalListTask().execute();
+                        new HospitalListTask().execute(searchEdit.getText().toString().trim());
                         footerMoreText.setText(R.string.load_ing);
                         footerProgress.setVisibility(view.VISIBLE);
                     }

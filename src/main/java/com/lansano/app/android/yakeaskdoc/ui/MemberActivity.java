@@ -82,6 +82,14 @@ public class MemberActivity extends BaseMemberActivity implements
 
 	@Override
 	protected void init() {
+		// A logged-in user gets the logged-in page instead.
+		if ("1".equals(mApplication.getTimeZone())) {
+			Intent i = new Intent(this,
+					MemberLoginedActivity.class);
+			startActivity(i);
+			finish();
+			return;
+		}
 		titleText.setText(getString(R.string.TABSTR4));
 		rightText.setText(getString(R.string.TABSTR5));
 		memberTab.setSelected(true);

@@ -157,11 +157,9 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
             Bundle bundle = new Bundle();
             bundle.putString("id", ht.id);
             bundle.putString("hospname", ht.hospname);
-            bundle.putString("hosplevel", ht.leixing);
-            bundle.putString("leixing", ht.yewuleixing);
-            // Note that "yewuleixing" carries the province value and the hosplevel and leixing
-            // keys take the neighbouring fields, just as written.
-            bundle.putString("yewuleixing", ht.province);
+            bundle.putString("hosplevel", ht.hosplevel);
+            bundle.putString("leixing", ht.leixing);
+            bundle.putString("yewuleixing", ht.yewuleixing);
             bundle.putString("province", ht.province);
             bundle.putString("city", ht.city);
             bundle.putString("shangwutongurl", ht.shangwutongurl);

@@ -32,11 +32,11 @@ class PhotoPreviewClickListener implements View.OnClickListener {
 		ImageView view = (ImageView) entryView.findViewById(R.id.large_image);
 		
 		ViewGroup.LayoutParams pictureLP = view.getLayoutParams();
-		// A zero originalHeight gives an infinite or NaN ratio, and the int cast below then yields
+		// A zero originalWidth gives an infinite or NaN ratio, and the int cast below then yields
 		// a clamped or zero height.
-		float ratio = this.originalWidth / this.originalHeight;
+		float ratio = this.originalHeight / this.originalWidth;
 		
-		// Height is ratio times display width, e.g. 800/400 = 2.0 times 300 gives 600 pixels.
+		// Height is ratio times display width, e.g. 400/800 = 0.5 times 300 gives 150 pixels.
 		pictureLP.height = (int)(ratio * displayWidth);
 		pictureLP.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		

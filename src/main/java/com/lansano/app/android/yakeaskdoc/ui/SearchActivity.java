@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 		String[] searchs = search.split(",");
 		for(int i=0; i<searchs.length; i++) {
 	    	if(searchs[i].equals(strSearch)) {
-	    		search = prefs.getString("history", "").replace(strSearch + ",", "");
+	    		search = ("," + prefs.getString("history", "")).replace("," + strSearch + ",", ",").substring(1);
 	    	}
 	    }
 		
