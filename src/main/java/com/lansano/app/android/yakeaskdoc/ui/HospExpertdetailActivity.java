@@ -180,7 +180,6 @@ public void loadwebview() {
 		 String[] quyuArr=  menzhenquyu.split("\\|",-1);
 		 String[] feiArr=  guahaofei.split("\\|",-1);
 		 
-		 {   
 			 // iquyu advances only on non-empty slots, so area and fee entries are matched to
 			 // filled time slots in order, not by slot position. For example, times "|x|y" with
 			 // areas "A|B" gives x→A and y→B.
@@ -224,28 +223,20 @@ public void loadwebview() {
 						html=html.replace("[DMZTAG"+inoi+"]", itemsj);
 						}
 				 }
-		 } 
-		 // Then every slot still holding its placeholder is cleared: those after the last time, or
-		 // all of them when the times are empty (an empty string gives [""]).
-			 for(int i=0;i<21;i++)
-			 {
-				 int inoi=i+1;
-				
-				 html=html.replace("[DMZCLASS"+inoi+"]", "");
-				 html=html.replace("[DMZTAG"+inoi+"]", "");
-			 }
 		}
 	 catch(Exception ex)
 	 {
-		    // On any failure, such as a null source string, clears all 21 slot placeholders so no
-		    // raw tags reach the page. Slots that were already filled keep their content.
+		    // A failure, such as a null source string, leaves the unfilled slots to the loop below.
+	 }
+	 // Clears every slot placeholder still left (after the last time, all of them when the times
+	 // are empty, which split gives as [""], or any not reached on a failure) so no raw tags reach
+	 // the page. Slots that were already filled keep their content.
 		    for(int i=0;i<21;i++)
 			 {
 				 int inoi=i+1;
 				 html=html.replace("[DMZCLASS"+inoi+"]", "");
 				 html=html.replace("[DMZTAG"+inoi+"]", "");
 			 }
-	 }
 	
 	// The asset base URL lets the template load relative CSS, JS and images from the assets
 	// folder.

@@ -20,9 +20,7 @@ class RemoveHistoryClickListener implements View.OnClickListener {
         this.owner.searchActivity.history.remove(this.position);
         this.owner.searchActivity.adapter.notifyDataSetChanged();
         String history = this.owner.searchActivity.prefs.getString("history", "");
-        // Stored history is a comma-terminated list; only the whole entry goes: "abc" in
-        // "xabc,abc,def," leaves "xabc,def,".
-        history = ("," + history).replace("," + this.keyword + ",", ",").substring(1);
+        history = SearchActivity.withoutEntry(history, this.keyword);
         this.owner.searchActivity.prefs.edit().putString("history", history).commit();
     }
 }

@@ -145,6 +145,14 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 	}
 
 	/**
+	 * The comma-terminated history without the whole entry term: "abc" in "xabc,abc,def," leaves
+	 * "xabc,def,".
+	 */
+	static String withoutEntry(String history, String term) {
+		return ("," + history).replace("," + term + ",", ",").substring(1);
+	}
+
+	/**
 	 * Moves strSearch to the front of the stored string. For example, "b,a," with "a" becomes
 	 * "a,b,", and a new term "c" gives "c,b,a,". Every entry keeps its trailing comma.
 	 */
@@ -153,7 +161,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 		String[] searchs = search.split(",");
 		for(int i=0; i<searchs.length; i++) {
 	    	if(searchs[i].equals(strSearch)) {
-	    		search = ("," + prefs.getString("history", "")).replace("," + strSearch + ",", ",").substring(1);
+	    		search = withoutEntry(prefs.getString("history", ""), strSearch);
 	    	}
 	    }
 		

@@ -18,12 +18,9 @@ import java.util.HashMap;
  * MyCollectActivity stores with setWifiCount, and edit mode shows a remove button on each row.
  */
 public class TopicCollectAdapter extends TopicListAdapter {
-    private final ArrayList<HashMap<String, String>> data;
-
     public TopicCollectAdapter(Context context, GlobalApp app,
                                ArrayList<HashMap<String, String>> data) {
         super(context, app, data);
-        this.data = data;
     }
 
     @Override

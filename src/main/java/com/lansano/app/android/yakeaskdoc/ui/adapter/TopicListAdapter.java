@@ -25,7 +25,7 @@ public class TopicListAdapter extends BaseAdapter {
     Context context;
     GlobalApp app;
     private LayoutInflater inflater;
-    private ArrayList<HashMap<String, String>> data;
+    ArrayList<HashMap<String, String>> data;
     private int whiteColor;
     private int blackColor;
     private int topicNameColor;
