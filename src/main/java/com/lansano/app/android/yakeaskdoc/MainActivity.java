@@ -114,7 +114,7 @@ public class MainActivity extends Activity {
 			iaskdocDB.execSQL("delete from memberinfo where mid IS NULL ");	
             cursor = iaskdocDB.rawQuery("SELECT mid FROM memberinfo where mid= ? ",
                     new String[]{"0"});
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.getDefault());
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			String sstime = sdf.format(new Date());
 			if (cursor.getCount()==0){				
@@ -136,7 +136,7 @@ public class MainActivity extends Activity {
 			startWebPing();
 		} catch (SQLException e) {
 			Log.i("err", "insert failed :"+e.getLocalizedMessage());
-			cursor.close();
+			if (cursor != null) cursor.close();
 			iaskdocDB.close();
 		}
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -323,6 +323,7 @@ public class MainActivity extends Activity {
 				is.close();
 			}  
 		} catch (Exception e) {
+			new File("/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db").delete();
 		}
 	}
 	//拷贝 jibing.db
@@ -345,6 +346,7 @@ public class MainActivity extends Activity {
 				is.close();
 			}  
 		} catch (Exception e) {
+			new File("/data/data/com.lansano.app.android.yakeaskdoc/data/jibing.db").delete();
 		}		
 	}
 	//拷贝 userinfo.db
@@ -367,6 +369,7 @@ public class MainActivity extends Activity {
 				is.close();
 			}  
 		} catch (Exception e) {
+			new File("/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db").delete();
 		}			
 	}		
 

@@ -36,10 +36,14 @@ import com.lansano.app.android.yakeaskdoc.ui.SelectDiqu;
 import com.lansano.app.android.yakeaskdoc.ui.SwtActivity;
 
 import java.net.URLEncoder;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -200,7 +204,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job11_sponsoredHospitalJumpWhenJumptagIsOne() {
+	public void job11_sponsoredHospitalJumpWhenJumptagIsOne() throws Exception {
 		server.setSetting("jumptag", "1");
 		HomeActivity home = home();
 		home.findViewById(R.id.iv_home_refer).performClick();
@@ -214,6 +218,7 @@ public class HospitalJobsTest {
 		assertTrue(list.isFinishing());
 		assertTrue(AppHost.waitFor(() -> visits("1", "1") == 1));
 		assertEquals(List.of("1|1|京华皮肤病医院"), query("SELECT oid,zixunleibie,zixunyiyuan FROM zixuninfo"));
+		assertNow("SELECT zixuntime FROM zixuninfo");
 
 		// a search does not jump; after a region change with an empty box it jumps if the region has a sponsor
 		((EditText) home.findViewById(R.id.edt_home_search)).setText("医院");
@@ -230,7 +235,10 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job12_hospitalDetailFromTemplateAndVisitLogged() {
+	public void job12_hospitalDetailFromTemplateAndVisitLogged() throws Exception {
+		server.rows("hospitals").get(0).put("hospdescription", "皮肤<b>专科</b> & 激光");
+		server.rows("experts").get(1).put("expertname", "李<b>静</b>");
+		server.rows("news").get(0).put("title", "京华皮肤病医院开展白癜风义诊<b>周末</b>");
 		HospDetailActivity d = detail(1);
 		assertEquals("京华皮肤病医院", text(d, R.id.toptxtid));
 		String html = html(d);
@@ -241,13 +249,28 @@ public class HospitalJobsTest {
 		assertTrue(html.contains("王建国 主任医师"));
 		assertTrue(html.contains("在线咨询"));
 		assertFalse(html.contains("[DTAG"));
+		// the server's text is shown as text: description, expert name, news title
+		assertTrue(html.contains("皮肤&lt;b&gt;专科&lt;/b&gt; &amp; 激光") && html.contains("李&lt;b&gt;静&lt;/b&gt;"));
+		assertTrue(html.contains("义诊&lt;b&gt;周末&lt;/b&gt;"));
+		assertFalse(html.contains("<b>"));
 		assertEquals(1, visits("1", "0"));
 		assertEquals(List.of("1|0|京华皮肤病医院"), query("SELECT oid,zixunleibie,zixunyiyuan FROM zixuninfo"));
+		assertNow("SELECT zixuntime FROM zixuninfo");
 
 		HospDetailActivity other = detail(2); // no consult url: no experts, the clinic button instead
 		String html2 = html(other);
 		assertTrue(html2.contains("更多评价(0)") && html2.contains("专家门诊"));
 		assertFalse(html2.contains("class=\"doctor\""));
+	}
+
+	@Test
+	public void job12_hospitalGoneFromServerStillLoadsItsRatings() {
+		HosplistActivity list = open(home(), R.id.iv_home_refer, HosplistActivity.class);
+		server.rows("hospitals").remove(1); // the detail answers an empty rows array for id 2
+		((ListView) list.findViewById(R.id.lv_hospital)).performItemClick(null, 2, 0);
+		Robolectric.buildActivity(HospDetailActivity.class, next(list, HospDetailActivity.class)).setup();
+		String ratings = "/" + getString(R.string.ss7) + getString(R.string.sevtag1);
+		assertTrue(AppHost.waitFor(() -> server.requests().stream().anyMatch(r -> r.contains(ratings) && r.contains(getString(R.string.pp10) + "2"))));
 	}
 
 	@Test
@@ -258,6 +281,7 @@ public class HospitalJobsTest {
 		ActivityController<SwtActivity> c = Robolectric.buildActivity(SwtActivity.class, next(list, SwtActivity.class)).setup();
 		SwtActivity swt = c.get();
 		assertTrue(AppHost.waitFor(() -> visits("1", "1") == 1));
+		assertNow("SELECT zixuntime FROM zixuninfo");
 		assertEquals("京华皮肤病医院", text(swt, R.id.toptxtid));
 		WebView web = swt.findViewById(R.id.webid);
 		String url = shadowOf(web).getLastLoadedUrl();
@@ -286,9 +310,9 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job14_callHospitalDialsAndLogs() {
+	public void job14_callHospitalDialsAndLogs() throws Exception {
 		HospDetailActivity d = detail(1);
-		tap(d, "startTel");
+		tapOnBridgeThread(d, "startTel");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("拨打电话：010-60000001", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -301,9 +325,9 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job15_rateHospitalReachesServerAndIsCounted() {
+	public void job15_rateHospitalReachesServerAndIsCounted() throws Exception {
 		HospDetailActivity d = detail(1);
-		tap(d, "pingjia");
+		tapOnBridgeThread(d, "pingjia");
 		Dialog rate = ShadowDialog.getLatestDialog();
 		((RatingBar) rate.findViewById(R.id.rbar1)).setRating(4);
 		((RatingBar) rate.findViewById(R.id.rbar2)).setRating(5);
@@ -364,12 +388,13 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job19_favouriteHospitalOnce() {
+	public void job19_favouriteHospitalOnce() throws Exception {
 		HospDetailActivity d = detail(1);
 		d.findViewById(R.id.detail_botom_fav).performClick();
 		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
 		d.findViewById(R.id.detail_botom_fav).performClick();
 		assertEquals(List.of("1|京华皮肤病医院|1|医院"), query("SELECT oid,objectname,objectType,favoriteName FROM favorite"));
+		assertNow("SELECT createTime FROM favorite");
 	}
 
 	// ---------- shared steps (also used by DoctorJobsTest) ----------
@@ -423,6 +448,15 @@ public class HospitalJobsTest {
 	static void tap(Activity a, String method) {
 		assertTrue(method, html(a).contains("window.detailui." + method + "()"));
 		call(shadowOf((WebView) a.findViewById(R.id.webid)).getJavascriptInterface("detailui"), method);
+		AppHost.settle();
+	}
+
+	/** The tap as a WebView runs it: the bridge method on a thread of its own. */
+	static void tapOnBridgeThread(Activity a, String method) throws InterruptedException {
+		assertTrue(method, html(a).contains("window.detailui." + method + "()"));
+		Thread bridge = new Thread(() -> call(shadowOf((WebView) a.findViewById(R.id.webid)).getJavascriptInterface("detailui"), method));
+		bridge.start();
+		bridge.join();
 		AppHost.settle();
 	}
 
@@ -487,6 +521,13 @@ public class HospitalJobsTest {
 		List<String> r = server.requests();
 		for (int i = r.size() - 1; i >= 0; i--) if (r.get(i).contains("/" + getString(script) + getString(R.string.sevtag1))) return r.get(i);
 		throw new AssertionError("no request to " + getString(script));
+	}
+
+	/** Each time the query gives is now (GMT+8, 24-hour clock), give or take a minute. */
+	static void assertNow(String sql) throws ParseException {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		for (String t : query(sql)) assertTrue(t, Math.abs(f.parse(t).getTime() - System.currentTimeMillis()) < 60000);
 	}
 
 	static String getString(int id) {

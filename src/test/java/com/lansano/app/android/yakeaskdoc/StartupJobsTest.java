@@ -138,6 +138,13 @@ public class StartupJobsTest {
 	}
 
 	@Test
+	public void startWithADatabaseLackingItsTablesStillOpensHome() throws Exception {
+		new File(DATA).mkdirs();
+		new File(DATA + "iaskdocnew.db").createNewFile();
+		assertEquals(HomeActivity.class.getName(), install().getComponent().getClassName());
+	}
+
+	@Test
 	public void updateNowDownloadsApkAndStartsInstall() throws Exception {
 		server.setUpdateVersion(4);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -187,6 +194,7 @@ public class StartupJobsTest {
 		HomeActivity home = open(install());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // left to the system
 		Thread.sleep(2300);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertFalse(home.isFinishing());

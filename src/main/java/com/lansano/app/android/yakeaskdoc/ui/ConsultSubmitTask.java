@@ -29,7 +29,7 @@ class ConsultSubmitTask implements Runnable {
 		final SQLiteDatabase dbfavorite = (new AskdocDbHelper(activity.getApplicationContext(),
 					"/data/data/" + "com.lansano.app.android.yakeaskdoc"
 							+ "/data/" + "iaskdocnew.db")).getWritableDatabase();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.getDefault());
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		String createTime = df.format(new Date());
 		try {

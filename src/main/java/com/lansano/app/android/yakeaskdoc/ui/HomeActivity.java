@@ -203,7 +203,7 @@ public class HomeActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			return super.onKeyDown(keyCode, event);
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void handleBackPress() {

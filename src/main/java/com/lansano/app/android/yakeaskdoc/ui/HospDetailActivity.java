@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -263,39 +264,39 @@ public class HospDetailActivity extends BaseActivity {
 
 		}
 
-		template = template.replace("[DTAG1]", hospname);
+		template = template.replace("[DTAG1]", TextUtils.htmlEncode(hospname));
 
-		template = template.replace("[DTAG2]", hosplevel);
-		template = template.replace("[DTAG3]", shifouyibao);
+		template = template.replace("[DTAG2]", TextUtils.htmlEncode(hosplevel));
+		template = template.replace("[DTAG3]", TextUtils.htmlEncode(shifouyibao));
 
 		if ("北京市,上海市,天津市,重庆市,香港特别行政区,澳门特别行政区".indexOf(city) > -1) {
-			template = template.replace("[DTAG4]", city);
+			template = template.replace("[DTAG4]", TextUtils.htmlEncode(city));
 		} else {
-			template = template.replace("[DTAG4]", province + " " + city);
+			template = template.replace("[DTAG4]", TextUtils.htmlEncode(province + " " + city));
 		}
 
-		template = template.replace("[DTAG6]", addr);
+		template = template.replace("[DTAG6]", TextUtils.htmlEncode(addr));
 
-		template = template.replace("[DTAG7]", jiaotongzhinan);
-		template = template.replace("[DTAG5]", weburl);
+		template = template.replace("[DTAG7]", TextUtils.htmlEncode(jiaotongzhinan));
+		template = template.replace("[DTAG5]", TextUtils.htmlEncode(weburl));
 
-		template = template.replace("[DTAG8]", tel);
-		template = template.replace("[DTAG9]", keshi);
+		template = template.replace("[DTAG8]", TextUtils.htmlEncode(tel));
+		template = template.replace("[DTAG9]", TextUtils.htmlEncode(keshi));
 
 		String strdescription = this.hospdescription;
 		if (strdescription.length() > 60) {
 			strdescription = strdescription.substring(0, 59);
 		}
-		template = template.replace("[DTAG15]", strdescription);
-		template = template.replace("[DTAG10]", this.hospdescription);
+		template = template.replace("[DTAG15]", TextUtils.htmlEncode(strdescription));
+		template = template.replace("[DTAG10]", TextUtils.htmlEncode(this.hospdescription));
 
 		template = template.replace("[DTAG11]", pingjiainfo);
 		template = template.replace("[DTAG18]", expertinfo);
 		template = template.replace("[DTAG19]", newsinfo);
 
-		template = template.replace("[DTAG12]", getString(R.string.appu)
+		template = template.replace("[DTAG12]", TextUtils.htmlEncode(getString(R.string.appu)
 				+ xiegang + getString(R.string.appename) + xiegang
-				+ getString(R.string.ss22) + xiegang + smallpic);
+				+ getString(R.string.ss22) + xiegang + smallpic));
 
 		template = template.replace("[PJCOUNT]", pjcount);
 
@@ -441,9 +442,13 @@ public class HospDetailActivity extends BaseActivity {
 	@JavascriptInterface
 	public void startTel() {
 		final String[] dialogItems = { tel.replaceAll("-", "") };
-		new AlertDialog.Builder(this).setTitle("拨打电话：" + tel)
-				.setPositiveButton("确定", new CallHospitalClickListener(this, dialogItems))
-				.setNegativeButton("取消", new NoOpDialogClickListener(this)).create().show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				new AlertDialog.Builder(HospDetailActivity.this).setTitle("拨打电话：" + tel)
+						.setPositiveButton("确定", new CallHospitalClickListener(HospDetailActivity.this, dialogItems))
+						.setNegativeButton("取消", new NoOpDialogClickListener(HospDetailActivity.this)).create().show();
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -465,7 +470,11 @@ public class HospDetailActivity extends BaseActivity {
 
 	@JavascriptInterface
 	public void pingjia() {
-		showDialog(PROGRESS);
+		runOnUiThread(new Runnable() {
+			public void run() {
+				showDialog(PROGRESS);
+			}
+		});
 	}
 
 	@JavascriptInterface

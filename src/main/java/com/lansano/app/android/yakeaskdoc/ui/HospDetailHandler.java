@@ -2,6 +2,7 @@ package com.lansano.app.android.yakeaskdoc.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.lansano.app.android.yakeaskdoc.R;
@@ -97,18 +98,18 @@ class HospDetailHandler extends Handler {
 									+ "<div class=\"dpic\"><a href=\"javascript:void(0);\" onclick=\"javascript:expert("
 									+ String.valueOf(m)
 									+ ");\" ><img width=\"80\" height=\"96\" src=\""
-									+ bpic + "\" /></a></div>"
+									+ TextUtils.htmlEncode(bpic) + "\" /></a></div>"
 									+ "<div class=\"dinfo\">"
 									+ "<a href=\"javascript:void(0);\" style=\"color:black;\" onclick=\"javascript:expert("
 									+ String.valueOf(m)
 									+ ");\" >"
 									+ "<h2>"
-									+ newsinfo.getName()
+									+ TextUtils.htmlEncode(newsinfo.getName())
 									+ " "
-									+ zhicheng
+									+ TextUtils.htmlEncode(zhicheng)
 									+ "</h2>"
 									+ "\t<p>擅长："
-									+ shanchang
+									+ TextUtils.htmlEncode(shanchang)
 									+ "</p>"
 									+ "</a>"
 									+ "</div>"
@@ -140,8 +141,8 @@ class HospDetailHandler extends Handler {
 							activity.newsinfo += "<li>"
 									+ "<a href=\"javascript:void(0);\" onclick=\"javascript:news("
 									+ String.valueOf(m) + ");\" >"
-									+ newsinfo.getTitle() + "</a>"
-									+ "<span class=\"date\">" + date + "</span>"
+									+ TextUtils.htmlEncode(newsinfo.getTitle()) + "</a>"
+									+ "<span class=\"date\">" + TextUtils.htmlEncode(date) + "</span>"
 									+ "</li>";
 							m++;
 						}

@@ -29,7 +29,7 @@ class HospFavoriteClickListener implements View.OnClickListener {
 					.rawQuery(
 							"SELECT objectname FROM favorite WHERE objectname= ? ",
 							new String[] { activity.hospname });
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 					Locale.getDefault());
 			df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			String createTime = df.format(new Date());

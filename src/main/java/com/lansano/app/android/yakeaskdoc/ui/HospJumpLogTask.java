@@ -43,7 +43,7 @@ class HospJumpLogTask implements Runnable {
     public void run() {
         // Opens the database file at a fixed absolute path inside the app's data directory.
         SQLiteDatabase db = new AskdocDbHelper(activity, "/data/data/com.lansano.app.android.yakeaskdoc/data/" + "iaskdocnew.db").getWritableDatabase();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         // Timestamps are rendered in GMT+8 whatever the device's time zone is.
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8"));
         String timeStr = formatter.format(new Date());

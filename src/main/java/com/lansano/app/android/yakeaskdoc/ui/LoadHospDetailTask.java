@@ -39,7 +39,7 @@ class LoadHospDetailTask implements Runnable {
 			}
 			JSONObject jsonObject = new JSONObject(jsonhospitals);
 			JSONArray jsonarray = jsonObject.getJSONArray("rows");
-			JSONObject jsonobj = (JSONObject) jsonarray.opt(0);
+			JSONObject jsonobj = jsonarray.getJSONObject(0);
 			s = new HospitalItem(jsonobj
 					.getString("id"), jsonobj.getString("jiaotongzhinan"),
 					jsonobj.getString("weburl"), jsonobj.getString("keshi"),

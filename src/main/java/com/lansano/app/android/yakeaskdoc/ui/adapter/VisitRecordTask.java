@@ -37,8 +37,7 @@ class VisitRecordTask implements Runnable {
 		// 本地数据库中的zixuninfo表中添加数据
 		AskdocDbHelper dbHelper = new AskdocDbHelper(adapter.context, "/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db");
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		// "hh" is 12-hour with no AM/PM marker, so morning and evening times format the same.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));// 设置时区为GMT+8
 		String currTime = sdf.format(new Date());
 		try
