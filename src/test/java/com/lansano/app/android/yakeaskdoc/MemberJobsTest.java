@@ -11,10 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Matrix;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,6 +51,7 @@ import com.lansano.app.android.yakeaskdoc.ui.TopicDetailActivity;
 import com.lansano.app.android.yakeaskdoc.ui.adapter.BrowseHistoryAdapter;
 import com.lansano.app.android.yakeaskdoc.ui.adapter.FavoriteAdapter;
 import com.lansano.app.android.yakeaskdoc.ui.adapter.TopicCollectAdapter;
+import com.lansano.app.android.yakeaskdoc.view.PullToRefreshListView;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.ArrayDeque;
@@ -55,6 +60,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 64–72: privacy PIN, local favourites, consultation history, my collection, notices, letters, topics/replies/follows/fans, More. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +150,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job66_localFavourites() {
+	public void job66_localFavourites() throws Exception {
 		favourites();
 		MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		member.findViewById(R.id.tv_member_collect).performClick();
@@ -160,6 +168,14 @@ public class MemberJobsTest {
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			assertEquals(extras[i][1] + extras[i][3], next.getStringExtra(extras[i][0]) + next.getStringExtra(extras[i][2]));
 		}
+		server.rows("hospitals").removeIf(h -> h.get("id").equals("1"));
+		server.rows("experts").removeIf(e -> e.get("id").equals("1"));
+		for (int i = 1; i < 3; i++) {
+			int at = i;
+			assertEquals(List.of(), thrownBy(() -> list.performItemClick(row(list, at), at, 0)));
+		}
+		AppHost.settle();
+		assertNull(shadowOf(fav).getNextStartedActivity());
 		fav.findViewById(R.id.tv_common_right).performClick();
 		assertEquals("取消", text(fav, R.id.tv_common_right));
 		View expert = row(list, 1).findViewById(R.id.imgdel);
@@ -170,7 +186,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job67_consultationHistory() {
+	public void job67_consultationHistory() throws Exception {
 		consults();
 		MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		member.findViewById(R.id.tv_member_consult).performClick();
@@ -184,6 +200,10 @@ public class MemberJobsTest {
 		assertEquals(HospDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("3", next.getStringExtra("id"));
 		assertEquals("羊城皮肤专科医院", next.getStringExtra("hospname"));
+		server.rows("hospitals").removeIf(h -> h.get("id").equals("1"));
+		assertEquals(List.of(), thrownBy(() -> list.performItemClick(row(list, 1), 1, 0)));
+		AppHost.settle();
+		assertNull(shadowOf(history).getNextStartedActivity());
 		history.findViewById(R.id.tv_common_right).performClick();
 		row(list, 1).findViewById(R.id.imgdel).performClick();
 		assertEquals(1, list.getAdapter().getCount());
@@ -191,7 +211,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job68_myCollectionThreeTabs() {
+	public void job68_myCollectionThreeTabs() throws Exception {
 		favourites();
 		consults();
 		server.rows("favs").add(new HashMap<>(Map.of("userid", "1", "topicid", "2", "addtime", "2024-06-01 08:00:00")));
@@ -208,6 +228,12 @@ public class MemberJobsTest {
 		row(hospitals, 0).findViewById(R.id.imgdel).performClick();
 		assertEquals(2, data(hospitals).getCount());
 		assertEquals(2, column("SELECT objectID FROM favorite").size());
+		server.rows("hospitals").removeIf(h -> h.get("id").equals("1"));
+		server.rows("experts").removeIf(e -> e.get("id").equals("1"));
+		for (int i = 0; i < 2; i++) {
+			int at = i;
+			assertEquals(List.of(), thrownBy(() -> hospitals.performItemClick(row(hospitals, at), at, 0)));
+		}
 		// consulted hospitals: edit, delete the first
 		collect.findViewById(R.id.tv_my_collect_consult).performClick();
 		assertEquals("编辑", text(collect, R.id.tv_common_right));
@@ -218,6 +244,15 @@ public class MemberJobsTest {
 		assertEquals(Arrays.asList("北城综合医院", "京华皮肤病医院"), column("SELECT zixunyiyuan FROM zixuninfo ORDER BY itemid DESC"));
 		// topics of this group from the server: edit, remove the first; the other through the topic's own menu, then a pull refresh
 		collect.findViewById(R.id.tv_my_collect_topic).performClick();
+		// the cursor slides to the middle of the third tab
+		Animation slide = collect.findViewById(R.id.iv_my_collect_line).getAnimation();
+		Transformation end = new Transformation();
+		float[] m = new float[9];
+		slide.initialize(1, 1, 1, 1);
+		slide.setStartTime(0);
+		slide.getTransformation(1000, end);
+		end.getMatrix().getValues(m);
+		assertEquals(2 * collect.getResources().getDisplayMetrics().widthPixels / 3f, m[Matrix.MTRANS_X], 2);
 		AppHost.settle();
 		ListView topics = listWith(collect, TopicCollectAdapter.class);
 		assertEquals(2, data(topics).getCount());
@@ -279,7 +314,9 @@ public class MemberJobsTest {
 		Intent write = shadowOf(letters).getNextStartedActivity();
 		assertEquals(SendLetterActivity.class.getName(), write.getComponent().getClassName());
 		assertEquals("2", write.getStringExtra("userid"));
+		letters.onRefresh();
 		letters.findViewById(R.id.tv_common_right).performClick();
+		assertEquals(data(list).getCount() + 2, list.getCount());
 		AppHost.settle();
 		assertEquals("收件箱", text(letters, R.id.tv_common_right));
 		int sent = indexOf(list, R.id.tv_letter_item_content, "可以来门诊看看。");
@@ -306,6 +343,52 @@ public class MemberJobsTest {
 			MyFriendActivity list = (MyFriendActivity) open(shadowOf(centre).getNextStartedActivity(), MyFriendActivity.class);
 			assertEquals(f[2], text(list, R.id.tv_common_title));
 			indexOf(list.findViewById(R.id.lv_my_friend), R.id.tv_user_item_name, f[1]);
+		}
+	}
+
+	@Test
+	public void jobs68to71_failedLoadsLeaveTheListsRight() {
+		for (int i = 1; i <= 11; i++) {
+			String time = String.format("2024-07-%02d 09:00:00", i);
+			String topic = i < 3 ? "" + (2 * i - 1) : "70" + i; // topics 1 and 3 are 王医生's own
+			if (i >= 3) {
+				Map<String, String> t = new HashMap<>(server.rows("topics").get(0));
+				t.putAll(Map.of("topicid", topic, "title", "话题" + i, "addtime", time));
+				server.rows("topics").add(t);
+			}
+			if (i >= 2) {
+				Map<String, String> r = new HashMap<>(server.rows("replies").get(0));
+				r.putAll(Map.of("replyid", "70" + i, "addtime", time));
+				server.rows("replies").add(r);
+			}
+			server.rows("favs").add(new HashMap<>(Map.of("userid", "1", "topicid", topic, "addtime", time)));
+			server.rows("follows").add(new HashMap<>(Map.of("userid", "1", "touserid", "" + (2 + i % 2), "addtime", time)));
+			message("93" + i, "0", "3", "1", "0", "通知" + i, time);
+			message("94" + i, "1", "2", "1", "0", "来信" + i, time);
+		}
+		MemberLoginedActivity centre = logIn();
+		int[] buttons = { R.id.tv_member_logined_topic, R.id.tv_member_logined_reply, R.id.tv_member_logined_follow,
+				R.id.ll_member_logined_notice, R.id.tv_member_logined_letter, R.id.tv_member_logined_collect };
+		List<Class<? extends Activity>> screens = List.of(MyTopicActivity.class, MyReplyActivity.class, MyFriendActivity.class,
+				MyNoticeActivity.class, MyLetterActivity.class, MyCollectActivity.class);
+		for (int i = 0; i < 6; i++) {
+			centre.findViewById(buttons[i]).performClick();
+			Activity a = open(shadowOf(centre).getNextStartedActivity(), screens.get(i));
+			if (a instanceof MyCollectActivity) {
+				a.findViewById(R.id.tv_my_collect_topic).performClick();
+				AppHost.settle();
+			}
+			pagesSurviveFailures(listWith(a, i == 5 ? TopicCollectAdapter.class : ListAdapter.class));
+		}
+	}
+
+	/** Screens opened with new letters or notices hand result 6 back on the back key. */
+	@Test
+	public void jobs69and70_backKeyReturnsResultSix() {
+		for (Class<? extends Activity> c : List.of(Letters.class, Notices.class)) {
+			resultAtFinish = -1;
+			Robolectric.buildActivity(c, new Intent().putExtra("count", 2)).setup().get().onBackPressed();
+			assertEquals(6, resultAtFinish);
 		}
 	}
 
@@ -373,6 +456,81 @@ public class MemberJobsTest {
 		assertEquals("分享自：掌上问医", shared.contents.get("qq").title);
 		more.findViewById(R.id.iv_common_back).performClick();
 		assertTrue(more.isFinishing());
+	}
+
+	/** The list shows the first 10 of 11 rows: a failed pull ends, a failed next page comes on the next try, and a
+	 * pull during a page load shows the first page alone. */
+	private static void pagesSurviveFailures(ListView l) {
+		assertEquals(10, data(l).getCount());
+		offline(() -> HospitalJobsTest.pull(l));
+		assertEquals("下拉可以刷新", ((TextView) ((ViewGroup) l.getAdapter().getView(0, null, l)).getChildAt(0)).getText().toString());
+		offline(() -> toEnd(l));
+		View footer = l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l);
+		assertEquals("加载更多", ((TextView) footer.findViewById(R.id.listview_foot_more)).getText().toString());
+		toEnd(l);
+		AppHost.settle();
+		assertEquals(11, data(l).getCount());
+		PullToRefreshListView.OnRefreshListener refresh = ReflectionHelpers.getField(l, "refreshListener");
+		refresh.onRefresh();
+		AppHost.settle();
+		toEnd(l);
+		refresh.onRefresh();
+		AppHost.settle();
+		assertEquals(10, data(l).getCount());
+	}
+
+	/** Scrolls the list to its footer and lets the scroll stop there. */
+	private static void toEnd(ListView l) {
+		l.setSelection(l.getCount() - 1);
+		AppHost.pass(100);
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(l, "mOnScrollListener");
+		listener.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The app's requests fail, as without a network, while the action runs and its tasks end. */
+	private static void offline(Runnable action) {
+		System.setProperty("standin.port", "1");
+		try {
+			action.run();
+			AppHost.settle();
+		} finally {
+			System.setProperty("standin.port", String.valueOf(AppHost.server().port()));
+		}
+	}
+
+	/** What the plain threads that the action starts throw before they end. */
+	private static List<Throwable> thrownBy(Runnable action) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		List<Throwable> thrown = new Vector<>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		action.run();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+				t.join(10000);
+			}
+		}
+		Thread.setDefaultUncaughtExceptionHandler(old);
+		return thrown;
+	}
+
+	/** The result code the screen had when it first finished, which is what its caller receives. */
+	static int resultAtFinish;
+
+	public static class Letters extends MyLetterActivity {
+		@Override
+		public void finish() {
+			resultAtFinish = resultAtFinish < 0 ? shadowOf(this).getResultCode() : resultAtFinish;
+			super.finish();
+		}
+	}
+
+	public static class Notices extends MyNoticeActivity {
+		@Override
+		public void finish() {
+			resultAtFinish = resultAtFinish < 0 ? shadowOf(this).getResultCode() : resultAtFinish;
+			super.finish();
+		}
 	}
 
 	/** Logs 王医生 in from the logged-out centre through LoginActivity; the centre then opens the logged-in one. */

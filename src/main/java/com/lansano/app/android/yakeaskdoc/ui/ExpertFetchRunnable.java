@@ -44,9 +44,8 @@ class ExpertFetchRunnable implements Runnable {
 
 			JSONObject object = new JSONObject(result);
 			JSONArray array = object.getJSONArray("rows");
-			// An empty rows array makes son null, and the resulting NullPointerException is not
-			// caught here.
-			JSONObject son = (JSONObject) array.opt(0);
+			// An empty rows array throws JSONException here, so item stays null.
+			JSONObject son = array.getJSONObject(0);
 
 			item = new ExpertInfo(son.getString("id"), son.getString("expertname"),
 					son.getString("hospname"), son.getString("zhicheng"), son.getString("zhichengtag"),

@@ -43,9 +43,8 @@ class HospitalFetchRunnable implements Runnable {
 
 			JSONObject object = new JSONObject(result);
 			JSONArray array = object.getJSONArray("rows");
-			// opt(0) returns null for an empty rows array, so the next line throws
-			// NullPointerException, which none of the catch blocks handle.
-			JSONObject son = (JSONObject) array.opt(0);
+			// An empty rows array throws JSONException here, so item stays null.
+			JSONObject son = array.getJSONObject(0);
 
 			item = new HospitalItem(son.getString("id"), son.getString("hospname"), son.getString("hosplevel"),
 					son.getString("leixing"), son.getString("yewuleixing"), son.getString("province"),

@@ -42,8 +42,8 @@ class LiulanDetailTask implements Runnable {
             String strResult = activity.getHttpContent(urlfetch);
             JSONObject jsonResult = new JSONObject(strResult);
             JSONArray jsonArray = jsonResult.getJSONArray("rows");
-            // Only the first row is used; an empty "rows" makes the getString calls below throw.
-            JSONObject jsonObject = (JSONObject) jsonArray.opt(0);
+            // Only the first row is used; an empty "rows" throws JSONException and null is posted.
+            JSONObject jsonObject = jsonArray.getJSONObject(0);
             // Every field must be present; a missing key throws JSONException and null is posted.
             mobj = (new HospitalItem(jsonObject.getString("id"),
                     jsonObject.getString("hospname"),

@@ -49,9 +49,8 @@ class LoadExpertFavoriteTask implements Runnable {
 			String content = this.activity.fetchUrl(urlBuilder.toString());
 			JSONObject jsonObject = new JSONObject(content);
 			JSONArray expertsJA = jsonObject.getJSONArray("rows");
-			// An empty "rows" array makes object null, so the next call throws an uncaught
-			// NullPointerException.
-			JSONObject object = ((JSONObject) expertsJA.opt(0));
+			// An empty "rows" array throws JSONException, so expertInfo stays null.
+			JSONObject object = expertsJA.getJSONObject(0);
 			// Argument order must match ExpertInfo's constructor, which the handler reads back by
 			// getter.
 			expertInfo = new ExpertInfo(object.getString("id"),

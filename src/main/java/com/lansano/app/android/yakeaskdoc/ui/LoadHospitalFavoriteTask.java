@@ -49,9 +49,8 @@ class LoadHospitalFavoriteTask implements Runnable {
 			String resultJSON = this.activity.fetchUrl(urlBuilder.toString());
 			JSONObject jsonObject = new JSONObject(resultJSON);
 			JSONArray hospArray = jsonObject.getJSONArray("rows");
-			// Only the first row is used; opt(0) returns null on an empty array, and the following
-			// getString then throws NullPointerException, which is not caught here.
-			JSONObject hospObject = (JSONObject) hospArray.opt(0);
+			// Only the first row is used; an empty array throws JSONException, so item stays null.
+			JSONObject hospObject = hospArray.getJSONObject(0);
 			item = new HospitalItem(hospObject.getString("id"),
 					hospObject.getString("hospname"),
 					hospObject.getString("hosplevel"),

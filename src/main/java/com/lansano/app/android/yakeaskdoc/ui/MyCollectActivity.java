@@ -174,15 +174,15 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * 初始化滑动条的位置（屏幕宽度的1/3减去滑动条宽度）
+	 * 初始化滑动条的位置（屏幕宽度的1/3减去滑动条宽度，再除以2）
 	 */
 	private void initCursorLine() {
 		cursorWidth = cursorImage.getLayoutParams().width;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// The cursor starts one third of the screen width minus its own width from the left edge.
-		// A 720px screen with a 40px cursor gives an offset of 200.
-		tabOffset = (dm.widthPixels / 3) - cursorWidth;
+		// The cursor starts centred under the first third of the screen: half of one third of the
+		// screen width minus its own width. A 720px screen with a 40px cursor gives an offset of 100.
+		tabOffset = (dm.widthPixels / 3 - cursorWidth) / 2;
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(tabOffset, 0);
 		cursorImage.setImageMatrix(matrix);
@@ -260,9 +260,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 		/**
 		 * Slide distance between adjacent tabs is one third of the screen width: tabOffset*2 +
-		 * cursorWidth. For example, a 720px screen with a 40px cursor gives tabOffset = 200 and
-		 * one = 440, and 440 + 40 = 480 = 2*240. This field is read when the listener is built, so
-		 * initCursorLine must run before initViewPager.
+		 * cursorWidth. For example, a 720px screen with a 40px cursor gives tabOffset = 100 and
+		 * one = 240 = 720/3. This field is read when the listener is built, so initCursorLine must
+		 * run before initViewPager.
 		 */
 		int one = tabOffset * 2 + cursorWidth; // 两个相邻Tab之间的偏移量
 		int two = tabOffset * 2;
@@ -405,7 +405,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		}
 		// 状态1表示还有下一页
 		if (lastItem && loadState == 1
-				&& footerProgress.getVisibility() == View.GONE) {
+				&& footerProgress.getVisibility() == View.GONE && !refreshing) {
 			pageNumber++;
 			new LoadTopicsTask().execute();
 			footerMoreText.setText(R.string.load_ing);
@@ -475,7 +475,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
 	class LoadTopicsTask extends AsyncTask<Integer, Void, Object> {
 
-		int pageNo;
+		// The page this task was started for; a refresh started since then resets pageNumber to 1.
+		int pageNo = pageNumber;
 
 		protected List<Topic> loadTopics(Integer... params) {
 			// Once the activity is finishing, no request is sent and null comes back. showTopics
@@ -508,7 +509,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				e.printStackTrace();
 			}
 			// A failed request or bad JSON yields null. No rows change and the load state stays as
-			// it was.
+			// it was; a refresh ends and a failed page is asked for again.
 			if (jsonStr != null) {
 				try {
 					JSONObject base1 = new JSONObject(jsonStr);
@@ -540,6 +541,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			// The progress bar is hidden on every result, including null. This lets a later scroll
 			// try loading again.
 			footerProgress.setVisibility(View.GONE);
+			// A page load overtaken by a refresh is dropped; the refresh's result replaces the list.
+			if (pageNo != pageNumber) {
+				return;
+			}
 			if (result != null) {
 
 				if (refreshing) {
@@ -584,6 +589,13 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					footerView
 							.setBackgroundColor(getResources().getColor(R.color.white));
 				}
+			} else if (refreshing) {
+				refreshList.onRefreshComplete("");
+				refreshing = false;
+			} else if (pageNumber > 1) {
+				// A failed page load is asked for again on the next scroll to the end.
+				pageNumber--;
+				footerMoreText.setText(R.string.load_more);
 			}
 		}
 	}

@@ -46,12 +46,12 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 	private String targetUserId;
 	/**
 	 * One-based page number sent to the server. It is reset to 1 on refresh and incremented only
-	 * when the footer triggers a load.
+	 * when the footer triggers a load, and taken back when that load fails.
 	 */
 	private int page = 1;
 	/**
 	 * Set by onRefresh so the next successful result replaces the list instead of being appended
-	 * to it.
+	 * to it. No page load starts while it is set.
 	 */
 	private boolean refreshing;
 	/**
@@ -177,7 +177,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 			scrollEnd = false;
 		}
 
-		if (scrollEnd && loadState == 1) {
+		if (scrollEnd && loadState == 1 && !refreshing) {
 			// A visible progress bar means a page request is still running, so a second scroll
 			// does not request the same page twice.
 			if (footerProgress.getVisibility() == View.GONE) {
@@ -222,7 +222,8 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	class FriendListTask extends AsyncTask<Integer, Void, List<User>> {
-		int pageNum;
+		// The page this task was started for; a refresh started since then resets page to 1.
+		int pageNum = page;
 
 		@Override
 		protected List<User> doInBackground(Integer... parms) {
@@ -243,8 +244,8 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				// A request failure, a missing "rows" key or a JSON parse error all end up
-				// returning null, which onPostExecute ignores. In that case the list and loadState
-				// stay unchanged.
+				// returning null. In that case the list and loadState stay unchanged; a refresh
+				// ends and a failed page is asked for again.
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -266,6 +267,10 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(List<User> users) {
 			super.onPostExecute(users);
 			footerProgress.setVisibility(View.GONE);
+			// A page load overtaken by a refresh is dropped; the refresh's result replaces the list.
+			if (pageNum != page) {
+				return;
+			}
 			if (users != null) {
 				// The list is cleared only once the new data has arrived, so a failed refresh
 				// keeps the old rows.
@@ -299,6 +304,13 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 					footerText.setText(getString(R.string.load_more));
 					footerView.setBackgroundColor(getResources().getColor(R.color.white));
 				}
+			} else if (refreshing) {
+				listView.onRefreshComplete("");
+				refreshing = false;
+			} else if (page > 1) {
+				// A failed page load is asked for again on the next scroll to the end.
+				page--;
+				footerText.setText(R.string.load_more);
 			}
 		}
 	}

@@ -100,10 +100,11 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 			finishWithResult();
 			break;
 		case R.id.tv_common_right:
-			// Switching modes starts again from page 1 with an empty list, so rows from the two
-			// modes never mix.
+			// Switching modes starts again from page 1 with an empty list, and a late result of the
+			// other mode is dropped, so rows from the two modes never mix.
 			page = 1;
 			letters.clear();
+			adapter.notifyDataSetChanged();
 			if (sentMode) {
 				sentMode = false;
 				rightView.setText(getString(R.string.ISTR193));
@@ -164,7 +165,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 			scrollEnd = false;
 		}
 
-		if (scrollEnd && footerState == 1) {
+		if (scrollEnd && footerState == 1 && !refreshing) {
 			// The progress bar doubles as an in-flight flag and blocks duplicate page requests
 			// until onPostExecute hides it.
 			if (footerProgress.getVisibility() == View.GONE) {
@@ -183,10 +184,10 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		// The superclass handles back first, then finishWithResult sets the result and the
-		// finished flag.
-		super.onBackPressed();
+		// finishWithResult sets the result and the finished flag before the superclass handles
+		// back, as the result is handed over when the activity finishes.
 		finishWithResult();
+		super.onBackPressed();
 	}
 
 	/**
@@ -194,6 +195,8 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 	 * string.
 	 */
 	class LetterListTask extends AsyncTask<Void, Void, List<Message>> {
+		// The page this task was started for; a refresh or mode switch since then resets page.
+		int pageNum = page;
 
 		@Override
 		protected List<Message> doInBackground(Void... arg0) {
@@ -217,7 +220,8 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				// A network error, a missing "rows" key or bad JSON all lead to null, leaving the
-				// list and footer state as they were.
+				// list and footer state as they were; a refresh ends and a failed page is asked
+				// for again.
 				if (result != null) {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -239,6 +243,10 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(List<Message> msgs) {
 			super.onPostExecute(msgs);
 			footerProgress.setVisibility(View.GONE);
+			// A load of the other mode, or one overtaken by a refresh, is dropped.
+			if (sentMode || pageNum != page) {
+				return;
+			}
 			if (msgs != null) {
 				// On refresh the old rows are dropped only after new data arrives, and the view
 				// scrolls back to the top.
@@ -274,15 +282,23 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 					footerText.setText(getString(R.string.load_more));
 					footerView.setBackgroundColor(getResources().getColor(R.color.white));
 				}
+			} else if (refreshing) {
+				listView.onRefreshComplete("");
+				refreshing = false;
+			} else if (page > 1) {
+				// A failed page load is asked for again on the next scroll to the end.
+				page--;
+				footerText.setText(R.string.load_more);
 			}
 		}
 	}
 
 	/**
 	 * Fetches sent letters through the ss95 endpoint. Result handling and footer states are
-	 * identical to LetterListTask.
+	 * identical to LetterListTask, except that its results are dropped outside sent mode.
 	 */
 	class SentLetterListTask extends AsyncTask<Void, Void, List<Message>> {
+		int pageNum = page;
 
 		@Override
 		protected List<Message> doInBackground(Void... arg0) {
@@ -325,6 +341,9 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(List<Message> msgs) {
 			super.onPostExecute(msgs);
 			footerProgress.setVisibility(View.GONE);
+			if (!sentMode || pageNum != page) {
+				return;
+			}
 			if (msgs != null) {
 				if (refreshing) {
 					listView.onRefreshComplete(getString(R.string.pull_to_refresh_update) + DateUtils.now());
@@ -358,6 +377,13 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 					footerText.setText(getString(R.string.load_more));
 					footerView.setBackgroundColor(getResources().getColor(R.color.white));
 				}
+			} else if (refreshing) {
+				listView.onRefreshComplete("");
+				refreshing = false;
+			} else if (page > 1) {
+				// A failed page load is asked for again on the next scroll to the end.
+				page--;
+				footerText.setText(R.string.load_more);
 			}
 		}
 	}

@@ -156,6 +156,8 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
     }
 
     class NoticeLoadTask extends AsyncTask<Void, Void, List<Message>> {
+        // The page this task was started for; a refresh started since then resets page to 1.
+        int pageNum = page;
 
         @Override
         protected List<Message> doInBackground(Void... params) {
@@ -186,8 +188,8 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
                 ex.printStackTrace();
             }
 
-            // A network failure or unparsable body yields null, which onPostExecute treats as
-            // "leave everything as is", including the footer text.
+            // A network failure or unparsable body yields null, which leaves the list as it is; a
+            // refresh ends and a failed page is asked for again.
             if (data != null) {
                 try {
                     JSONObject jo = new JSONObject(data);
@@ -208,6 +210,10 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
             super.onPostExecute(result);
 
             footerProgress.setVisibility(View.GONE);
+            // A page load overtaken by a refresh is dropped; the refresh's result replaces the list.
+            if (pageNum != page) {
+                return;
+            }
             if (result != null) {
                 // On refresh the old rows are cleared only once new data has arrived, so a failed
                 // refresh keeps the previous list.
@@ -253,6 +259,13 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
                     footerMoreText.setText(getString(R.string.load_more));
                     footerView.setBackgroundColor(getResources().getColor(R.color.white));
                 }
+            } else if (refreshing) {
+                listView.onRefreshComplete("");
+                refreshing = false;
+            } else if (page > 1) {
+                // A failed page load is asked for again on the next scroll to the end.
+                page--;
+                footerMoreText.setText(R.string.load_more);
             }
         }
 
@@ -260,9 +273,10 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        // goBack then finishes again; the result code is set before the activity is torn down.
-        super.onBackPressed();
+        // goBack sets the result code before the superclass finishes, as the result is handed
+        // over when the activity finishes.
         goBack();
+        super.onBackPressed();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
     private int footerState;
     /**
      * One-based page of the next request; reset to 1 on refresh and incremented before each
-     * load-more.
+     * load-more, and taken back when that load-more fails.
      */
     private int page = 1;
     private boolean refreshing;
@@ -133,9 +133,9 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
     class ReplyLoadTask extends AsyncTask<Integer, Integer, List<Topic>> {
 
         /**
-         * Never read or written; the shared page field is used instead.
+         * The page this task was started for; a refresh started since then resets page to 1.
          */
-        int taskPage;
+        int taskPage = page;
 
         @Override
         protected List<Topic> doInBackground(Integer... params) {
@@ -184,6 +184,10 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
             super.onPostExecute(result);
 
             footerProgress.setVisibility(View.GONE);
+            // A load-more overtaken by a refresh is dropped; the refresh's result replaces the list.
+            if (taskPage != page) {
+                return;
+            }
             if (result != null) {
                 // Clearing happens only after a successful refresh, so a failed one keeps old rows
                 // visible.
@@ -233,6 +237,13 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
                     footerState = 1;
                     footerMoreText.setText(getString(R.string.load_more));
                 }
+            } else if (refreshing) {
+                listView.onRefreshComplete("");
+                refreshing = false;
+            } else if (page > 1) {
+                // A failed load-more is asked for again on the next scroll to the end.
+                page--;
+                footerMoreText.setText(R.string.load_more);
             }
         }
 
@@ -282,7 +293,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
             scrollEnd = false;
         }
 
-        if (scrollEnd && footerState == 1) {
+        if (scrollEnd && footerState == 1 && !refreshing) {
             // A visible progress bar means a load is already running, so repeated scroll-end
             // events start no second request.
             if (footerProgress.getVisibility() != View.GONE) {

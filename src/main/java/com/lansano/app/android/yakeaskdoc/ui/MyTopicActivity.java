@@ -45,7 +45,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
     private int footerState;
     /**
      * One-based page for the next request; refresh sets it to 1 and load-more increments it before
-     * starting a task.
+     * starting a task, and a failed load-more takes it back.
      */
     private int page = 1;
     private boolean refreshing;
@@ -134,9 +134,9 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
     class TopicLoadTask extends AsyncTask<Integer, Integer, List<Topic>> {
 
         /**
-         * Never read or written; the task uses the activity's page field.
+         * The page this task was started for; a refresh started since then resets page to 1.
          */
-        int taskPage;
+        int taskPage = page;
 
         @Override
         protected List<Topic> doInBackground(Integer... params) {
@@ -184,6 +184,10 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
             super.onPostExecute(result);
 
             footerProgress.setVisibility(View.GONE);
+            // A load-more overtaken by a refresh is dropped; the refresh's result replaces the list.
+            if (taskPage != page) {
+                return;
+            }
             if (result != null) {
                 // The list is cleared and scrolled to the top only after a refresh succeeds; a
                 // failed refresh keeps the old rows.
@@ -234,6 +238,13 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                     footerState = 1;
                     footerMoreText.setText(getString(R.string.load_more));
                 }
+            } else if (refreshing) {
+                listView.onRefreshComplete("");
+                refreshing = false;
+            } else if (page > 1) {
+                // A failed load-more is asked for again on the next scroll to the end.
+                page--;
+                footerMoreText.setText(R.string.load_more);
             }
         }
 
@@ -279,7 +290,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
             scrollEnd = false;
         }
 
-        if (scrollEnd && footerState == 1) {
+        if (scrollEnd && footerState == 1 && !refreshing) {
             // A visible progress bar marks a load in flight, which blocks duplicate requests from
             // repeated scroll events.
             if (footerProgress.getVisibility() != View.GONE) {

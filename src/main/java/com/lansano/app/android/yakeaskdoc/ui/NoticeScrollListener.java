@@ -28,9 +28,9 @@ class NoticeScrollListener implements AbsListView.OnScrollListener {
 			} catch (Exception e) {
 			}
 
-			// footerState 1 together with a hidden progress bar means no load is running, which
-			// stops duplicate page requests.
-			if (loadMore && (activity.footerState == 1) && (View.GONE == activity.footerProgress.getVisibility())) {
+			// footerState 1 together with a hidden progress bar and no refresh means no load is
+			// running, which stops duplicate page requests.
+			if (loadMore && (activity.footerState == 1) && (View.GONE == activity.footerProgress.getVisibility()) && !activity.refreshing) {
 				activity.page++;
 				MyNoticeActivity.NoticeLoadTask mNoticeLoadTask = activity.new NoticeLoadTask();
 				mNoticeLoadTask.execute();

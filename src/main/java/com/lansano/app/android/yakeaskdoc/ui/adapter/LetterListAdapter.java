@@ -98,8 +98,8 @@ public class LetterListAdapter extends BaseAdapter {
         app.bitmapUtils.display(holder.iconView, sb.toString(), imageCallback);
         // 消息发送者名称
         String userName=letter.get("username");
-        // A missing username leaves the recycled row's previous name text in place.
-        if(userName!=null)holder.nameView.setText(userName);
+        // A missing username clears the recycled row's previous name text.
+        holder.nameView.setText(userName!=null?userName:"");
         // 消息发送时间
         holder.timeView
                 .setText(DateUtils.friendlyDateTime(letter.get("addtime")));
