@@ -520,7 +520,7 @@ public class MemberJobsTest {
 	public static class Letters extends MyLetterActivity {
 		@Override
 		public void finish() {
-			resultAtFinish = resultAtFinish < 0 ? shadowOf(this).getResultCode() : resultAtFinish;
+			resultAtFinish = isFinishing() ? resultAtFinish : shadowOf(this).getResultCode();
 			super.finish();
 		}
 	}
@@ -528,7 +528,7 @@ public class MemberJobsTest {
 	public static class Notices extends MyNoticeActivity {
 		@Override
 		public void finish() {
-			resultAtFinish = resultAtFinish < 0 ? shadowOf(this).getResultCode() : resultAtFinish;
+			resultAtFinish = isFinishing() ? resultAtFinish : shadowOf(this).getResultCode();
 			super.finish();
 		}
 	}
