@@ -28,9 +28,13 @@ import com.lansano.app.android.yakeaskdoc.ui.adapter.ExpertInfo;
 import com.lansano.app.android.yakeaskdoc.ui.adapter.KeshiInfo;
 import com.lansano.app.android.yakeaskdoc.view.PullDownViewExpert;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,15 +158,26 @@ public class DoctorJobsTest {
 		String early = html(expert());
 		assertTrue(early.contains("<tr><th>上午</th><td class=\"special\"><span class=\"name\">专家门诊</span>"));
 		assertFalse(early.contains("[DMZ"));
+
+		// the server has no row for the expert's hospital, then none for the expert: the page still shows
+		AppHost.server().rows("hospitals").clear();
+		assertTrue(html(again(d)).contains("从事皮肤科临床工作三十年。"));
+		AppHost.server().rows("experts").clear();
+		assertTrue(html(again(d)).contains("<h1>王建国 <small>主任医师</small></h1>"));
 	}
 
 	@Test
 	public void job23_favouriteExpertOnce() {
 		HospExpertdetailActivity d = expert();
+		SimpleDateFormat hour = new SimpleDateFormat("yyyy-MM-dd HH", Locale.US);
+		hour.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		String before = hour.format(new Date());
 		d.findViewById(R.id.detail_botom_fav).performClick();
 		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
 		d.findViewById(R.id.detail_botom_fav).performClick();
 		assertEquals(List.of("1|京华皮肤病医院-王建国|2|专家"), query("SELECT oid,objectname,objectType,favoriteName FROM favorite"));
+		String time = query("SELECT createTime FROM favorite").get(0); // on a 24-hour clock
+		assertTrue(time, time.startsWith(before) || time.startsWith(hour.format(new Date())));
 	}
 
 	/** The departments of the located city's second hospital (no online consult), from its row's button. */
@@ -186,6 +201,13 @@ public class DoctorJobsTest {
 		HospExpertdetailActivity d = Robolectric.buildActivity(HospExpertdetailActivity.class, open).setup().get();
 		assertTrue(AppHost.waitFor(() -> html(d) != null));
 		return d;
+	}
+
+	/** The expert's page opened again as before, once it is shown. */
+	private static HospExpertdetailActivity again(HospExpertdetailActivity d) {
+		HospExpertdetailActivity a = Robolectric.buildActivity(HospExpertdetailActivity.class, d.getIntent()).setup().get();
+		assertTrue(AppHost.waitFor(() -> html(a) != null));
+		return a;
 	}
 
 	private static ListView list(Activity a) {

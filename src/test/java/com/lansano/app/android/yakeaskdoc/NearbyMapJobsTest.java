@@ -89,6 +89,17 @@ public class NearbyMapJobsTest {
 		assertEquals("远方医院1", text(lv, 12, R.id.tv_nearby_hosp_name));
 		assertEquals("已全部加载", text(lv, 13, R.id.listview_foot_more));
 
+		hospitals.add(null); // the server fails (500) on the pull-down refresh: the rows stay, the footer says so
+		((NearbyHosplistActivity) list).onRefresh();
+		AppHost.settle();
+		assertEquals(14, lv.getCount());
+		assertEquals("网络连接失败，请稍后重试", text(lv, 13, R.id.listview_foot_more));
+		hospitals.remove(null);
+		lv.performItemClick(footer, 13, 0); // the next page after the two shown: none
+		AppHost.settle();
+		assertEquals(14, lv.getCount());
+		assertEquals("已全部加载", text(lv, 13, R.id.listview_foot_more));
+
 		lv.performItemClick(null, 2, 0);
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		assertEquals(HospDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -93,6 +93,18 @@ public class NewsDiseaseJobsTest {
 	}
 
 	@Test
+	public void job24_newsOrHospitalWithoutServerRow() {
+		install();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("id", "99").putExtra("FromNM", "NO");
+		NewsDetailActivity news = Robolectric.buildActivity(NewsDetailActivity.class, i).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.waitFor(() -> !loading.isShowing())); // the server's rows are empty: the loading ends
+		news.startZixun("99"); // a consult link to a hospital the server has no row for: the news loads again
+		assertTrue(AppHost.waitFor(() -> server.requests().stream().filter(r -> r.contains("/ss36.")).count() == 2));
+		assertEquals(null, shadowOf(news).getNextStartedActivity());
+	}
+
+	@Test
 	public void job25_favouriteNewsOnce() {
 		NewsDetailActivity news = openNews(0);
 		news.findViewById(R.id.detail_botom_fav).performClick();
@@ -197,6 +209,12 @@ public class NewsDiseaseJobsTest {
 		assertTrue(has("comments", c -> "111".equals(c.get("cid")) && "1".equals(c.get("dingnums"))));
 		String ak = ((GlobalApp) list.getApplication()).getAddressStr();
 		assertEquals(2, server.requests().stream().filter(r -> r.contains("/ss38.") && r.contains(ak)).count());
+
+		server.rows("comments").clear(); // a pull-down reload that finds none empties the list
+		ShadowToast.reset();
+		list.onRefresh();
+		assertTrue(AppHost.waitFor(() -> "暂无更多评论内容！".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(list(list).getFooterViewsCount(), list(list).getCount());
 	}
 
 	// ---------- diseases ----------
@@ -216,6 +234,16 @@ public class NewsDiseaseJobsTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
 		AppHost.settle();
 		assertEquals(4, lv.getFirstVisiblePosition());
+
+		Map<String, String> nameless = new LinkedHashMap<>(server.rows("diseases").get(0)); // no pinyin: listed first
+		nameless.put("id", "9");
+		nameless.put("pinyin", "");
+		server.rows("diseases").add(nameless);
+		jb.findViewById(R.id.imgquery).performClick(); // the empty box lists them all again
+		assertTrue(AppHost.waitFor(() -> lv.getAdapter().getCount() == 9));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
+		AppHost.settle();
+		assertEquals(5, lv.getFirstVisiblePosition());
 	}
 
 	@Test
@@ -255,6 +283,12 @@ public class NewsDiseaseJobsTest {
 		assertTrue(html.contains("皮肤科 皮肤性病科"));
 		assertTrue(html.contains("光疗、药物治疗。"));
 		assertFalse(html.contains("[DTAG"));
+
+		server.rows("diseases").clear(); // a disease the server has no row for: the loading ends
+		lv.performItemClick(null, 1, 0);
+		next(jb, JibingDetailActivity.class);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.waitFor(() -> !loading.isShowing()));
 
 		// its bottom bar leaves the disease screens
 		detail.findViewById(R.id.main_botom_community).performClick();

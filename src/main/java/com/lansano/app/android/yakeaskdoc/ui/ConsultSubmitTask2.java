@@ -35,8 +35,8 @@ class ConsultSubmitTask2 implements Runnable {
 		String str_basedbdir = "/data/data/com.lansano.app.android.yakeaskdoc/data/" + "iaskdocnew.db";
 		AskdocDbHelper askauthentication = new AskdocDbHelper(activity.getApplicationContext(),str_basedbdir);
 		SQLiteDatabase db = askauthentication.getWritableDatabase();	
-	    // This uses the same 12-hour hh format, fixed to GMT+8, as the favorites table.
-	    SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+	    // This uses the same 24-hour HH format, fixed to GMT+8, as the favorites table.
+	    SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	    dateformat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		String str_zixuntime = dateformat.format(new Date());
 	    
@@ -46,7 +46,7 @@ class ConsultSubmitTask2 implements Runnable {
 			db.execSQL("INSERT INTO zixuninfo(oid,zixunleibie,zixuntime,zixunyiyuan) values(?,?,?,?)", new Object[]{newsId, category, str_zixuntime, this.doctorName});
 			db.close();
 	    }
-	    catch(Exception eee){;}
+	    catch(Exception eee){ db.close(); }
 	    
 		String str_controlgroup = activity.xiegang + activity.getString(R.string.u1)
 			+ activity.xiegang + activity.getString(R.string.ss10)

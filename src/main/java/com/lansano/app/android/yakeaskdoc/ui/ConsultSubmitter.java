@@ -36,9 +36,8 @@ class ConsultSubmitter implements Runnable {
 				"/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db")
 				.getWritableDatabase();
 
-		// The "hh" pattern gives a 12-hour clock with no AM/PM marker, so morning and evening
-		// times share one format.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+		// The "HH" pattern gives a 24-hour clock, so morning and evening times stay apart.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		String consulttime = dateFormat.format(new Date());
 		// A failed insert is ignored and the server report below still runs.
@@ -47,6 +46,7 @@ class ConsultSubmitter implements Runnable {
 					new Object[] { oid, category, consulttime, doctorName });
 			db.close();
 		} catch (Exception e) {
+			db.close();
 		}
 
 		String requesturl = "";

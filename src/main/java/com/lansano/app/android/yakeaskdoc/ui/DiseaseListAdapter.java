@@ -116,8 +116,8 @@ class DiseaseListAdapter extends BaseAdapter implements SectionIndexer {
 			Map<String, Object> mapIndex = new HashMap<String, Object>();
 			mapIndex = items.get(i);
 			String name = mapIndex.get("pinyin").toString();
-			// An empty pinyin here throws StringIndexOutOfBoundsException, unlike in getView.
-			char firstChar = name.toUpperCase(Locale.US).charAt(0);
+			// An empty pinyin counts as "~", as in getView.
+			char firstChar = name.equals("") ? '~' : name.toUpperCase(Locale.US).charAt(0);
 			if (firstChar == section) {
 				return i;
 			}

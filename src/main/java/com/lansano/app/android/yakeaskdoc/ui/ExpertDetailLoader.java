@@ -40,9 +40,8 @@ class ExpertDetailLoader implements Runnable {
 			JSONObject expertDetailJson = new JSONObject(resultjson);
 			JSONArray expertDetailArray = expertDetailJson.getJSONArray("rows");
 
-			// Only the first row is read; an empty "rows" array gives null here and the field
-			// reads below throw a NullPointerException that none of the catches handle.
-			JSONObject expertJson = (JSONObject) expertDetailArray.opt(0);
+			// Only the first row is read; an empty "rows" array throws a JSONException here.
+			JSONObject expertJson = expertDetailArray.getJSONObject(0);
 
 			contentJson = expertJson.getString("jianjie");
 			String shanchang = expertJson.getString("shanchang");

@@ -28,7 +28,7 @@ class ExpertFavoriteClickListener implements View.OnClickListener {
 					.rawQuery(
 							"SELECT objectname FROM favorite WHERE objectname= ? ",
 							new String[] { activity.hospname + "-" + activity.expertname });
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 					Locale.getDefault());
 			df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			String createTime = df.format(new Date());

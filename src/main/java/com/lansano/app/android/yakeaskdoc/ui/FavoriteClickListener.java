@@ -33,9 +33,9 @@ class FavoriteClickListener implements View.OnClickListener
 			// Duplicates are detected by title, not by oid, so two items with the same title share
 			// one favorite row.
 			Cursor cursor = favoritedb.rawQuery("SELECT objectname FROM favorite WHERE objectname= ? ",new String[]{str_objectname});
-			// The pattern uses hh, a 12-hour clock with no AM/PM marker, and the time zone is
-			// fixed to GMT+8 whatever the device setting.
-			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+			// The pattern uses HH, a 24-hour clock, and the time zone is fixed to GMT+8 whatever
+			// the device setting.
+			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 			dateformat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			String str_createtime = dateformat.format(new Date());
 			int i_count = cursor.getCount();

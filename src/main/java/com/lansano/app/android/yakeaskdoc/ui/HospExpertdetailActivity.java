@@ -36,7 +36,7 @@ public class HospExpertdetailActivity extends  BaseActivity{
 	String andhao="&", wenhao="?", xiegang="/";
 	
 	String id;
-	String expertname,hospname,shanchang,jianjie,
+	String expertname,hospname,shanchang="",jianjie="",
 	 hospid,menzhenshijian,menzhenquyu,guahaofei,zjxingzhi,zjxixunurl;
 	private String zhicheng,zhichengtag,keshi,zhiliaojibing;
 	
@@ -159,7 +159,7 @@ public void loadwebview() {
 	
 
 	// htmlEncode throws on a null argument, and that exception is not caught here, so every one of
-	// these fields must be set first.
+	// these fields must be set first (shanchang and jianjie start empty, for a detail that failed to load).
 	html=html.replace("[DTAG1]",TextUtils.htmlEncode(expertname));
 	html=html.replace("[DTAG2]",TextUtils.htmlEncode(hospname));
 	html=html.replace("[DTAG3]",TextUtils.htmlEncode(zhicheng));

@@ -315,8 +315,8 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 			}
 		catch(Exception ex)
 		{
-			String exstr=ex.getMessage();
-			 	 // Log.v throws on a null message, and getMessage can return null.
+			String exstr=String.valueOf(ex.getMessage());
+			 	 // Log.v throws on a null message, and getMessage can return null, so it is logged as "null".
 			 	 Log.v("news to detail：",exstr); 
 			 }
 		

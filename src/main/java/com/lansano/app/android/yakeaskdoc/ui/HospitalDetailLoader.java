@@ -47,7 +47,7 @@ class HospitalDetailLoader implements Runnable
 
             JSONObject jsonRoot = new JSONObject(str_jsonstring);
             JSONArray localJSONArray = jsonRoot.getJSONArray("rows");
-            JSONObject jsonRow = (JSONObject) localJSONArray.opt(0);
+            JSONObject jsonRow = localJSONArray.getJSONObject(0);
 
             localNewsItem = new HospitalItem(
                             jsonRow.getString("id"),

@@ -305,8 +305,8 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
 			}
 		catch(Exception ex)
 		{
-			String exstr=ex.getMessage();
-			 	 // The log call fails if the exception message is null.
+			String exstr=String.valueOf(ex.getMessage());
+			 	 // The log call fails on a null message, so a null one is logged as "null".
 			 	 Log.v("news to detail：",exstr); 
 			 }
 		

@@ -147,7 +147,7 @@ public class JibingActivity extends BaseActivity implements AdapterView.OnItemCl
             intent.putExtras(bundle);
             startActivity(intent);
         } catch (Exception ex) {
-            Log.e("jb to detail：", ex.getMessage());
+            Log.e("jb to detail：", String.valueOf(ex.getMessage()));
         }
     }
 

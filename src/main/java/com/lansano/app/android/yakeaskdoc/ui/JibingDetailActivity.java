@@ -33,7 +33,7 @@ import java.util.List;
 public class JibingDetailActivity extends BaseActivity {
 
 	String id;
-	private ProgressDialog mProgressDialog;
+	ProgressDialog mProgressDialog;
 	TextView txtback;
 	WebView webdetail;
 	WebView mWebView;

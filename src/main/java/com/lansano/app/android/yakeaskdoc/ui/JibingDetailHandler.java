@@ -23,8 +23,8 @@ class JibingDetailHandler extends Handler {
         try {
             switch (msg.what) {
                 case 0: {
-                    // A null item, posted when loading failed, leaves the screen untouched and
-                    // does not load the web view.
+                    // A null item, posted when loading failed, does not load the web view; it only
+                    // ends the loading dialog.
                     if (msg.obj != null) {
                         try {
                             // Fields are copied one by one; if one getter throws, earlier fields
@@ -53,6 +53,8 @@ class JibingDetailHandler extends Handler {
                         // Runs even when the copy above failed part way, using whatever fields are
                         // set.
                         activity.loadwebview();
+                    } else {
+                        activity.mProgressDialog.dismiss();
                     }
                     break;
                 }

@@ -47,9 +47,8 @@ class JibingDetailLoadTask implements Runnable {
             }
             JSONObject jsonResult = new JSONObject(strResult);
             JSONArray jsonArray = jsonResult.getJSONArray("rows");
-            // Only the first row is used; an empty "rows" gives null here and the getString call
-            // below throws.
-            JSONObject jsonObject = (JSONObject) jsonArray.opt(0);
+            // Only the first row is used; an empty "rows" throws JSONException here.
+            JSONObject jsonObject = jsonArray.getJSONObject(0);
             // Every field must be present; any missing key throws JSONException and the item
             // becomes null.
             mobj = (new DiseaseItem(jsonObject.getString("id"),

@@ -33,7 +33,7 @@ class LoadExpertDetailTask implements Runnable {
 			String jsonhospitals = activity.getHttpContent(urlhospital);
 			JSONObject jsonObject = new JSONObject(jsonhospitals);
 			JSONArray jsonarray = jsonObject.getJSONArray("rows");
-			JSONObject jsonobj = (JSONObject) jsonarray.opt(0);
+			JSONObject jsonobj = jsonarray.getJSONObject(0);
 			s = new HospitalItem(jsonobj.getString("id"), jsonobj
 					.getString("hospname"), jsonobj
 					.getString("hosplevel"), jsonobj.getString("leixing"),

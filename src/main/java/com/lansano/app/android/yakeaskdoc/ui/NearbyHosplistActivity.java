@@ -25,7 +25,6 @@ import com.lansano.app.android.yakeaskdoc.view.PullToRefreshListView;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -236,7 +235,7 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
         }
 
         protected List<Hospital> loadHospitals(Void... params) {
-            List<Hospital> hospitalList = Collections.emptyList();
+            List<Hospital> hospitalList = null;
             if (!backPressed) {
                 String lat = String.valueOf(mApplication.getLatitude());
                 String lng = String.valueOf(mApplication.getLongitude());
@@ -293,8 +292,15 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
                 listView.setSelection(0);
                 refreshing = false;
                 // Clearing happens here rather than in onRefresh, so the old rows stay on screen
-                // until new data arrives.
-                hospitals.clear();
+                // until new data arrives; a failed load (null) keeps them.
+                if (hospitalList != null) hospitals.clear();
+            }
+            // A failed load says so in the footer and goes back to the last page shown, so the next
+            // load asks for the same page again.
+            if (hospitalList == null) {
+                page = (hospitals.size() + 9) / 10;
+                footerMoreText.setText(getString(R.string.ISTR242));
+                return;
             }
 
             for (Hospital hospital : hospitalList) {

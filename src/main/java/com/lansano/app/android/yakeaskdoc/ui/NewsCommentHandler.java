@@ -35,7 +35,7 @@ class NewsCommentHandler extends Handler {
                 if (msg.obj != null) {
                     try {
                         // The old list is cleared before checking for rows, so an empty result
-                        // empties the visible list without notifying the adapter.
+                        // empties the visible list.
                         this.activity.comments.clear();
                         ArrayList<CommentItem> comms = (ArrayList<CommentItem>) msg.obj;
                         iterator = comms.iterator();
@@ -44,11 +44,11 @@ class NewsCommentHandler extends Handler {
                                 CommentItem cm = (CommentItem) iterator.next();
                                 this.activity.comments.add(cm);
                             }
-                            this.activity.commentAdapter.notifyDataSetChanged();
                         }else{
                             Log.v("newscommlist:", "暂无更多评论内容");
                             Toast.makeText(this.activity, "暂无更多评论内容！", Toast.LENGTH_SHORT).show();
                         }
+                        this.activity.commentAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                     }
                 }
@@ -66,11 +66,11 @@ class NewsCommentHandler extends Handler {
                                 CommentItem cm = (CommentItem) iterator.next();
                                 this.activity.comments.add(cm);
                             }
-                            this.activity.commentAdapter.notifyDataSetChanged();
                         }else{
                             Log.v("newslist:", "暂无更多内容");
                             Toast.makeText(this.activity, "暂无更多评论内容！", Toast.LENGTH_SHORT).show();
                         }
+                        this.activity.commentAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                     }
                 }

@@ -47,7 +47,7 @@ public class NewsDetailActivity extends BaseActivity {
 
 	WebView webdetail;
 
-	private ProgressDialog mProgressDialog;
+	ProgressDialog mProgressDialog;
 	public static final int PROGRESS = 0;
 	public static final int WEBVIEW = 1;
 

@@ -25,8 +25,8 @@ class NewsDetailHandler extends Handler {
         try {
             switch (paramMessage.what) {
                 case 0:
-                    // When the load failed, the fields keep their old values and the web view is
-                    // not loaded.
+                    // When the load failed, the fields keep their old values, the web view is not
+                    // loaded and only the loading dialog ends.
                     if (paramMessage.obj != null) {
                         try {
                             NewsItem newsitem = (NewsItem) paramMessage.obj;
@@ -54,6 +54,8 @@ class NewsDetailHandler extends Handler {
                             ;
                         }
                         activity.loadwebview();
+                    } else {
+                        activity.mProgressDialog.dismiss();
                     }
                     break;
                 case 1:

@@ -48,9 +48,9 @@ class NewsDetailLoader implements Runnable
             JSONObject jsonRoot = new JSONObject(str_jsonstring);
             JSONArray localJSONArray = jsonRoot.getJSONArray("rows");
             // Only the first row is used; any further rows are ignored.
-            JSONObject jsonRow = (JSONObject) localJSONArray.opt(0);
+            JSONObject jsonRow = localJSONArray.getJSONObject(0);
 
-            // getString throws JSONException when a key is missing, and that leaves the item null
+            // An empty "rows" array or a missing key throws JSONException, and that leaves the item null
             // for the handler.
             localNewsItem = new NewsItem(
                             jsonRow.getString("id"),
