@@ -144,6 +144,8 @@ public class MemberJobsTest {
 		assertArrayEquals(new String[] { "", "0" }, pinRow());
 		assertEquals("0", ((GlobalApp) setting.getApplication()).getAppVersion());
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.tv_setting_pwd_open).getVisibility());
+		assertFalse(setting.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(setting.isFinishing());
 		setting.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(member).receiveResult(open.intent, shadowOf(setting).getResultCode(), null);
 		assertEquals("未开启", text(member, R.id.tv_member_open));
@@ -223,6 +225,7 @@ public class MemberJobsTest {
 		// hospitals (local favourites): edit, delete the first
 		ListView hospitals = listWith(collect, FavoriteAdapter.class);
 		assertEquals(3, data(hospitals).getCount());
+		assertFalse(collect.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		collect.findViewById(R.id.tv_common_right).performClick();
 		assertEquals("完成", text(collect, R.id.tv_common_right));
 		row(hospitals, 0).findViewById(R.id.imgdel).performClick();

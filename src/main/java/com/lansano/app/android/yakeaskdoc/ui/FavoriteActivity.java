@@ -197,7 +197,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 
         } catch (Exception e) {
             // Any failure, such as a missing map key, is only logged and the tap is ignored.
-            Log.v("news to detail：", e.getMessage());
+            Log.v("news to detail：", String.valueOf(e.getMessage()));
         }
     }
 

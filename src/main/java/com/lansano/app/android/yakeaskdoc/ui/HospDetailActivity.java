@@ -409,7 +409,7 @@ public class HospDetailActivity extends BaseActivity {
 			startActivity(mIntent);
 
 		} catch (Exception exm) {
-			Log.v("news to detail：", exm.getMessage());
+			Log.v("news to detail：", String.valueOf(exm.getMessage()));
 		}
 	}
 
@@ -435,7 +435,7 @@ public class HospDetailActivity extends BaseActivity {
 			startActivity(mIntent);
 
 		} catch (Exception exm) {
-			Log.v("news to detail：", exm.getMessage());
+			Log.v("news to detail：", String.valueOf(exm.getMessage()));
 		}
 	}
 

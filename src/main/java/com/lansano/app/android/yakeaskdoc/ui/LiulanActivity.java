@@ -266,7 +266,7 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 			zhuijoin_thread.start();
 
 		} catch (Exception e) {
-			Log.v("news to detail：", e.getMessage());
+			Log.v("news to detail：", String.valueOf(e.getMessage()));
 		}
 
 	}

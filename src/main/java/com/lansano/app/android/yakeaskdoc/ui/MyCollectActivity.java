@@ -245,13 +245,13 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back goes through goBack so the result is set and loading stops. Every other key is also
-		// consumed and never passed on.
+		// Back goes through goBack so the result is set and loading stops. Every other key is passed
+		// on.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			goBack();
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -444,7 +444,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					}
 				}
 			} catch (Exception e) {
-				Log.v("news to detail：", e.getMessage());
+				Log.v("news to detail：", String.valueOf(e.getMessage()));
 			}
 		}else if (currentTab == TAB_CONSULT) {//咨询过的医生
 			if(position!=consultList.size()){

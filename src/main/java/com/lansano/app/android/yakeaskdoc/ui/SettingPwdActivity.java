@@ -105,8 +105,11 @@ public class SettingPwdActivity extends BaseActivity implements OnClickListener 
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		finishWithResult();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finishWithResult();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
