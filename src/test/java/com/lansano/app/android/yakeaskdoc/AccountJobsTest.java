@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDebug;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -217,6 +218,9 @@ public class AccountJobsTest {
 		assertEquals("1", text(centre, R.id.tv_member_logined_count_notice));
 		assertEquals(View.GONE, centre.findViewById(R.id.tv_member_logined_count_message).getVisibility());
 		assertTrue(AppHost.waitFor(() -> "发布0".equals(text(centre, R.id.tv_member_logined_publish))));
+		for (SQLiteDebug.DbStats db : SQLiteDebug.getDatabaseInfo().dbStats) {
+			assertTrue(db.dbName + " left open", !db.dbName.contains("iaskdocnew"));
+		}
 		assertEquals("收藏0", text(centre, R.id.tv_member_logined_collect));
 
 		// later the 我的 tab opens the logged-in centre again
@@ -248,7 +252,8 @@ public class AccountJobsTest {
 	public void profileChecksAndServerAnswers() {
 		Map<String, String> me = member();
 		AccountActivity account = account(me);
-		String[][] cases = { { "", "30", "", "请输入昵称" }, { "李小姐", "151", "", "年龄必须在0-150之间" },
+		String[][] cases = { { "", "30", "", "请输入昵称" }, { "李小姐", "99999999999", "", "年龄必须在0-150之间" },
+				{ "李小姐", "30", "lxj@", "邮箱格式不正确" }, { "李小姐", "151", "", "年龄必须在0-150之间" },
 				{ "李小姐", "30", "lxj@", "邮箱格式不正确" }, { "王医生", "30", "", "该昵称已被使用！" },
 				{ "李小姐", "30", "wang@mail.example", "该邮箱已被使用！" } };
 		for (String[] c : cases) {
@@ -260,6 +265,14 @@ public class AccountJobsTest {
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("28", me.get("age"));
+	}
+
+	@Test
+	public void profileWithoutProvince() {
+		Map<String, String> me = member();
+		me.put("province_name", null); // the server leaves the field out
+		AccountActivity account = account(me);
+		assertEquals("广州市", text(account, R.id.tv_account_city));
 	}
 
 	@Test

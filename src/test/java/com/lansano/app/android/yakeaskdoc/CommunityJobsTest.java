@@ -87,6 +87,39 @@ public class CommunityJobsTest {
 	}
 
 	@Test
+	public void groupTopics_failedLoadsKeepTheListAndPages() {
+		for (int i = 5; i <= 13; i++) { // twelve topics in the group: two pages
+			Map<String, String> t = new LinkedHashMap<>(server.rows("topics").get(1));
+			t.putAll(Map.of("topicid", "" + i, "title", "话题" + i));
+			server.rows("topics").add(t);
+		}
+		GroupDetailActivity group = group();
+		ListView list = group.findViewById(R.id.lv_group_detail);
+		Map<String, String> t3 = server.rows("topics").get(2);
+		t3.put("uptime", null); // the server fails on the next page
+		clickRow(list, list.getAdapter().getCount() - 1); // the footer
+		assertEquals(View.GONE, group.findViewById(R.id.listview_foot_progress).getVisibility());
+		t3.put("uptime", "2024-04-20 14:00:00");
+		clickRow(list, list.getAdapter().getCount() - 1); // the footer
+		assertEquals(12, texts(list, R.id.tv_group_del_item_name).size());
+		group.findViewById(R.id.tv_common_title).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // the menu closed on the same sort
+		clickRow(list, list.getAdapter().getCount() - 1); // the footer
+		assertEquals(12, texts(list, R.id.tv_group_del_item_name).size());
+		t3.put("uptime", null);
+		group.onRefresh(); // a failed refresh
+		AppHost.settle();
+		t3.put("uptime", "2024-04-20 14:00:00");
+		clickRow(list, list.getAdapter().getCount() - 1); // the footer
+		assertEquals(12, texts(list, R.id.tv_group_del_item_name).size());
+		group.findViewById(R.id.tv_common_title).performClick();
+		popupButton(R.id.rb_topic_type_new_send).performClick();
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1); // laid out before the rows come
+		AppHost.settle();
+		assertEquals(10, texts(list, R.id.tv_group_del_item_name).size());
+	}
+
+	@Test
 	public void job39_searchWithHistory() {
 		GroupDetailActivity group = group();
 		Intent open = click(group, R.id.iv_group_detail_search);
@@ -101,6 +134,8 @@ public class CommunityJobsTest {
 		search = build(SearchActivity.class, open);
 		ListView history = search.findViewById(R.id.lv_search);
 		assertEquals(List.of("痘", "头皮白癜风", "白癜风"), texts(history, R.id.tv_search_wd));
+		clickRow(history, 3); // the footer row, beside its clear button
+		assertFalse(search.isFinishing());
 		clickRow(history, 2);
 		assertEquals("白癜风", shadowOf(search).getResultIntent().getStringExtra("wd"));
 		assertEquals("白癜风,痘,头皮白癜风,", history(search));

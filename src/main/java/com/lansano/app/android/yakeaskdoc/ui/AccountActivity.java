@@ -169,9 +169,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		emailView.setText(user.email);
 		province = user.province_name;
 		city = user.city_name;
-		// When province and city are equal only one name is shown, else "province city". A null
-		// province_name fails here.
-		if (province.equals(city)) {
+		// When province and city are equal, or no province is set, only one name is shown, else
+		// "province city".
+		if (province == null || province.equals(city)) {
 			cityView.setText(city);
 		} else {
 			cityView.setText(province + " " + city);
@@ -195,9 +195,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			}
 			age = ageView.getText().toString().trim();
 			if (!TextUtils.isEmpty(age)) {
-				// Age is optional but must be 0 to 150 when given. A non-numeric entry makes
-				// parseInt throw.
-				if (Integer.parseInt(age) < 0 || Integer.parseInt(age) > 150) {
+				// Age is optional but must be 0 to 150 when given; anything but one to three digits
+				// is out of range as well.
+				if (!age.matches("\\d{1,3}") || Integer.parseInt(age) < 0 || Integer.parseInt(age) > 150) {
 					showShortToast("年龄必须在0-150之间");
 					break;
 				}

@@ -191,6 +191,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				mApplication.setCellCount(-1);
 				pageIndex = 1;
 				topicData.clear();
+				topicAdapter.notifyDataSetChanged();
 				new TopicListTask().execute(typeLastReply);
 			}
 			break;
@@ -202,6 +203,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				mApplication.setCellCount(-1);
 				pageIndex = 1;
 				topicData.clear();
+				topicAdapter.notifyDataSetChanged();
 				new TopicListTask().execute(typeNewSend);
 			}
 			break;
@@ -213,6 +215,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				mApplication.setCellCount(-1);
 				pageIndex = 1;
 				topicData.clear();
+				topicAdapter.notifyDataSetChanged();
 				new TopicListTask().execute(typeOnlyGood);
 			}
 			break;
@@ -311,8 +314,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			super.onPostExecute(datas);
 
 			// A null result comes from a failed request, failed parsing, or a request started
-			// after the screen was closed. In that case the list, the footer text and the progress
-			// bar are all left as they were.
+			// after the screen was closed. In that case the list is left as it was; a pending
+			// refresh or page load ends so that it can be tried again (see the else branch).
 			if (null != datas) {
 				footerProgress.setVisibility(View.GONE);
 				// A pull-to-refresh reloads page 1, so the old rows are cleared only now that the
@@ -360,6 +363,19 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				topicAdapter.notifyDataSetChanged();
+			} else {
+				// The refresh header closes and the page count goes back to the pages still listed.
+				if (refreshing) {
+					listView.onRefreshComplete("");
+					refreshing = false;
+					pageIndex = (topicData.size() + 9) / 10;
+				}
+				// A failed page load frees the footer and asks for the same page next time.
+				if (footerProgress.getVisibility() == View.VISIBLE) {
+					pageIndex--;
+					footerProgress.setVisibility(View.GONE);
+					footerMoreText.setText(R.string.load_more);
+				}
 			}
 		}
 	}
@@ -604,6 +620,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			searchWord = data.getStringExtra("wd");
 			pageIndex = 1;
 			topicData.clear();
+			topicAdapter.notifyDataSetChanged();
 			if (topicType == typeLastReply) {
 				new TopicListTask().execute(0);
 			} else if (topicType == typeNewSend) {

@@ -22,6 +22,7 @@ class GroupSortDismissListener implements PopupWindow.OnDismissListener {
 				null);
 		
 		int index = this.activity.typeRadioGroup.getCheckedRadioButtonId();
+		int oldType = this.activity.topicType;
 		
 		// If no option matches, topicType keeps its previous value.
 		if(index == R.id.rb_topic_type_last_reply) {
@@ -32,7 +33,9 @@ class GroupSortDismissListener implements PopupWindow.OnDismissListener {
 			this.activity.topicType = 2;
 		}
 		
-		// The page is reset so the next load starts again from the first page.
-		this.activity.pageIndex = 1;
+		// The page is reset only for a new sort, so the next load starts again from the first page;
+		// closing the menu on the same sort keeps the pages already listed.
+		if (oldType != this.activity.topicType)
+			this.activity.pageIndex = 1;
 	}
 }

@@ -313,8 +313,9 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 				scoreText.setText(getString(R.string.ISTR156) + Integer.toString(user.count_score));
 				String city = "";
 				// When the province and city names are equal, the name is shown once. For example,
-				// "北京"/"北京" shows as "北京", while "广东"/"广州" shows as "广东 广州".
-				if (user.province_name.equals(user.city_name)) {
+				// "北京"/"北京" shows as "北京", while "广东"/"广州" shows as "广东 广州". With no
+				// province only the city is shown.
+				if (user.province_name == null || user.province_name.equals(user.city_name)) {
 					city = user.city_name;
 				} else {
 					city = user.province_name + " " + user.city_name;
@@ -433,6 +434,9 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 								"SELECT itemid,oid,zixunyiyuan,zixuntime FROM zixuninfo where zixunleibie='1' ORDER BY itemid DESC ",
 								null);
 				int favoriteDoctorCount = fc.getCount() + favoriteClinCount;
+				zxc.close();
+				fc.close();
+				zxdb.close();
 				sb = new StringBuffer(getString(R.string.ISTR158)).append(Integer
 						.toString(favoriteDoctorCount));
 				SpannableString sss = new SpannableString(sb);

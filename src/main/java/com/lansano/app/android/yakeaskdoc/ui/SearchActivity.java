@@ -195,6 +195,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The footer row with the clear button comes after the history; a tap beside the button
+		// picks no term.
+		if (position >= history.size())
+			return;
 		final String wd = history.get(position);
 		saveSearchHistory(wd);
 		Intent it = new Intent(SearchActivity.this, GroupDetailActivity.class);

@@ -45,10 +45,10 @@ class UserInfoSaveRunnable implements Runnable {
 				.append("pwd=?, ").append("email=?, ").append("sex=?, ")
 				.append("province_name=?, ").append("city_name=?, ").append("islogin='1' WHERE mid='0'");
 		String sql = sb.toString();
-		// values are bound as text, the same text the concatenated statement stored
+		// values are bound as text; a field the server left out is stored as null
 		db.execSQL(sql, new Object[] { String.valueOf(user.userid), String.valueOf(user.username),
-				String.valueOf(session.activity.password), String.valueOf(user.email), String.valueOf(user.sex),
-				String.valueOf(user.province_name), String.valueOf(user.city_name) });
+				String.valueOf(session.activity.password), user.email, user.sex,
+				user.province_name, user.city_name });
 		db.close();
 
 		// Result code 6 is what the calling activity sees on a successful login.

@@ -687,7 +687,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 						R.color.topbarbg));
 				showShortToast("取消成功");
 			} else if ("e103".equals(result)) {
-				followFlag = "0";
+				followFlag = "1";
 				showShortToast("已关注");
 			} else if ("e104".equals(result)) {
 				showShortToast("已取消关注");

@@ -288,6 +288,8 @@ public class TopicReplyAdapter  extends BaseAdapter{
 					items.set(selectedPosition, replyList);
 					notifyDataSetChanged();
 				}
+				else
+					praising = false;
 			}
 			else if("e102".equals(msg))
 			{
