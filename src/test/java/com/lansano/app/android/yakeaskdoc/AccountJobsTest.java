@@ -2,6 +2,7 @@ package com.lansano.app.android.yakeaskdoc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.database.sqlite.SQLiteDebug;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -237,6 +239,7 @@ public class AccountJobsTest {
 		AccountActivity account = account(me);
 		assertEquals(me.get("username"), text(account, R.id.edt_account_nickname));
 		assertEquals("28", text(account, R.id.edt_account_age));
+		assertFalse(account.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		type(account, R.id.edt_account_nickname, "李小姐");
 		type(account, R.id.edt_account_age, "30");
 		type(account, R.id.edt_account_email, "lxj@mail.example");

@@ -344,11 +344,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press is consumed and ignored, except BACK, which finishes with result 6.
+		// BACK finishes with result 6; every other key is passed on.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishWithResult();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
