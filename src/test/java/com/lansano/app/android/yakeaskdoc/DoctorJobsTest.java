@@ -5,6 +5,7 @@ import static com.lansano.app.android.yakeaskdoc.HospitalJobsTest.home;
 import static com.lansano.app.android.yakeaskdoc.HospitalJobsTest.html;
 import static com.lansano.app.android.yakeaskdoc.HospitalJobsTest.next;
 import static com.lansano.app.android.yakeaskdoc.HospitalJobsTest.open;
+import static com.lansano.app.android.yakeaskdoc.HospitalJobsTest.assertNow;
 import static com.lansano.app.android.yakeaskdoc.HospitalJobsTest.query;
 import static com.lansano.app.android.yakeaskdoc.HospitalJobsTest.tap;
 import static com.lansano.app.android.yakeaskdoc.HospitalJobsTest.visits;
@@ -28,13 +29,9 @@ import com.lansano.app.android.yakeaskdoc.ui.adapter.ExpertInfo;
 import com.lansano.app.android.yakeaskdoc.ui.adapter.KeshiInfo;
 import com.lansano.app.android.yakeaskdoc.view.PullDownViewExpert;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,17 +164,13 @@ public class DoctorJobsTest {
 	}
 
 	@Test
-	public void job23_favouriteExpertOnce() {
+	public void job23_favouriteExpertOnce() throws Exception {
 		HospExpertdetailActivity d = expert();
-		SimpleDateFormat hour = new SimpleDateFormat("yyyy-MM-dd HH", Locale.US);
-		hour.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		String before = hour.format(new Date());
 		d.findViewById(R.id.detail_botom_fav).performClick();
 		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
 		d.findViewById(R.id.detail_botom_fav).performClick();
 		assertEquals(List.of("1|京华皮肤病医院-王建国|2|专家"), query("SELECT oid,objectname,objectType,favoriteName FROM favorite"));
-		String time = query("SELECT createTime FROM favorite").get(0); // on a 24-hour clock
-		assertTrue(time, time.startsWith(before) || time.startsWith(hour.format(new Date())));
+		assertNow("SELECT createTime FROM favorite");
 	}
 
 	/** The departments of the located city's second hospital (no online consult), from its row's button. */
