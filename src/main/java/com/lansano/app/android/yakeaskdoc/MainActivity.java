@@ -303,7 +303,7 @@ public class MainActivity extends Activity {
 		return new String(out.toByteArray(),"GB2312");
    }
 
-	//拷贝 iaskdocnew.db
+	//拷贝 iaskdocnew.db (a copy cut off midway leaves .copying behind, so the next start copies it again)
 	private void copyIaskdocDb(){
 		try {
 			File dir=new File("/data/data/com.lansano.app.android.yakeaskdoc/data");
@@ -311,7 +311,9 @@ public class MainActivity extends Activity {
 				dir.mkdir();
 			}
 			File file=new File("/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db");
-			if(!file.exists()){	
+			File copying=new File("/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db.copying");
+			if(!file.exists() || copying.exists()){	
+				copying.createNewFile();
 				InputStream is = this.getResources().openRawResource(R.raw.iaskdocnew); 
 				FileOutputStream fos=new FileOutputStream("/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db"); 
 				byte[] buffer = new byte[7168]; 
@@ -321,6 +323,7 @@ public class MainActivity extends Activity {
 				} 
 				fos.close(); 
 				is.close();
+				copying.delete();
 			}  
 		} catch (Exception e) {
 			new File("/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db").delete();
@@ -349,7 +352,7 @@ public class MainActivity extends Activity {
 			new File("/data/data/com.lansano.app.android.yakeaskdoc/data/jibing.db").delete();
 		}		
 	}
-	//拷贝 userinfo.db
+	//拷贝 userinfo.db (a copy cut off midway leaves .copying behind, so the next start copies it again)
 	private void copyUserinfoDb(){
 		try {
 			File dir=new File("/data/data/com.lansano.app.android.yakeaskdoc/data");
@@ -357,7 +360,9 @@ public class MainActivity extends Activity {
 				dir.mkdir();
 			}
 			File file=new File("/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db");
-			if(!file.exists()){	
+			File copying=new File("/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db.copying");
+			if(!file.exists() || copying.exists()){	
+				copying.createNewFile();
 				InputStream is = this.getResources().openRawResource(R.raw.userinfo); 
 				FileOutputStream fos=new FileOutputStream("/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db"); 
 				byte[] buffer = new byte[7168]; 
@@ -367,6 +372,7 @@ public class MainActivity extends Activity {
 				} 
 				fos.close(); 
 				is.close();
+				copying.delete();
 			}  
 		} catch (Exception e) {
 			new File("/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db").delete();

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
@@ -22,6 +23,9 @@ import com.lansano.app.android.yakeaskdoc.ui.HomeActivity;
 import com.lansano.app.android.yakeaskdoc.ui.PrivatePwdActivity;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -142,6 +146,47 @@ public class StartupJobsTest {
 		new File(DATA).mkdirs();
 		new File(DATA + "iaskdocnew.db").createNewFile();
 		assertEquals(HomeActivity.class.getName(), install().getComponent().getClassName());
+	}
+
+	/** A start whose storage fills up midway through each bundled database's copy. */
+	public static class FullStorageMain extends MainActivity {
+		private Resources full;
+
+		@Override
+		public Resources getResources() {
+			final Resources real = super.getResources();
+			if (full == null) {
+				full = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new FilterInputStream(real.openRawResource(id)) {
+							private boolean started;
+
+							@Override
+							public int read(byte[] b) throws IOException {
+								if (started) {
+									throw new IOException("No space left on device");
+								}
+								started = true;
+								return super.read(b);
+							}
+						};
+					}
+				};
+			}
+			return full;
+		}
+	}
+
+	@Test
+	public void copiesCutOffMidwayAreMadeAgainOnTheNextStart() throws Exception {
+		Robolectric.buildActivity(FullStorageMain.class).setup();
+		AppHost.pass(2000);
+		open(next()); // Home, on the databases that start left
+		assertEquals(HomeActivity.class.getName(), install().getComponent().getClassName());
+		String id = InstallationId.getInstallationId(RuntimeEnvironment.getApplication()).replace("-", "");
+		assertEquals("1|0|" + id, query("iaskdocnew", "SELECT count(*), mid, muid FROM memberinfo"));
+		assertEquals("1|0", query("userinfo", "SELECT count(*), mid FROM user"));
 	}
 
 	@Test
