@@ -138,7 +138,7 @@ public class GlobalApp extends Application{
 
     private String operators;
 
-    private String weather;
+    private String password;
 
     private String nearbyLandmark;
 
@@ -449,12 +449,12 @@ public class GlobalApp extends Application{
         this.nearbyLandmark = nearbyLandmark;
     }
 
-    public String getWeather() {
-        return weather;
+    public String getPassword() {
+        return password;
     }
 
-    public void setWeather(String weather) {
-        this.weather = weather;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getTimeZone() {

@@ -326,7 +326,7 @@ public class AccountJobsTest {
 		assertTrue(AppHost.waitFor(pwd::isFinishing));
 		assertEquals("abcdef", me.get("pwd"));
 		assertEquals("abcdef", userRow()[2]);
-		assertEquals("abcdef", ((GlobalApp) pwd.getApplication()).getWeather());
+		assertEquals("abcdef", ((GlobalApp) pwd.getApplication()).getPassword());
 	}
 
 	@Test

@@ -152,9 +152,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				+ "/" + getString(R.string.ss60) + "/" + user.face;
 		mApplication.bitmapUtils.display(avatarView, imageUri, avatarLoadCallback);
 		nicknameView.setText(user.username);
-		// The field is filled from getWeather(), which BaseActivity loads from the pwd column of
+		// The field is filled from getPassword(), which BaseActivity loads from the pwd column of
 		// the local user table.
-		passwordView.setText(mApplication.getWeather());
+		passwordView.setText(mApplication.getPassword());
 		String sex = user.sex;
 		// Sex codes: "0", "1" and "2" map to the privacy, man and woman radios; any other value
 		// leaves none checked.
@@ -364,7 +364,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			params.put(getString(R.string.pp43),
 					mApplication.getNearbyLandmark());
 			params.put(getString(R.string.pp45),
-					mApplication.getWeather());
+					mApplication.getPassword());
 			StringBuffer sb = new StringBuffer(getString(R.string.myburl))
 					.append(getString(R.string.murl))
 					.append(getString(R.string.ss78))
@@ -424,7 +424,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			params.put(getString(R.string.pp43),
 					mApplication.getNearbyLandmark());
 			params.put(getString(R.string.pp45),
-					mApplication.getWeather());
+					mApplication.getPassword());
 			params.put(getString(R.string.pp44), nickname);
 			params.put(getString(R.string.pp48), sex);
 			params.put(getString(R.string.pp72), age);

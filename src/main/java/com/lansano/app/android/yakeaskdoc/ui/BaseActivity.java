@@ -103,7 +103,7 @@ public abstract class BaseActivity extends Activity {
 				if (cursor.getCount() == 0) {
 					db.execSQL("INSERT INTO user(mid,isfirst,isopenprivatepwd) VALUES('0','1','0')");
 					mApplication.setNearbyLandmark("0");
-					mApplication.setWeather("0");
+					mApplication.setPassword("0");
 					mApplication.setTimeZone("0");
 					mApplication.setAppVersion("0");
 
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends Activity {
 					// Column order follows the SELECT: userid, pwd, islogin, (isfirst skipped),
 					// privatepwd, isopenprivatepwd.
 					mApplication.setNearbyLandmark(cursor.getString(0));
-					mApplication.setWeather(cursor.getString(1));
+					mApplication.setPassword(cursor.getString(1));
 					mApplication.setTimeZone(cursor.getString(2));
 					mApplication.setSdkVersion(cursor.getString(4));
 					mApplication.setAppVersion(cursor.getString(5));

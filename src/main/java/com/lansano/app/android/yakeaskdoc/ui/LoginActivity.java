@@ -455,7 +455,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					mApplication
 							.setNearbyLandmark(user.userid);
 					mApplication
-							.setWeather("uanelqqak");
+							.setPassword("uanelqqak");
 					mApplication.setTimeZone("1");
 
 					ServerRequestTask serverRequestTask = new ServerRequestTask(

@@ -243,7 +243,7 @@ public class MemberActivity extends BaseMemberActivity implements
 			paramsMap.put(getString(R.string.pp43),
 					mApplication.getNearbyLandmark());
 			paramsMap.put(getString(R.string.pp45),
-					mApplication.getWeather());
+					mApplication.getPassword());
 
 			StringBuffer urlBuffer = new StringBuffer(
 					getString(R.string.myburl))

@@ -276,7 +276,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put(getString(R.string.ak), mApplication.getAddressStr());
 			map.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
-			map.put(getString(R.string.pp45), mApplication.getWeather());
+			map.put(getString(R.string.pp45), mApplication.getPassword());
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
 					.append(getString(R.string.murl))
 					.append(getString(R.string.ss76))

@@ -490,7 +490,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			params2.put(getString(R.string.pp43),
 					mApplication.getNearbyLandmark());
 			params2.put(getString(R.string.pp45),
-					mApplication.getWeather());
+					mApplication.getPassword());
 			params2.put(getString(R.string.pp52), pageNumber);
 			// Page size is 10. showTopics compares the returned count with the same 10 to decide
 			// whether more pages exist.

@@ -206,7 +206,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 				// Unlike the friend list, this request identifies the current user and includes
 				// the stored password.
 				paramsMap.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
-				paramsMap.put(getString(R.string.pp45), mApplication.getWeather());
+				paramsMap.put(getString(R.string.pp45), mApplication.getPassword());
 				paramsMap.put(getString(R.string.pp52), page);
 				paramsMap.put(getString(R.string.pp53), 10);
 				paramsMap.put(getString(R.string.pp84), "1");
@@ -306,7 +306,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
 				paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 				paramsMap.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
-				paramsMap.put(getString(R.string.pp45), mApplication.getWeather());
+				paramsMap.put(getString(R.string.pp45), mApplication.getPassword());
 				paramsMap.put(getString(R.string.pp52), page);
 				paramsMap.put(getString(R.string.pp53), 10);
 

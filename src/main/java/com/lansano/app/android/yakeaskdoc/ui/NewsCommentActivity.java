@@ -87,9 +87,9 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 				appState.setLocType(metric.heightPixels);  
 				appState.setScreenInfo("");
 			}
-			if(appState.getWeather() == null)
+			if(appState.getPassword() == null)
 			{
-				appState.setWeather("");
+				appState.setPassword("");
 			}
 			if(appState.getUserCity() == null)
 			{
@@ -289,9 +289,9 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 					appState.setLocType(metric.heightPixels);  
 					appState.setScreenInfo("");
 				}
-				if(appState.getWeather() == null)
+				if(appState.getPassword() == null)
 				{
-					appState.setWeather("");
+					appState.setPassword("");
 				}
 				if(appState.getUserCity() == null)
 				{

@@ -270,7 +270,7 @@ public class OtherSignUpActivity extends BaseActivity implements View.OnClickLis
 					showShortToast("注册成功");
 					
 					mApplication.setNearbyLandmark(result);
-					mApplication.setWeather("sampleqqak");
+					mApplication.setPassword("sampleqqak");
 					mApplication.setTimeZone("1");
 
 					new ServerRequestTask(OtherSignUpActivity.this,mApplication).execute();

@@ -109,7 +109,7 @@ public class ReportUserActivity extends BaseActivity implements OnClickListener 
 			reportParams.put(getString(R.string.pp43), userid);
 			reportParams.put(getString(R.string.pp77),
 					mApplication.getNearbyLandmark());
-			reportParams.put(getString(R.string.pp45), mApplication.getWeather());
+			reportParams.put(getString(R.string.pp45), mApplication.getPassword());
 			reportParams.put(getString(R.string.pp58), content);
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
 					.append(getString(R.string.murl))

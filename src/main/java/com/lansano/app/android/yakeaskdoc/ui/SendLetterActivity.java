@@ -95,7 +95,7 @@ public class SendLetterActivity extends BaseActivity implements OnClickListener 
 					mApplication.getAddressStr());
 			requestParams.put(getString(R.string.pp43),
 					mApplication.getNearbyLandmark());
-			requestParams.put(getString(R.string.pp45), mApplication.getWeather());
+			requestParams.put(getString(R.string.pp45), mApplication.getPassword());
 			requestParams.put(getString(R.string.pp83), receiverId);
 			// The same fixed value "809" is sent with every letter.
 			requestParams.put(getString(R.string.pp55), "809");

@@ -38,7 +38,7 @@ public class SendRequestTask extends AsyncTask<String, Void, Void> {
 		Map<String, Object> p = new HashMap<String, Object>();
 		p.put(resources.getString(R.string.ak), app.getAddressStr());
 		p.put(resources.getString(R.string.pp43), app.getNearbyLandmark());
-		p.put(resources.getString(R.string.pp45), app.getWeather());
+		p.put(resources.getString(R.string.pp45), app.getPassword());
 		p.put(resources.getString(R.string.pp84), keyword);
 		StringBuffer myurl = new StringBuffer();
 		myurl.append(context.getString(R.string.myburl)).append(context.getString(R.string.murl))

@@ -225,7 +225,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 			// null is put into the map.
 			map.put(getString(R.string.pp50), getIntent().getStringExtra("groupid"));
 			map.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
-			map.put(getString(R.string.pp45), mApplication.getWeather());
+			map.put(getString(R.string.pp45), mApplication.getPassword());
 			map.put(getString(R.string.pp57), title);
 			map.put(getString(R.string.pp58), content);
 			map.put(getString(R.string.pp59), isanonymous);

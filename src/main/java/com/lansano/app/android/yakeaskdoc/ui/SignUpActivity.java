@@ -259,7 +259,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				} else {
 					showShortToast("注册成功");
 					mApplication.setNearbyLandmark(result);
-					mApplication.setWeather(password);
+					mApplication.setPassword(password);
 					mApplication.setTimeZone("1");
 					new ServerRequestTask(SignUpActivity.this,mApplication).execute();
 					// 更新字段
@@ -419,7 +419,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 					}
 				}else if("1".equals(localUserInfo.qqlogin)){//本地注册过
 					mApplication.setNearbyLandmark(localUserInfo.userid);
-					mApplication.setWeather("demoqqak");
+					mApplication.setPassword("demoqqak");
 					mApplication.setTimeZone("1");
 					new ServerRequestTask(SignUpActivity.this,mApplication).execute();
 					// 更新字段

@@ -350,7 +350,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put(getString(R.string.ak), app.getAddressStr());
 			paramsMap.put(getString(R.string.pp43), app.getNearbyLandmark());
-			paramsMap.put(getString(R.string.pp45), app.getWeather());
+			paramsMap.put(getString(R.string.pp45), app.getPassword());
 			paramsMap.put(getString(R.string.pp55), params[0]);
 			String result = requestScript(R.string.ss68, paramsMap);
 			if (result != null) {
@@ -424,7 +424,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 		/** Names the user the request is made for and gives the script that lists the replies. */
 		int putUser(Map<String, Object> paramsMap) {
 			paramsMap.put(getString(R.string.pp43), app.getNearbyLandmark());
-			paramsMap.put(getString(R.string.pp45), app.getWeather());
+			paramsMap.put(getString(R.string.pp45), app.getPassword());
 			return R.string.ss69;
 		}
 

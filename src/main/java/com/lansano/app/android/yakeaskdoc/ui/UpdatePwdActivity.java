@@ -125,7 +125,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				timer.schedule(new UpdatePwdExitTask(this, timer), 1000);
 
 				// 更新全局的天气变量
-				mApplication.setWeather(newPwd);
+				mApplication.setPassword(newPwd);
 				// 创建数据库,并更新密码
 				UserInfoDbHelper userInfoDbHelper = new UserInfoDbHelper(UpdatePwdActivity.this, "/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db");
 				SQLiteDatabase userinfodb = userInfoDbHelper.getWritableDatabase();

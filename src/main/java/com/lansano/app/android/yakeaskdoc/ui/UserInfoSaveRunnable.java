@@ -30,7 +30,7 @@ class UserInfoSaveRunnable implements Runnable {
 		User user = gson.fromJson(userJson, User.class);
 
 		session.activity.mApplication.setNearbyLandmark(user.userid);
-		session.activity.mApplication.setWeather(session.activity.password);
+		session.activity.mApplication.setPassword(session.activity.password);
 		session.activity.mApplication.setTimeZone("1");
 
 		new ServerRequestTask(session.activity, session.activity.mApplication).execute();

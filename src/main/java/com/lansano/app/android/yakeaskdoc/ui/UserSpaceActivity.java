@@ -594,7 +594,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp43), userId);
 			paramsMap.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
-			paramsMap.put(getString(R.string.pp45), mApplication.getWeather());
+			paramsMap.put(getString(R.string.pp45), mApplication.getPassword());
 			paramsMap.put(getString(R.string.pp80), blackAction);
 
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
@@ -653,7 +653,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp43), userId);
 			paramsMap.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
-			paramsMap.put(getString(R.string.pp45), mApplication.getWeather());
+			paramsMap.put(getString(R.string.pp45), mApplication.getPassword());
 			paramsMap.put(getString(R.string.pp80), followAction);
 
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))

@@ -248,7 +248,7 @@ public class TopicReplyAdapter  extends BaseAdapter{
 			GlobalApp globalApp = (GlobalApp) context.getApplicationContext();
 			paramsMap.put(context.getString(R.string.ak), globalApp.getAddressStr());
 			paramsMap.put(context.getString(R.string.pp43), globalApp.getNearbyLandmark());
-			paramsMap.put(context.getString(R.string.pp45), globalApp.getWeather());
+			paramsMap.put(context.getString(R.string.pp45), globalApp.getPassword());
 			paramsMap.put(context.getString(R.string.pp71), strId);
 			StringBuffer url_ZiXun = new StringBuffer(context.getString(R.string.myburl));
 			url_ZiXun.append(context.getString(R.string.murl)).append(context.getString(R.string.ss75))
