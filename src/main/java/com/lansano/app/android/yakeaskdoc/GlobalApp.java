@@ -140,7 +140,7 @@ public class GlobalApp extends Application{
 
     private String password;
 
-    private String nearbyLandmark;
+    private String loginUserId;
 
     private String timeZone;
 
@@ -441,12 +441,12 @@ public class GlobalApp extends Application{
         this.operators = operators;
     }
 
-    public String getNearbyLandmark() {
-        return nearbyLandmark;
+    public String getLoginUserId() {
+        return loginUserId;
     }
 
-    public void setNearbyLandmark(String nearbyLandmark) {
-        this.nearbyLandmark = nearbyLandmark;
+    public void setLoginUserId(String loginUserId) {
+        this.loginUserId = loginUserId;
     }
 
     public String getPassword() {

@@ -80,7 +80,7 @@ public class AccountJobsTest {
 		assertEquals(6, shadowOf(login).getResultCode());
 		assertArrayEquals(new String[] { "2", "小李", "123456", "1" }, userRow());
 		GlobalApp app = (GlobalApp) login.getApplication();
-		assertEquals("2", app.getNearbyLandmark());
+		assertEquals("2", app.getLoginUserId());
 		assertEquals("1", app.getTimeZone());
 		shadowOf(member).receiveResult(open.intent, 6, null);
 		Activity centre = follow(member, MemberLoginedActivity.class);
@@ -115,7 +115,7 @@ public class AccountJobsTest {
 		assertTrue(AppHost.waitFor(login::isFinishing));
 		assertEquals(6, shadowOf(login).getResultCode());
 		assertArrayEquals(new String[] { linked.get("userid"), linked.get("username"), "uanelqqak", "1" }, userRow());
-		assertEquals(linked.get("userid"), ((GlobalApp) login.getApplication()).getNearbyLandmark());
+		assertEquals(linked.get("userid"), ((GlobalApp) login.getApplication()).getLoginUserId());
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("/ss101")));
 	}
 
@@ -348,7 +348,7 @@ public class AccountJobsTest {
 		assertTrue(centre.isFinishing());
 		assertArrayEquals(new String[] { "0", "", "", "0" }, userRow());
 		GlobalApp app = (GlobalApp) centre.getApplication();
-		assertEquals("0", app.getNearbyLandmark());
+		assertEquals("0", app.getLoginUserId());
 		assertEquals("0", app.getTimeZone());
 		assertEquals(MemberActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -336,7 +336,7 @@ public class StartupJobsTest {
 		assertEquals("广州市|广东省|23.129|113.264", saved.getString("city", "") + "|" + saved.getString("province", "") + "|"
 				+ saved.getString("latitude", "") + "|" + saved.getString("longitude", ""));
 		// next cold start: a new process has loaded nothing yet and no new fix has come in
-		app.setNearbyLandmark(null);
+		app.setLoginUserId(null);
 		app.setCity(null);
 		app.setProvince(null);
 		app.setLatitude(0);

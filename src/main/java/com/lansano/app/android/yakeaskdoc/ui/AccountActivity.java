@@ -362,7 +362,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			params.put(getString(R.string.ak),
 					mApplication.getAddressStr());
 			params.put(getString(R.string.pp43),
-					mApplication.getNearbyLandmark());
+					mApplication.getLoginUserId());
 			params.put(getString(R.string.pp45),
 					mApplication.getPassword());
 			StringBuffer sb = new StringBuffer(getString(R.string.myburl))
@@ -422,7 +422,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			params.put(getString(R.string.ak),
 					mApplication.getAddressStr());
 			params.put(getString(R.string.pp43),
-					mApplication.getNearbyLandmark());
+					mApplication.getLoginUserId());
 			params.put(getString(R.string.pp45),
 					mApplication.getPassword());
 			params.put(getString(R.string.pp44), nickname);

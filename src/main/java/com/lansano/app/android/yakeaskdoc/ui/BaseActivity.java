@@ -48,7 +48,7 @@ public abstract class BaseActivity extends Activity {
 		mApplication = (GlobalApp) getApplication();
 		ActivityCollector.getInstance().addActivity(this);
 		// 全局数据尚未初始化
-		if (mApplication.getNearbyLandmark() == null) {
+		if (mApplication.getLoginUserId() == null) {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
 			// Screen width and height are stored in the AdCode and LocType setters, as the inline
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends Activity {
 				// insert.
 				if (cursor.getCount() == 0) {
 					db.execSQL("INSERT INTO user(mid,isfirst,isopenprivatepwd) VALUES('0','1','0')");
-					mApplication.setNearbyLandmark("0");
+					mApplication.setLoginUserId("0");
 					mApplication.setPassword("0");
 					mApplication.setTimeZone("0");
 					mApplication.setAppVersion("0");
@@ -111,7 +111,7 @@ public abstract class BaseActivity extends Activity {
 				while (cursor.moveToNext()) {
 					// Column order follows the SELECT: userid, pwd, islogin, (isfirst skipped),
 					// privatepwd, isopenprivatepwd.
-					mApplication.setNearbyLandmark(cursor.getString(0));
+					mApplication.setLoginUserId(cursor.getString(0));
 					mApplication.setPassword(cursor.getString(1));
 					mApplication.setTimeZone(cursor.getString(2));
 					mApplication.setSdkVersion(cursor.getString(4));

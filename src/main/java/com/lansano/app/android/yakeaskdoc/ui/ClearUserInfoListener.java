@@ -23,7 +23,7 @@ class ClearUserInfoListener implements DialogInterface.OnClickListener {
         db.execSQL("UPDATE user SET userid= '0', username='', pwd='', email='', sex='', province_name='', city_name='', islogin='0', privatepwd='', isopenprivatepwd='0' WHERE mid='0'");
         db.close();
         // The user data is marked as not yet loaded, so the next screen reads the cleared row.
-        this.activity.mApplication.setNearbyLandmark(null);
+        this.activity.mApplication.setLoginUserId(null);
         // Runs after the database is closed, so the reset is written before the activities go
         // away.
         ActivityCollector.getInstance().finishAll((Context) this.activity);

@@ -453,7 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// A linked account gets the fixed password value "uanelqqak" instead of a
 					// typed one; the same value is written to the local user table below.
 					mApplication
-							.setNearbyLandmark(user.userid);
+							.setLoginUserId(user.userid);
 					mApplication
 							.setPassword("uanelqqak");
 					mApplication.setTimeZone("1");

@@ -103,7 +103,7 @@ public class MemberActivity extends BaseMemberActivity implements
 		}
 
 		// A user id of "0" means no logged-in user, so the notice row is hidden.
-		if ("0".equals(mApplication.getNearbyLandmark())) {
+		if ("0".equals(mApplication.getLoginUserId())) {
 			noticeLayout.setVisibility(View.GONE);
 		}
 		new LoadUserTask().execute();
@@ -241,7 +241,7 @@ public class MemberActivity extends BaseMemberActivity implements
 			paramsMap
 					.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp43),
-					mApplication.getNearbyLandmark());
+					mApplication.getLoginUserId());
 			paramsMap.put(getString(R.string.pp45),
 					mApplication.getPassword());
 

@@ -179,7 +179,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			break;
 		case R.id.tv_member_logined_publish:
 			intent = new Intent(MemberLoginedActivity.this, MyTopicActivity.class);
-			intent.putExtra("userid", mApplication.getNearbyLandmark());
+			intent.putExtra("userid", mApplication.getLoginUserId());
 			startActivity(intent);
 			break;
 		case R.id.tv_member_logined_collect:
@@ -188,13 +188,13 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			break;
 		case R.id.tv_member_logined_follow:
 			intent = new Intent(MemberLoginedActivity.this, MyFriendActivity.class);
-			intent.putExtra("userid", mApplication.getNearbyLandmark());
+			intent.putExtra("userid", mApplication.getLoginUserId());
 			intent.putExtra("followtype", "0");
 			startActivity(intent);
 			break;
 		case R.id.tv_member_logined_fans:
 			intent = new Intent(MemberLoginedActivity.this, MyFriendActivity.class);
-			intent.putExtra("userid", mApplication.getNearbyLandmark());
+			intent.putExtra("userid", mApplication.getLoginUserId());
 			intent.putExtra("followtype", "1");
 			startActivity(intent);
 			break;
@@ -210,12 +210,12 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			break;
 		case R.id.tv_member_logined_topic:
 			intent = new Intent(MemberLoginedActivity.this, MyTopicActivity.class);
-			intent.putExtra("userid", mApplication.getNearbyLandmark());
+			intent.putExtra("userid", mApplication.getLoginUserId());
 			startActivity(intent);
 			break;
 		case R.id.tv_member_logined_reply:
 			intent = new Intent(MemberLoginedActivity.this, MyReplyActivity.class);
-			intent.putExtra("userid", mApplication.getNearbyLandmark());
+			intent.putExtra("userid", mApplication.getLoginUserId());
 			startActivity(intent);
 			break;
 		case R.id.tv_member_logined_letter:
@@ -252,7 +252,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			db.close();
 			// The in-memory session flags are reset as well, so other screens read the logged-out
 			// state without querying the database again.
-			mApplication.setNearbyLandmark("0");
+			mApplication.setLoginUserId("0");
 			mApplication.setTimeZone("0");
 			mApplication.setTimeZone("0");
 			// finish() only schedules this activity to close, so the startActivity call below
@@ -275,7 +275,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 		protected User doInBackground(Void... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put(getString(R.string.ak), mApplication.getAddressStr());
-			map.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+			map.put(getString(R.string.pp43), mApplication.getLoginUserId());
 			map.put(getString(R.string.pp45), mApplication.getPassword());
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
 					.append(getString(R.string.murl))
@@ -385,7 +385,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 		protected User doInBackground(Void... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put(getString(R.string.ak), mApplication.getAddressStr());
-			map.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+			map.put(getString(R.string.pp43), mApplication.getLoginUserId());
 			map.put(getString(R.string.pp50), mApplication.getIpAddress());
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
 					.append(getString(R.string.murl))

@@ -488,7 +488,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			params2.put(getString(R.string.ak),
 					mApplication.getAddressStr());
 			params2.put(getString(R.string.pp43),
-					mApplication.getNearbyLandmark());
+					mApplication.getLoginUserId());
 			params2.put(getString(R.string.pp45),
 					mApplication.getPassword());
 			params2.put(getString(R.string.pp52), pageNumber);

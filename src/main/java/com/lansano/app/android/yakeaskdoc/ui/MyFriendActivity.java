@@ -204,7 +204,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> friend = friends.get(position);
 		String userid = friend.get("userid");
 		// Tapping your own entry opens your account screen instead of a user space.
-		if (userid.equals(mApplication.getNearbyLandmark())) {
+		if (userid.equals(mApplication.getLoginUserId())) {
 			startActivity(new Intent(MyFriendActivity.this, MemberLoginedActivity.class));
 		} else {
 			Intent intent = new Intent(MyFriendActivity.this, UserSpaceActivity.class);

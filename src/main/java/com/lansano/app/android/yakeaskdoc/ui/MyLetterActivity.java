@@ -205,7 +205,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 				paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 				// Unlike the friend list, this request identifies the current user and includes
 				// the stored password.
-				paramsMap.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+				paramsMap.put(getString(R.string.pp43), mApplication.getLoginUserId());
 				paramsMap.put(getString(R.string.pp45), mApplication.getPassword());
 				paramsMap.put(getString(R.string.pp52), page);
 				paramsMap.put(getString(R.string.pp53), 10);
@@ -305,7 +305,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 			if (!finished) {
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
 				paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
-				paramsMap.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+				paramsMap.put(getString(R.string.pp43), mApplication.getLoginUserId());
 				paramsMap.put(getString(R.string.pp45), mApplication.getPassword());
 				paramsMap.put(getString(R.string.pp52), page);
 				paramsMap.put(getString(R.string.pp53), 10);

@@ -168,7 +168,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
             }
             Map<String, Object> predata = new HashMap<String, Object>();
             predata.put(getString(R.string.ak), mApplication.getAddressStr());
-            predata.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+            predata.put(getString(R.string.pp43), mApplication.getLoginUserId());
             predata.put(getString(R.string.pp45), mApplication.getPassword());
             // Requests page number "page" with a page size of 10; onPostExecute compares result
             // sizes against the same 10.

@@ -149,7 +149,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
             predata.put(getString(R.string.pp43), userId);
             predata.put(getString(R.string.pp52), page);
             predata.put(getString(R.string.pp53), 10);
-            predata.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
+            predata.put(getString(R.string.pp77), mApplication.getLoginUserId());
             predata.put(getString(R.string.pp56), "0");
 
             StringBuffer params1 = new StringBuffer();

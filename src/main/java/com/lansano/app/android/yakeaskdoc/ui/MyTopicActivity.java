@@ -148,7 +148,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
             predata.put(getString(R.string.pp43), userId);
             predata.put(getString(R.string.pp52), page);
             predata.put(getString(R.string.pp53), 10);
-            predata.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
+            predata.put(getString(R.string.pp77), mApplication.getLoginUserId());
             // Both of these filters are sent empty.
             predata.put(getString(R.string.pp82), "");
             predata.put(getString(R.string.pp63), "");

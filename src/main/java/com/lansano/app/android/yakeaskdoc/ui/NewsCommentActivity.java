@@ -95,9 +95,9 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 			{
 				appState.setUserCity("");
 			}
-			if(appState.getNearbyLandmark() == null)
+			if(appState.getLoginUserId() == null)
 			{
-				appState.setNearbyLandmark("");
+				appState.setLoginUserId("");
 				String installationId = InstallationId.getInstallationId(this);
 				// Hyphens and spaces are removed from the installation id, e.g. "ab-cd ef" becomes
 				// "abcdef".
@@ -297,9 +297,9 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 				{
 					appState.setUserCity("");
 				}
-				if(appState.getNearbyLandmark() == null)
+				if(appState.getLoginUserId() == null)
 				{
-					appState.setNearbyLandmark("");
+					appState.setLoginUserId("");
 					String installationId = InstallationId.getInstallationId(this);
 					String uuId = installationId.replaceAll("-", "");
 					uuId = uuId.replaceAll(" ", "");

@@ -269,7 +269,7 @@ public class OtherSignUpActivity extends BaseActivity implements View.OnClickLis
 					
 					showShortToast("注册成功");
 					
-					mApplication.setNearbyLandmark(result);
+					mApplication.setLoginUserId(result);
 					mApplication.setPassword("sampleqqak");
 					mApplication.setTimeZone("1");
 

@@ -108,7 +108,7 @@ public class ReportUserActivity extends BaseActivity implements OnClickListener 
 					mApplication.getAddressStr());
 			reportParams.put(getString(R.string.pp43), userid);
 			reportParams.put(getString(R.string.pp77),
-					mApplication.getNearbyLandmark());
+					mApplication.getLoginUserId());
 			reportParams.put(getString(R.string.pp45), mApplication.getPassword());
 			reportParams.put(getString(R.string.pp58), content);
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))

@@ -94,7 +94,7 @@ public class SendLetterActivity extends BaseActivity implements OnClickListener 
 			requestParams.put(getString(R.string.ak),
 					mApplication.getAddressStr());
 			requestParams.put(getString(R.string.pp43),
-					mApplication.getNearbyLandmark());
+					mApplication.getLoginUserId());
 			requestParams.put(getString(R.string.pp45), mApplication.getPassword());
 			requestParams.put(getString(R.string.pp83), receiverId);
 			// The same fixed value "809" is sent with every letter.

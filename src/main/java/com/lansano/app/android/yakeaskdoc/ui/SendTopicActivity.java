@@ -224,7 +224,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 			// groupid must be supplied by the Intent that started this activity. If it is absent,
 			// null is put into the map.
 			map.put(getString(R.string.pp50), getIntent().getStringExtra("groupid"));
-			map.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
+			map.put(getString(R.string.pp43), mApplication.getLoginUserId());
 			map.put(getString(R.string.pp45), mApplication.getPassword());
 			map.put(getString(R.string.pp57), title);
 			map.put(getString(R.string.pp58), content);

@@ -258,7 +258,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 					System.out.println("ak为空");
 				} else {
 					showShortToast("注册成功");
-					mApplication.setNearbyLandmark(result);
+					mApplication.setLoginUserId(result);
 					mApplication.setPassword(password);
 					mApplication.setTimeZone("1");
 					new ServerRequestTask(SignUpActivity.this,mApplication).execute();
@@ -418,7 +418,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 						startActivityForResult(intent, 5);
 					}
 				}else if("1".equals(localUserInfo.qqlogin)){//本地注册过
-					mApplication.setNearbyLandmark(localUserInfo.userid);
+					mApplication.setLoginUserId(localUserInfo.userid);
 					mApplication.setPassword("demoqqak");
 					mApplication.setTimeZone("1");
 					new ServerRequestTask(SignUpActivity.this,mApplication).execute();

@@ -349,7 +349,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 		protected List<Topic> doInBackground(String... params) {
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put(getString(R.string.ak), app.getAddressStr());
-			paramsMap.put(getString(R.string.pp43), app.getNearbyLandmark());
+			paramsMap.put(getString(R.string.pp43), app.getLoginUserId());
 			paramsMap.put(getString(R.string.pp45), app.getPassword());
 			paramsMap.put(getString(R.string.pp55), params[0]);
 			String result = requestScript(R.string.ss68, paramsMap);
@@ -423,7 +423,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 
 		/** Names the user the request is made for and gives the script that lists the replies. */
 		int putUser(Map<String, Object> paramsMap) {
-			paramsMap.put(getString(R.string.pp43), app.getNearbyLandmark());
+			paramsMap.put(getString(R.string.pp43), app.getLoginUserId());
 			paramsMap.put(getString(R.string.pp45), app.getPassword());
 			return R.string.ss69;
 		}
@@ -468,7 +468,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 		@Override
 		int putUser(Map<String, Object> paramsMap) {
 			paramsMap.put(getString(R.string.pp43), userId);
-			paramsMap.put(getString(R.string.pp77), app.getNearbyLandmark());
+			paramsMap.put(getString(R.string.pp77), app.getLoginUserId());
 			return R.string.ss70;
 		}
 

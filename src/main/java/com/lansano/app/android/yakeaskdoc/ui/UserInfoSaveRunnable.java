@@ -29,7 +29,7 @@ class UserInfoSaveRunnable implements Runnable {
 		// A null user from parsing makes the next line throw before anything is saved.
 		User user = gson.fromJson(userJson, User.class);
 
-		session.activity.mApplication.setNearbyLandmark(user.userid);
+		session.activity.mApplication.setLoginUserId(user.userid);
 		session.activity.mApplication.setPassword(session.activity.password);
 		session.activity.mApplication.setTimeZone("1");
 

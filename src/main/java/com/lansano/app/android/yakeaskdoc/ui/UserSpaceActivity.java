@@ -350,7 +350,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			// 封装请求参数
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
-			paramsMap.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
+			paramsMap.put(getString(R.string.pp77), mApplication.getLoginUserId());
 			paramsMap.put(getString(R.string.pp43), userid);
 			paramsMap.put(getString(R.string.pp50), mApplication.getIpAddress());
 
@@ -593,7 +593,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp43), userId);
-			paramsMap.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
+			paramsMap.put(getString(R.string.pp77), mApplication.getLoginUserId());
 			paramsMap.put(getString(R.string.pp45), mApplication.getPassword());
 			paramsMap.put(getString(R.string.pp80), blackAction);
 
@@ -652,7 +652,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp43), userId);
-			paramsMap.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
+			paramsMap.put(getString(R.string.pp77), mApplication.getLoginUserId());
 			paramsMap.put(getString(R.string.pp45), mApplication.getPassword());
 			paramsMap.put(getString(R.string.pp80), followAction);
 

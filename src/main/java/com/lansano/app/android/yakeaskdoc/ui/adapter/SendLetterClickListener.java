@@ -25,8 +25,8 @@ class SendLetterClickListener implements View.OnClickListener{
 		String timeZoneFlag = owner.app.getTimeZone();
 		if("1".equals(timeZoneFlag))
 		{
-			// Same own-user check as the avatar listener, comparing against getNearbyLandmark.
-			if(userId.equals(owner.app.getNearbyLandmark()))
+			// Same own-user check as the avatar listener, comparing against getLoginUserId.
+			if(userId.equals(owner.app.getLoginUserId()))
 			{
 				Toast.makeText(owner.context, "不能给自己发私信", Toast.LENGTH_SHORT).show();
 			}

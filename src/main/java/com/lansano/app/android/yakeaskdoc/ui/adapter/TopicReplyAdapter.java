@@ -247,7 +247,7 @@ public class TopicReplyAdapter  extends BaseAdapter{
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			GlobalApp globalApp = (GlobalApp) context.getApplicationContext();
 			paramsMap.put(context.getString(R.string.ak), globalApp.getAddressStr());
-			paramsMap.put(context.getString(R.string.pp43), globalApp.getNearbyLandmark());
+			paramsMap.put(context.getString(R.string.pp43), globalApp.getLoginUserId());
 			paramsMap.put(context.getString(R.string.pp45), globalApp.getPassword());
 			paramsMap.put(context.getString(R.string.pp71), strId);
 			StringBuffer url_ZiXun = new StringBuffer(context.getString(R.string.myburl));

@@ -19,8 +19,8 @@ class UserAvatarClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// The own-user check compares against getNearbyLandmark; a null userId throws here.
-		if (userId.equals(owner.app.getNearbyLandmark()))
+		// The own-user check compares against getLoginUserId; a null userId throws here.
+		if (userId.equals(owner.app.getLoginUserId()))
 		{
 			Intent intent = new Intent(owner.context,MemberLoginedActivity.class);
 		    owner.context.startActivity(intent);

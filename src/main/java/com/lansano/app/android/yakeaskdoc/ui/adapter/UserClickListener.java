@@ -25,7 +25,7 @@ class UserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String loginUserid = owner.app.getNearbyLandmark();
+        String loginUserid = owner.app.getLoginUserId();
         // Throws if the row had no userid, since userId is the receiver of equals.
         if (userId.equals(loginUserid)) {
             owner.context.startActivity(new Intent(owner.context,
