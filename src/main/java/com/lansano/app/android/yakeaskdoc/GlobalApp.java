@@ -142,7 +142,7 @@ public class GlobalApp extends Application{
 
     private String loginUserId;
 
-    private String timeZone;
+    private String loginState;
 
     private String sdkVersion;
 
@@ -457,12 +457,12 @@ public class GlobalApp extends Application{
         this.password = password;
     }
 
-    public String getTimeZone() {
-        return timeZone;
+    public String getLoginState() {
+        return loginState;
     }
 
-    public void setTimeZone(String timeZone) {
-        this.timeZone = timeZone;
+    public void setLoginState(String loginState) {
+        this.loginState = loginState;
     }
 
     public String getSdkVersion() {

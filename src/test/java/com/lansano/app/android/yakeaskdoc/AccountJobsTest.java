@@ -81,7 +81,7 @@ public class AccountJobsTest {
 		assertArrayEquals(new String[] { "2", "小李", "123456", "1" }, userRow());
 		GlobalApp app = (GlobalApp) login.getApplication();
 		assertEquals("2", app.getLoginUserId());
-		assertEquals("1", app.getTimeZone());
+		assertEquals("1", app.getLoginState());
 		shadowOf(member).receiveResult(open.intent, 6, null);
 		Activity centre = follow(member, MemberLoginedActivity.class);
 		assertTrue(AppHost.waitFor(() -> "小李".equals(text(centre, R.id.tv_member_logined_name))));
@@ -349,7 +349,7 @@ public class AccountJobsTest {
 		assertArrayEquals(new String[] { "0", "", "", "0" }, userRow());
 		GlobalApp app = (GlobalApp) centre.getApplication();
 		assertEquals("0", app.getLoginUserId());
-		assertEquals("0", app.getTimeZone());
+		assertEquals("0", app.getLoginState());
 		assertEquals(MemberActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -104,7 +104,7 @@ public abstract class BaseActivity extends Activity {
 					db.execSQL("INSERT INTO user(mid,isfirst,isopenprivatepwd) VALUES('0','1','0')");
 					mApplication.setLoginUserId("0");
 					mApplication.setPassword("0");
-					mApplication.setTimeZone("0");
+					mApplication.setLoginState("0");
 					mApplication.setAppVersion("0");
 
 				}
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends Activity {
 					// privatepwd, isopenprivatepwd.
 					mApplication.setLoginUserId(cursor.getString(0));
 					mApplication.setPassword(cursor.getString(1));
-					mApplication.setTimeZone(cursor.getString(2));
+					mApplication.setLoginState(cursor.getString(2));
 					mApplication.setSdkVersion(cursor.getString(4));
 					mApplication.setAppVersion(cursor.getString(5));
 				}

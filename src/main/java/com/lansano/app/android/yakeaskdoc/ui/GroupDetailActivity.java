@@ -164,7 +164,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.topbar_ico_arrow_up), null);
 			break;
 		case R.id.tv_common_right:
-			if("1".equals(mApplication.getTimeZone())){
+			if("1".equals(mApplication.getLoginState())){
 				Intent sendTopicIntent = new Intent(this, SendTopicActivity.class);
 				sendTopicIntent.putExtra("groupid", groupId);
 				startActivityForResult(sendTopicIntent, 5);

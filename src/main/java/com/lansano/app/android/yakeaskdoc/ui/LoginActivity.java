@@ -456,7 +456,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							.setLoginUserId(user.userid);
 					mApplication
 							.setPassword("uanelqqak");
-					mApplication.setTimeZone("1");
+					mApplication.setLoginState("1");
 
 					ServerRequestTask serverRequestTask = new ServerRequestTask(
 							LoginActivity.this, mApplication);

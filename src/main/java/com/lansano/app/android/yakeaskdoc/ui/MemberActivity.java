@@ -83,7 +83,7 @@ public class MemberActivity extends BaseMemberActivity implements
 	@Override
 	protected void init() {
 		// A logged-in user gets the logged-in page instead.
-		if ("1".equals(mApplication.getTimeZone())) {
+		if ("1".equals(mApplication.getLoginState())) {
 			Intent i = new Intent(this,
 					MemberLoginedActivity.class);
 			startActivity(i);

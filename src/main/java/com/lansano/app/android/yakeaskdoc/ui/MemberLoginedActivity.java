@@ -253,8 +253,8 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			// The in-memory session flags are reset as well, so other screens read the logged-out
 			// state without querying the database again.
 			mApplication.setLoginUserId("0");
-			mApplication.setTimeZone("0");
-			mApplication.setTimeZone("0");
+			mApplication.setLoginState("0");
+			mApplication.setLoginState("0");
 			// finish() only schedules this activity to close, so the startActivity call below
 			// still runs and opens the logged-out MemberActivity.
 			MemberLoginedActivity.this.finish();

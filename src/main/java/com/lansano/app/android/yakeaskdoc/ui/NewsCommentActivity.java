@@ -105,7 +105,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 				uuId = uuId.replaceAll(" ", "");
 				appState.setAddressStr(uuId);
 				appState.setUserLevel(0);
-				appState.setTimeZone("0");
+				appState.setLoginState("0");
 				appState.setNoticeFlag("0");
 				appState.setImsi("0");
 				appState.setCommentFlag("0");
@@ -305,7 +305,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 					uuId = uuId.replaceAll(" ", "");
 					appState.setAddressStr(uuId);
 					appState.setUserLevel(0);
-					appState.setTimeZone("0");
+					appState.setLoginState("0");
 					appState.setNoticeFlag("0");
 					appState.setImsi("0");
 					appState.setReplyFlag("0");

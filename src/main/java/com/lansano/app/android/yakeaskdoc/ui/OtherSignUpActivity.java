@@ -271,7 +271,7 @@ public class OtherSignUpActivity extends BaseActivity implements View.OnClickLis
 					
 					mApplication.setLoginUserId(result);
 					mApplication.setPassword("sampleqqak");
-					mApplication.setTimeZone("1");
+					mApplication.setLoginState("1");
 
 					new ServerRequestTask(OtherSignUpActivity.this,mApplication).execute();
 					

@@ -260,7 +260,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 					showShortToast("注册成功");
 					mApplication.setLoginUserId(result);
 					mApplication.setPassword(password);
-					mApplication.setTimeZone("1");
+					mApplication.setLoginState("1");
 					new ServerRequestTask(SignUpActivity.this,mApplication).execute();
 					// 更新字段
 					UserInfoDbHelper localUserInfoDB = new UserInfoDbHelper(
@@ -420,7 +420,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 				}else if("1".equals(localUserInfo.qqlogin)){//本地注册过
 					mApplication.setLoginUserId(localUserInfo.userid);
 					mApplication.setPassword("demoqqak");
-					mApplication.setTimeZone("1");
+					mApplication.setLoginState("1");
 					new ServerRequestTask(SignUpActivity.this,mApplication).execute();
 					// 更新字段
 					UserInfoDbHelper localUserInfoDB = new UserInfoDbHelper(

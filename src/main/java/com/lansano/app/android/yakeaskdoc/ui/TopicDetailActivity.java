@@ -157,7 +157,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.tv_common_right:
-			if ("1".equals(app.getTimeZone())) {
+			if ("1".equals(app.getLoginState())) {
 				showFavoriteMenu();
 			} else {
 				showLogin();
@@ -188,7 +188,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 			}
 			break;
 		case R.id.tv_topic_detail_reply_topic:
-			if ("1".equals(app.getTimeZone())) {
+			if ("1".equals(app.getLoginState())) {
 				Intent replyIntent = new Intent(this, TopicReplyActivity.class);
 				replyIntent.putExtra("topicid", topicId);
 				replyIntent.putExtra("username", userName);

@@ -31,7 +31,7 @@ class UserInfoSaveRunnable implements Runnable {
 
 		session.activity.mApplication.setLoginUserId(user.userid);
 		session.activity.mApplication.setPassword(session.activity.password);
-		session.activity.mApplication.setTimeZone("1");
+		session.activity.mApplication.setLoginState("1");
 
 		new ServerRequestTask(session.activity, session.activity.mApplication).execute();
 

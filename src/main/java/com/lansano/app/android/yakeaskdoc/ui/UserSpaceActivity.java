@@ -148,7 +148,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 		case R.id.tv_user_space_letter:
 			// Only login state "1" allows sending a letter. Anything else, including null, shows
 			// the login toast.
-			if ("1".equals(mApplication.getTimeZone())) {
+			if ("1".equals(mApplication.getLoginState())) {
 				Intent sendintent = new Intent(UserSpaceActivity.this,
 						SendLetterActivity.class);
 				sendintent.putExtra("userid", userId);
@@ -160,7 +160,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.tv_user_space_follow:
 			// Same login gate as for letters, applied before the follow/blacklist menu is shown.
-			if ("1".equals(mApplication.getTimeZone())) {
+			if ("1".equals(mApplication.getLoginState())) {
 				showUserMenu();
 			} else {
 				showShortToast(getString(R.string.ISTR215));

@@ -20,7 +20,7 @@ class PraiseClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		String registed = owner.app.getTimeZone();
+		String registed = owner.app.getLoginState();
 		if ("1".equals(registed))//判断是否登录了
 		{
 			// Both fields must be set before the task runs, because the task's result handler

@@ -28,7 +28,7 @@ class ReplyClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		String registed = owner.app.getTimeZone();
+		String registed = owner.app.getLoginState();
 		if ("1".equals(registed))//判断是否登录了
 		{
 			Intent intent = new Intent(owner.context, TopicReplyActivity.class);

@@ -22,7 +22,7 @@ class SendLetterClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		String timeZoneFlag = owner.app.getTimeZone();
+		String timeZoneFlag = owner.app.getLoginState();
 		if("1".equals(timeZoneFlag))
 		{
 			// Same own-user check as the avatar listener, comparing against getLoginUserId.
