@@ -144,7 +144,7 @@ public class GlobalApp extends Application{
 
     private String loginState;
 
-    private String sdkVersion;
+    private String privatePwd;
 
     private String appVersion;
 
@@ -465,12 +465,12 @@ public class GlobalApp extends Application{
         this.loginState = loginState;
     }
 
-    public String getSdkVersion() {
-        return sdkVersion;
+    public String getPrivatePwd() {
+        return privatePwd;
     }
 
-    public void setSdkVersion(String sdkVersion) {
-        this.sdkVersion = sdkVersion;
+    public void setPrivatePwd(String privatePwd) {
+        this.privatePwd = privatePwd;
     }
 
     public String getAppVersion() {

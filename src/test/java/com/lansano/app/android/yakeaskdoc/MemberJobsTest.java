@@ -96,7 +96,7 @@ public class MemberJobsTest {
 		assertEquals(6, shadowOf(pin).getResultCode());
 		assertArrayEquals(new String[] { "1234", "1" }, pinRow());
 		GlobalApp app = (GlobalApp) pin.getApplication();
-		assertEquals("1234", app.getSdkVersion());
+		assertEquals("1234", app.getPrivatePwd());
 		assertEquals("1", app.getAppVersion());
 		shadowOf(member).receiveResult(open.intent, 6, null);
 		assertEquals("已开启", text(member, R.id.tv_member_open));
@@ -116,7 +116,7 @@ public class MemberJobsTest {
 		assertTrue(setting.isFinishing());
 		assertEquals(6, shadowOf(setting).getResultCode());
 		assertArrayEquals(new String[] { "5678", "1" }, pinRow());
-		assertEquals("5678", ((GlobalApp) pin.getApplication()).getSdkVersion());
+		assertEquals("5678", ((GlobalApp) pin.getApplication()).getPrivatePwd());
 	}
 
 	@Test

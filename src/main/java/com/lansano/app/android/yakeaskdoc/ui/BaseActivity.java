@@ -114,7 +114,7 @@ public abstract class BaseActivity extends Activity {
 					mApplication.setLoginUserId(cursor.getString(0));
 					mApplication.setPassword(cursor.getString(1));
 					mApplication.setLoginState(cursor.getString(2));
-					mApplication.setSdkVersion(cursor.getString(4));
+					mApplication.setPrivatePwd(cursor.getString(4));
 					mApplication.setAppVersion(cursor.getString(5));
 				}
 				cursor.close();

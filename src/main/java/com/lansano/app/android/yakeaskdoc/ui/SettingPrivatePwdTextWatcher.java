@@ -69,7 +69,7 @@ class SettingPrivatePwdTextWatcher implements TextWatcher {
 					this.activity.mApplication.setLocationEnabled(false);
 					// The unlock screen compares against this value, so it must match what was
 					// just written to the database.
-					this.activity.mApplication.setSdkVersion(pwdTemp);
+					this.activity.mApplication.setPrivatePwd(pwdTemp);
 					this.activity.mApplication.setAppVersion("1");
 					// Result 6 tells the caller the password was set.
 					this.activity.setResult(6);

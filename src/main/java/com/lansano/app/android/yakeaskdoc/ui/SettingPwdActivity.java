@@ -90,7 +90,7 @@ public class SettingPwdActivity extends BaseActivity implements OnClickListener 
 			SQLiteDatabase db = userInfoDbHelper.getWritableDatabase();
 			db.execSQL("UPDATE user SET privatepwd='', isopenprivatepwd='0' WHERE mid='0'");
 			db.close();
-			mApplication.setSdkVersion("");
+			mApplication.setPrivatePwd("");
 			mApplication.setAppVersion("0");
 			break;
 		default:
