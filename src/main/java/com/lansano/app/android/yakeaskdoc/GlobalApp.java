@@ -146,7 +146,7 @@ public class GlobalApp extends Application{
 
     private String privatePwd;
 
-    private String appVersion;
+    private String privatePwdOpen;
 
     private int satelliteCount;
 
@@ -473,12 +473,12 @@ public class GlobalApp extends Application{
         this.privatePwd = privatePwd;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getPrivatePwdOpen() {
+        return privatePwdOpen;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setPrivatePwdOpen(String privatePwdOpen) {
+        this.privatePwdOpen = privatePwdOpen;
     }
 
     public boolean getLocationEnabled() {

@@ -97,7 +97,7 @@ public class MemberJobsTest {
 		assertArrayEquals(new String[] { "1234", "1" }, pinRow());
 		GlobalApp app = (GlobalApp) pin.getApplication();
 		assertEquals("1234", app.getPrivatePwd());
-		assertEquals("1", app.getAppVersion());
+		assertEquals("1", app.getPrivatePwdOpen());
 		shadowOf(member).receiveResult(open.intent, 6, null);
 		assertEquals("已开启", text(member, R.id.tv_member_open));
 	}
@@ -142,7 +142,7 @@ public class MemberJobsTest {
 		assertEquals(View.GONE, setting.findViewById(R.id.tv_setting_pwd_open).getVisibility());
 		setting.findViewById(R.id.tv_setting_pwd_off).performClick();
 		assertArrayEquals(new String[] { "", "0" }, pinRow());
-		assertEquals("0", ((GlobalApp) setting.getApplication()).getAppVersion());
+		assertEquals("0", ((GlobalApp) setting.getApplication()).getPrivatePwdOpen());
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.tv_setting_pwd_open).getVisibility());
 		assertFalse(setting.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertFalse(setting.isFinishing());

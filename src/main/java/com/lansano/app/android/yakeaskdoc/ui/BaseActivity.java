@@ -105,7 +105,7 @@ public abstract class BaseActivity extends Activity {
 					mApplication.setLoginUserId("0");
 					mApplication.setPassword("0");
 					mApplication.setLoginState("0");
-					mApplication.setAppVersion("0");
+					mApplication.setPrivatePwdOpen("0");
 
 				}
 				while (cursor.moveToNext()) {
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends Activity {
 					mApplication.setPassword(cursor.getString(1));
 					mApplication.setLoginState(cursor.getString(2));
 					mApplication.setPrivatePwd(cursor.getString(4));
-					mApplication.setAppVersion(cursor.getString(5));
+					mApplication.setPrivatePwdOpen(cursor.getString(5));
 				}
 				cursor.close();
 				db.close();

@@ -52,7 +52,7 @@ public class HomeActivity extends BaseActivity {
         ViewUtils.inject(this); //注解方式
         
 		/**设置了私密密码时弹出密码界面**/
-		if ("1".equals(mApplication.getAppVersion())){
+		if ("1".equals(mApplication.getPrivatePwdOpen())){
 			if (mApplication.getLocationEnabled()){
 				mApplication.setLocationEnabled(false);
 				if (!mApplication.getFirstLocation()){
@@ -227,7 +227,7 @@ public class HomeActivity extends BaseActivity {
 		boolean flag=mApplication.getVibrateEnabled();
 		new ServerRequestTask(this, mApplication).execute();
 		/**是否弹出私密密码界面**/
-		if ("1".equals(mApplication.getAppVersion())){
+		if ("1".equals(mApplication.getPrivatePwdOpen())){
 			if (!flag){
 				if (!mApplication.getFirstLocation()){
 					startActivity(new Intent(HomeActivity.this,PrivatePwdActivity.class));

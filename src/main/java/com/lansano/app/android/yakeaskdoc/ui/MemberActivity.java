@@ -94,7 +94,7 @@ public class MemberActivity extends BaseMemberActivity implements
 		rightText.setText(getString(R.string.TABSTR5));
 		memberTab.setSelected(true);
 
-		if ("1".equals(mApplication.getAppVersion())) {
+		if ("1".equals(mApplication.getPrivatePwdOpen())) {
 			openText.setText(getString(R.string.ISTR143));
 			openText.setTextColor(getResources().getColor(R.color.membersignbg));
 		} else {
@@ -137,7 +137,7 @@ public class MemberActivity extends BaseMemberActivity implements
 
 		case R.id.tv_member_pwd:
 			// 设置密码
-			if ("1".equals(mApplication.getAppVersion())) {
+			if ("1".equals(mApplication.getPrivatePwdOpen())) {
 				startActivityForResult(new Intent(this,
 						SettingPwdActivity.class), 8);
 			} else {

@@ -141,7 +141,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 		titleText.setText(getString(R.string.TABSTR4));
 		rightText.setText(getString(R.string.TABSTR5));
 		memberTabIcon.setSelected(true);
-		if ("1".equals(mApplication.getAppVersion())) {
+		if ("1".equals(mApplication.getPrivatePwdOpen())) {
 			openStatusText.setText(getString(R.string.ISTR143));
 			openStatusText.setTextColor(getResources().getColor(R.color.membersignbg));
 		} else {
@@ -232,7 +232,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 		case R.id.tv_member_logined_pwd:
 			// An open status of "1" leads to SettingPwdActivity. Any other value, including null,
 			// leads to SettingPrivatePwdActivity.
-			if ("1".equals(mApplication.getAppVersion())) {
+			if ("1".equals(mApplication.getPrivatePwdOpen())) {
 				intent = new Intent(MemberLoginedActivity.this, SettingPwdActivity.class);
 				startActivityForResult(intent, 5);
 			} else {

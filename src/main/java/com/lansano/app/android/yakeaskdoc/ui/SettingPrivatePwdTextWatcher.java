@@ -70,7 +70,7 @@ class SettingPrivatePwdTextWatcher implements TextWatcher {
 					// The unlock screen compares against this value, so it must match what was
 					// just written to the database.
 					this.activity.mApplication.setPrivatePwd(pwdTemp);
-					this.activity.mApplication.setAppVersion("1");
+					this.activity.mApplication.setPrivatePwdOpen("1");
 					// Result 6 tells the caller the password was set.
 					this.activity.setResult(6);
 					this.activity.finish();

@@ -52,7 +52,7 @@ public class SettingPwdActivity extends BaseActivity implements OnClickListener 
 	protected void init() {
 		// "1" means the password is on. Only one of the open or off actions is visible at any
 		// time.
-		if("1".equals(mApplication.getAppVersion())) {
+		if("1".equals(mApplication.getPrivatePwdOpen())) {
 			openView.setVisibility(View.GONE);
 			offView.setVisibility(View.VISIBLE);
 		} else {
@@ -91,7 +91,7 @@ public class SettingPwdActivity extends BaseActivity implements OnClickListener 
 			db.execSQL("UPDATE user SET privatepwd='', isopenprivatepwd='0' WHERE mid='0'");
 			db.close();
 			mApplication.setPrivatePwd("");
-			mApplication.setAppVersion("0");
+			mApplication.setPrivatePwdOpen("0");
 			break;
 		default:
 			break;
