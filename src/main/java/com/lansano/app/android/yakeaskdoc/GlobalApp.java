@@ -58,9 +58,9 @@ public class GlobalApp extends Application{
 
     private String street;
 
-    private Integer adCode;
+    private Integer screenWidth;
 
-    private Integer locType;
+    private Integer screenHeight;
 
     private String locationDescribe;
 
@@ -315,20 +315,20 @@ public class GlobalApp extends Application{
         this.street = street;
     }
 
-    public Integer getAdCode() {
-        return adCode;
+    public Integer getScreenWidth() {
+        return screenWidth;
     }
 
-    public void setAdCode(Integer adCode) {
-        this.adCode = adCode;
+    public void setScreenWidth(Integer screenWidth) {
+        this.screenWidth = screenWidth;
     }
 
-    public Integer getLocType() {
-        return locType;
+    public Integer getScreenHeight() {
+        return screenHeight;
     }
 
-    public void setLocType(Integer locType) {
-        this.locType = locType;
+    public void setScreenHeight(Integer screenHeight) {
+        this.screenHeight = screenHeight;
     }
 
     public double getLatitude() {

@@ -51,10 +51,8 @@ public abstract class BaseActivity extends Activity {
 		if (mApplication.getLoginUserId() == null) {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			// Screen width and height are stored in the AdCode and LocType setters, as the inline
-			// comments say.
-			mApplication.setAdCode(dm.widthPixels);// 屏幕宽度
-			mApplication.setLocType(dm.heightPixels);// 屏幕高度
+			mApplication.setScreenWidth(dm.widthPixels);// 屏幕宽度
+			mApplication.setScreenHeight(dm.heightPixels);// 屏幕高度
 			mApplication.setCity("");
 			mApplication.setProvince("");
 			mApplication.setStreet("");

@@ -98,8 +98,8 @@ public class HospDetailActivity extends BaseActivity {
 				int screenWidth = metric.widthPixels; // 屏幕宽度（像素）
 				int screenHeight = metric.heightPixels; // 屏幕高度（像素）
 
-				appState.setAdCode(Integer.valueOf(screenWidth));
-				appState.setLocType(Integer.valueOf(screenHeight));
+				appState.setScreenWidth(Integer.valueOf(screenWidth));
+				appState.setScreenHeight(Integer.valueOf(screenHeight));
 
 				appState.setCity("");// 定位的城市
 			}
@@ -246,10 +246,10 @@ public class HospDetailActivity extends BaseActivity {
 			GlobalApp appState = ((GlobalApp) getApplicationContext());
 			InputStream is;
 
-			if (appState.getAdCode().intValue() > 700) {
+			if (appState.getScreenWidth().intValue() > 700) {
 				is = am.open("detail_template_320.html");
-			} else if (appState.getAdCode().intValue() > 470
-					&& appState.getAdCode().intValue() < 720) {
+			} else if (appState.getScreenWidth().intValue() > 470
+					&& appState.getScreenWidth().intValue() < 720) {
 				is = am.open("detail_template_320.html");
 			} else {
 				is = am.open("detail_template_320.html");

@@ -92,8 +92,8 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
       
       
       // Replaces null GlobalApp fields with placeholder values so later request building finds
-      // non-null values. City being null also stores screen width and height in the adCode and
-      // locType slots. Any exception is swallowed.
+      // non-null values. City being null also stores screen width and height in screenWidth and
+      // screenHeight. Any exception is swallowed.
       GlobalApp ga=(GlobalApp) this.getApplicationContext();
     		  try{
     			  // The district block below runs only when district is null, and it sets the
@@ -102,8 +102,8 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
     		       {
 		    		   DisplayMetrics dm = new DisplayMetrics();
 	   			       getWindowManager().getDefaultDisplay().getMetrics(dm);
-	   			       ga.setAdCode(dm.widthPixels );
-	   			       ga.setLocType(dm.heightPixels);
+	   			       ga.setScreenWidth(dm.widthPixels );
+	   			       ga.setScreenHeight(dm.heightPixels);
     		    	   ga.setCity("");
     		       }
     		   
@@ -338,8 +338,8 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 		    		       {
 				    		   DisplayMetrics dm = new DisplayMetrics();
 			   			       getWindowManager().getDefaultDisplay().getMetrics(dm);
-			   			       ga.setAdCode(dm.widthPixels );
-			   			       ga.setLocType(dm.heightPixels);
+			   			       ga.setScreenWidth(dm.widthPixels );
+			   			       ga.setScreenHeight(dm.heightPixels);
 		    		    	   ga.setCity("");
 		    		       }
 		    		   

@@ -96,8 +96,8 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
     		       {
 		    		   DisplayMetrics dm = new DisplayMetrics();
 	   			       getWindowManager().getDefaultDisplay().getMetrics(dm);
-	   			       ga.setAdCode(dm.widthPixels );
-	   			       ga.setLocType(dm.heightPixels);
+	   			       ga.setScreenWidth(dm.widthPixels );
+	   			       ga.setScreenHeight(dm.heightPixels);
     		    	   ga.setCity("");
     		       }
     		   
@@ -331,8 +331,8 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
 		    		       {
 				    		   DisplayMetrics dm = new DisplayMetrics();
 			   			       getWindowManager().getDefaultDisplay().getMetrics(dm);
-			   			       ga.setAdCode(dm.widthPixels );
-			   			       ga.setLocType(dm.heightPixels);
+			   			       ga.setScreenWidth(dm.widthPixels );
+			   			       ga.setScreenHeight(dm.heightPixels);
 		    		    	   ga.setCity("");
 		    		       }
 		    		   

@@ -83,8 +83,8 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 			{
 				DisplayMetrics metric = new DisplayMetrics();
 				this.getWindowManager().getDefaultDisplay().getMetrics(metric);
-				appState.setAdCode(metric.widthPixels);
-				appState.setLocType(metric.heightPixels);  
+				appState.setScreenWidth(metric.widthPixels);
+				appState.setScreenHeight(metric.heightPixels);  
 				appState.setScreenInfo("");
 			}
 			if(appState.getPassword() == null)
@@ -259,7 +259,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
         lp.y = 0;//设置Dialog距离底部的距离
         GlobalApp appState = ((GlobalApp)getApplicationContext());
         // The dialog width is the screen width stored in GlobalApp by onCreate or onResume.
-        lp.width=appState.getAdCode();
+        lp.width=appState.getScreenWidth();
         dialogWindow.setAttributes(lp);
         return dialog;
 	}
@@ -285,8 +285,8 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 				{
 					DisplayMetrics metric = new DisplayMetrics();
 					this.getWindowManager().getDefaultDisplay().getMetrics(metric);
-					appState.setAdCode(metric.widthPixels);
-					appState.setLocType(metric.heightPixels);  
+					appState.setScreenWidth(metric.widthPixels);
+					appState.setScreenHeight(metric.heightPixels);  
 					appState.setScreenInfo("");
 				}
 				if(appState.getPassword() == null)

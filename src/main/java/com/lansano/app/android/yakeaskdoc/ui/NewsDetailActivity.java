@@ -267,7 +267,7 @@ public class NewsDetailActivity extends BaseActivity {
 		WindowManager.LayoutParams lp = mWindow.getAttributes();
 		lp.y = 0;// 表示处于底部
 
-		lp.width = ((GlobalApp) getApplicationContext()).getAdCode(); // 设置宽度
+		lp.width = ((GlobalApp) getApplicationContext()).getScreenWidth(); // 设置宽度
 		mWindow.setAttributes(lp);
 
 		return dialog;

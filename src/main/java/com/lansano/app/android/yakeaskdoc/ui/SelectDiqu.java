@@ -60,8 +60,8 @@ public class SelectDiqu extends BaseActivity {
 			if(app.getCity()==null){
 				DisplayMetrics dm = new DisplayMetrics();
 		      	getWindowManager().getDefaultDisplay().getMetrics(dm);
-		      	app.setAdCode(dm.widthPixels);
-				app.setLocType(dm.heightPixels);
+		      	app.setScreenWidth(dm.widthPixels);
+				app.setScreenHeight(dm.heightPixels);
 				app.setCity("");		
 			}
 			if(app.getProvince()==null){

@@ -38,8 +38,8 @@ public class SignUpSelectDiqu extends BaseActivity{
 			if (localGlobalApp.getCity() == null){
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
-				localGlobalApp.setAdCode(Integer.valueOf(metrics.widthPixels));
-				localGlobalApp.setLocType(Integer.valueOf(metrics.heightPixels));				
+				localGlobalApp.setScreenWidth(Integer.valueOf(metrics.widthPixels));
+				localGlobalApp.setScreenHeight(Integer.valueOf(metrics.heightPixels));				
 				localGlobalApp.setCity("");
 			}
 			if (localGlobalApp.getProvince() == null){
