@@ -132,7 +132,7 @@ public class GlobalApp extends Application{
 
     private String imei;
 
-    private String ipAddress;
+    private String groupId;
 
     private String imsi;
 
@@ -658,12 +658,12 @@ public class GlobalApp extends Application{
     }
 
 
-    public String getIpAddress() {
-        return ipAddress;
+    public String getGroupId() {
+        return groupId;
     }
 
-    public void setIpAddress(String ipAddress) {
-        this.ipAddress = ipAddress;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
     public String getLocationDescribe() {

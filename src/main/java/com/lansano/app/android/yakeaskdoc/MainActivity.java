@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
 			if (serverResult != null) {
 				try {
 					JSONObject jsob = new JSONObject(serverResult);					
-					globalApp.setIpAddress(jsob.getString("groupid"));
+					globalApp.setGroupId(jsob.getString("groupid"));
 					globalApp.setImei(jsob.getString("keshi"));
 					globalApp.setLocationDescribe(jsob.getString("jumptag"));
 					SharedPreferences settings = getSharedPreferences("APPSETS", 0);

@@ -136,7 +136,7 @@ public class StartupJobsTest {
 		Map<String, String> set = server.rows("settings").get(0);
 		JSONObject stored = new JSONObject(app.getSharedPreferences("APPSETS", 0).getString("appsets", "{}"));
 		assertEquals(set.get("groupid"), stored.getString("groupid"));
-		assertEquals(set.get("groupid"), app.getIpAddress());
+		assertEquals(set.get("groupid"), app.getGroupId());
 		assertEquals(set.get("keshi"), app.getImei());
 		assertEquals(set.get("jumptag"), app.getLocationDescribe());
 	}

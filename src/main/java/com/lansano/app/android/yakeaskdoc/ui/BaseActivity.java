@@ -123,7 +123,7 @@ public abstract class BaseActivity extends Activity {
 		}
 		
 		// 读取应用设置
-		if(mApplication.getIpAddress() == null){
+		if(mApplication.getGroupId() == null){
 			SharedPreferences sp = getSharedPreferences("APPSETS",
 					Context.MODE_PRIVATE);
 			String str_json = sp.getString("appsets", "");
@@ -134,7 +134,7 @@ public abstract class BaseActivity extends Activity {
 				try {
 					json_parms = new JSONObject(str_json);
 
-					mApplication.setIpAddress(json_parms.getString("groupid"));
+					mApplication.setGroupId(json_parms.getString("groupid"));
 					mApplication.setImei(json_parms.getString("keshi"));
 					mApplication.setLocationDescribe(json_parms
 							.getString("jumptag"));

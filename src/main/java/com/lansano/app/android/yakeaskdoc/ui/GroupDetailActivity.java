@@ -133,7 +133,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
 		headerView = LayoutInflater.from(this).inflate(R.layout.group_detail_title, null);
 
-		groupId = mApplication.getIpAddress();
+		groupId = mApplication.getGroupId();
 
 		footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
 		footerMoreText = (TextView) footerView.findViewById(R.id.listview_foot_more);

@@ -386,7 +386,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put(getString(R.string.ak), mApplication.getAddressStr());
 			map.put(getString(R.string.pp43), mApplication.getLoginUserId());
-			map.put(getString(R.string.pp50), mApplication.getIpAddress());
+			map.put(getString(R.string.pp50), mApplication.getGroupId());
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
 					.append(getString(R.string.murl))
 					.append(getString(R.string.ss103))

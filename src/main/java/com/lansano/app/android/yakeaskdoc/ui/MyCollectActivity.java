@@ -556,7 +556,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				for (Topic topic : result) {
-					if(topic.groupid.equals(mApplication.getIpAddress())){
+					if(topic.groupid.equals(mApplication.getGroupId())){
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("title", topic.title);
 						map.put("haspic", topic.haspic);

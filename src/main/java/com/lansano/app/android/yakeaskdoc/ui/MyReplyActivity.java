@@ -200,7 +200,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
                 for (Topic topic : result) {
                     // Rows from other groups are dropped, so the shown count can be below the page
                     // size even when the server returned ten.
-                    if (topic.groupid.equals(mApplication.getIpAddress())) {
+                    if (topic.groupid.equals(mApplication.getGroupId())) {
                         HashMap<String, String> reply = new HashMap<String, String>();
                         reply.put("title", topic.title);
                         reply.put("haspic", topic.haspic);

@@ -201,7 +201,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                 for (Topic topic : result) {
                     // Only topics of the current group are kept, so fewer than ten rows may show
                     // from a full page.
-                    if (topic.groupid.equals(mApplication.getIpAddress())) {
+                    if (topic.groupid.equals(mApplication.getGroupId())) {
                         HashMap<String, String> t = new HashMap<String, String>();
                         t.put("title", topic.title);
                         t.put("haspic", topic.haspic);

@@ -133,7 +133,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 		// MyNoticeActivity passes the topic id only; the author is then taken from the topic.
 		userId = intent.getStringExtra("userid");
 		userName = intent.getStringExtra("username");
-		groupId = app.getIpAddress();
+		groupId = app.getGroupId();
 
 		replyData = new ArrayList<HashMap<String, String>>();
 		replyAdapter = new TopicReplyAdapter(this, app, replyData);

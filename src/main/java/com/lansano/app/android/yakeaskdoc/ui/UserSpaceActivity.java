@@ -352,7 +352,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp77), mApplication.getLoginUserId());
 			paramsMap.put(getString(R.string.pp43), userid);
-			paramsMap.put(getString(R.string.pp50), mApplication.getIpAddress());
+			paramsMap.put(getString(R.string.pp50), mApplication.getGroupId());
 
 			// 请求网络数据
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
@@ -480,7 +480,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 				for (Topic topic : topicsList) {
 					// Only items whose groupid matches the current group are shown. A null groupid
 					// on an item would throw here.
-					if (topic.groupid.equals(mApplication.getIpAddress())) {
+					if (topic.groupid.equals(mApplication.getGroupId())) {
 
 						RelativeLayout layout = (RelativeLayout) LayoutInflater
 								.from(UserSpaceActivity.this).inflate(
@@ -522,7 +522,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 				int repliesSize = repliesList.size();
 				for (int index = 0; index < repliesSize; index++) {
 					Topic topic = repliesList.get(index);
-					if (topic.groupid.equals(mApplication.getIpAddress())) {
+					if (topic.groupid.equals(mApplication.getGroupId())) {
 
 						RelativeLayout layout = (RelativeLayout) LayoutInflater
 								.from(UserSpaceActivity.this).inflate(
@@ -717,7 +717,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
 			paramsMap.put(getString(R.string.pp43), userId);
-			paramsMap.put(getString(R.string.pp50), mApplication.getIpAddress());
+			paramsMap.put(getString(R.string.pp50), mApplication.getGroupId());
 
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
 					.append(getString(R.string.murl))

@@ -36,7 +36,7 @@ public class TopicCollectAdapter extends TopicListAdapter {
                 data.remove(position);
                 notifyDataSetChanged();
                 // The listed topics are those of the app's current group, as in TopicDetailActivity.
-                new RemoveFavoriteTask(context, app).execute(app.getIpAddress(), topicId);
+                new RemoveFavoriteTask(context, app).execute(app.getGroupId(), topicId);
             }
         });
         return convertView;
