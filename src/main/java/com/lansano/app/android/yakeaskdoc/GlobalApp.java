@@ -130,7 +130,7 @@ public class GlobalApp extends Application{
 
     private String direction;
 
-    private String imei;
+    private String keshi;
 
     private String groupId;
 
@@ -649,12 +649,12 @@ public class GlobalApp extends Application{
         this.vibrateEnabled = vibrateEnabled;
     }
 
-    public String getImei() {
-        return imei;
+    public String getKeshi() {
+        return keshi;
     }
 
-    public void setImei(String imei) {
-        this.imei = imei;
+    public void setKeshi(String keshi) {
+        this.keshi = keshi;
     }
 
 

@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
 				try {
 					JSONObject jsob = new JSONObject(serverResult);					
 					globalApp.setGroupId(jsob.getString("groupid"));
-					globalApp.setImei(jsob.getString("keshi"));
+					globalApp.setKeshi(jsob.getString("keshi"));
 					globalApp.setLocationDescribe(jsob.getString("jumptag"));
 					SharedPreferences settings = getSharedPreferences("APPSETS", 0);
 					SharedPreferences.Editor editor = settings.edit();

@@ -137,7 +137,7 @@ public class StartupJobsTest {
 		JSONObject stored = new JSONObject(app.getSharedPreferences("APPSETS", 0).getString("appsets", "{}"));
 		assertEquals(set.get("groupid"), stored.getString("groupid"));
 		assertEquals(set.get("groupid"), app.getGroupId());
-		assertEquals(set.get("keshi"), app.getImei());
+		assertEquals(set.get("keshi"), app.getKeshi());
 		assertEquals(set.get("jumptag"), app.getLocationDescribe());
 	}
 

@@ -135,7 +135,7 @@ public abstract class BaseActivity extends Activity {
 					json_parms = new JSONObject(str_json);
 
 					mApplication.setGroupId(json_parms.getString("groupid"));
-					mApplication.setImei(json_parms.getString("keshi"));
+					mApplication.setKeshi(json_parms.getString("keshi"));
 					mApplication.setLocationDescribe(json_parms
 							.getString("jumptag"));
 				} catch (JSONException e) {

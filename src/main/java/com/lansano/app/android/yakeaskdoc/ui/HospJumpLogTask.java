@@ -57,13 +57,13 @@ class HospJumpLogTask implements Runnable {
         }
 
         RequestParams params = new RequestParams();
-        // Query parameters: address string, oid, device IMEI and category; keys come from string
+        // Query parameters: address string, oid, keshi setting and category; keys come from string
         // resources.
         params.addQueryStringParameter(activity.getString(R.string.ak),
                 activity.mApplication.getAddressStr());
         params.addQueryStringParameter(activity.getString(R.string.pp5), oid);
         params.addQueryStringParameter(activity.getString(R.string.pp8),
-                activity.mApplication.getImei());
+                activity.mApplication.getKeshi());
         params.addQueryStringParameter(activity.getString(R.string.pp31), category);
         // Path is built as appu/appename/u1/ss10 plus the two sevtag suffixes.
         StringBuffer urlfetch = new StringBuffer(activity.getString(R.string.appu))

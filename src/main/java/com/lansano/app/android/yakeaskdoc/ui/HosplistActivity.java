@@ -327,7 +327,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
             params.addQueryStringParameter(getString(R.string.ak), mApplication.getAddressStr());
             params.addQueryStringParameter(getString(R.string.pp49), mApplication.getProvince());
             params.addQueryStringParameter(getString(R.string.pp85), mApplication.getCity());
-            params.addQueryStringParameter(getString(R.string.pp8), mApplication.getImei());
+            params.addQueryStringParameter(getString(R.string.pp8), mApplication.getKeshi());
 
             url = new StringBuffer(getString(R.string.appu)).append(getString(R.string.sprit)).append(getString(R.string.appename))
                     .append(getString(R.string.sprit)).append(getString(R.string.u1)).append(getString(R.string.sprit)).append(getString(R.string.ss106))
@@ -413,13 +413,13 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
             params.addQueryStringParameter(getString(R.string.pp85), mApplication.getCity());
 
             // A non-empty keyword selects the search operation. Otherwise the plain listing is
-            // requested and the device id is sent instead.
+            // requested and the keshi setting is sent instead.
             if (keyword != null && !"".equals(keyword)) {
                 operation = getString(R.string.ss45);
                 params.addQueryStringParameter(getString(R.string.pp92), keyword);
             } else {
                 operation = getString(R.string.ss5);
-                params.addQueryStringParameter(getString(R.string.pp8), mApplication.getImei());
+                params.addQueryStringParameter(getString(R.string.pp8), mApplication.getKeshi());
             }
             url = new StringBuffer(getString(R.string.appu)).append(getString(R.string.sprit)).append(getString(R.string.appename))
                     .append(getString(R.string.sprit)).append(getString(R.string.u1)).append(getString(R.string.sprit)).append(operation)

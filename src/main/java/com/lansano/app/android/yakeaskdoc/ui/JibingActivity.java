@@ -175,7 +175,7 @@ public class JibingActivity extends BaseActivity implements AdapterView.OnItemCl
                     .append(getString(R.string.sevtag2)).toString();
             RequestParams params = new RequestParams();
             params.addQueryStringParameter(getString(R.string.ak), mApplication.getAddressStr());
-            params.addQueryStringParameter(getString(R.string.pp8), mApplication.getImei());
+            params.addQueryStringParameter(getString(R.string.pp8), mApplication.getKeshi());
             // The pinyin-sorted rows come from the server. The keyword is added only when
             // non-empty.
             if(!"".equals(searchKeyword)&&searchKeyword!=null)
