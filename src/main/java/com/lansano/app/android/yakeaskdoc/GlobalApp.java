@@ -62,7 +62,7 @@ public class GlobalApp extends Application{
 
     private Integer screenHeight;
 
-    private String locationDescribe;
+    private String jumpTag;
 
     private String addressStr;
 
@@ -666,12 +666,12 @@ public class GlobalApp extends Application{
         this.groupId = groupId;
     }
 
-    public String getLocationDescribe() {
-        return locationDescribe;
+    public String getJumpTag() {
+        return jumpTag;
     }
 
-    public void setLocationDescribe(String locationDescribe) {
-        this.locationDescribe = locationDescribe;
+    public void setJumpTag(String jumpTag) {
+        this.jumpTag = jumpTag;
     }
 
     public String getScreenInfo() {

@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
 					JSONObject jsob = new JSONObject(serverResult);					
 					globalApp.setGroupId(jsob.getString("groupid"));
 					globalApp.setKeshi(jsob.getString("keshi"));
-					globalApp.setLocationDescribe(jsob.getString("jumptag"));
+					globalApp.setJumpTag(jsob.getString("jumptag"));
 					SharedPreferences settings = getSharedPreferences("APPSETS", 0);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("appsets", serverResult);

@@ -138,7 +138,7 @@ public class StartupJobsTest {
 		assertEquals(set.get("groupid"), stored.getString("groupid"));
 		assertEquals(set.get("groupid"), app.getGroupId());
 		assertEquals(set.get("keshi"), app.getKeshi());
-		assertEquals(set.get("jumptag"), app.getLocationDescribe());
+		assertEquals(set.get("jumptag"), app.getJumpTag());
 	}
 
 	@Test

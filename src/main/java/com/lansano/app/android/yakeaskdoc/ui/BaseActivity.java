@@ -136,7 +136,7 @@ public abstract class BaseActivity extends Activity {
 
 					mApplication.setGroupId(json_parms.getString("groupid"));
 					mApplication.setKeshi(json_parms.getString("keshi"));
-					mApplication.setLocationDescribe(json_parms
+					mApplication.setJumpTag(json_parms
 							.getString("jumptag"));
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -103,7 +103,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
         String wd = getIntent().getStringExtra("wd");
         // Redirect lookup only runs when no search keyword was passed in and the application flag
         // equals "1". On success it can open a detail page and finish this screen.
-        if (wd == null && "1".equals(mApplication.getLocationDescribe())) {
+        if (wd == null && "1".equals(mApplication.getJumpTag())) {
             new HospitalRedirectTask().execute();
         }
 
@@ -238,7 +238,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
         if(requestCode==15){
             // The redirect lookup is repeated after a region change, with the same condition as at
             // startup, but only while the search box is empty.
-            if ("".equals(searchEdit.getText().toString().trim()) && "1".equals(mApplication.getLocationDescribe())) {
+            if ("".equals(searchEdit.getText().toString().trim()) && "1".equals(mApplication.getJumpTag())) {
                 new HospitalRedirectTask().execute();
             }
             // The list is reloaded without a keyword only when a city came back. Cancelling the
