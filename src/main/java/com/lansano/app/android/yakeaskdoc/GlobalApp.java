@@ -134,7 +134,7 @@ public class GlobalApp extends Application{
 
     private String groupId;
 
-    private String imsi;
+    private String newMessageFlag;
 
     private String operators;
 
@@ -633,12 +633,12 @@ public class GlobalApp extends Application{
         this.direction = direction;
     }
 
-    public String getImsi() {
-        return imsi;
+    public String getNewMessageFlag() {
+        return newMessageFlag;
     }
 
-    public void setImsi(String imsi) {
-        this.imsi = imsi;
+    public void setNewMessageFlag(String newMessageFlag) {
+        this.newMessageFlag = newMessageFlag;
     }
 
     public boolean getVibrateEnabled() {

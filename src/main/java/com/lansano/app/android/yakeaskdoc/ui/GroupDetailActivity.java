@@ -120,7 +120,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	protected void init() {
 		// 底部图标
 		communityTab.setSelected(true);
-		if ("1".equals(mApplication.getImsi()))
+		if ("1".equals(mApplication.getNewMessageFlag()))
 			memberTab.setImageResource(R.drawable.main_bottom_member_msg_sel);
 		else
 			memberTab.setImageResource(R.drawable.main_bottom_member_sel);

@@ -176,7 +176,7 @@ public class HomeActivity extends BaseActivity {
 	public void onResume(){
 		super.onResume();
 		homeTab.setSelected(true);
-		if ("1".equals(mApplication.getImsi())){//msg
+		if ("1".equals(mApplication.getNewMessageFlag())){//msg
 			memberTab.setImageResource(R.drawable.main_bottom_member_msg_sel);
 		}else{//no msg
 			memberTab.setImageResource(R.drawable.main_bottom_member_sel);

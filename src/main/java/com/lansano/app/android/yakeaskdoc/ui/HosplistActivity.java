@@ -107,7 +107,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
             new HospitalRedirectTask().execute();
         }
 
-        if ("1".equals(mApplication.getImsi())) {
+        if ("1".equals(mApplication.getNewMessageFlag())) {
             bottomMemberIcon.setImageResource(R.drawable.main_bottom_member_msg_sel);
         } else {
             bottomMemberIcon.setImageResource(R.drawable.main_bottom_member_sel);

@@ -62,7 +62,7 @@ public class JibingActivity extends BaseActivity implements AdapterView.OnItemCl
         setContentView(R.layout.jibinglist);
         ViewUtils.inject(this);
         bottomHomeIcon.setSelected(true);
-        if ("1".equals(mApplication.getImsi())) {
+        if ("1".equals(mApplication.getNewMessageFlag())) {
             bottomMemberIcon.setImageResource(R.drawable.main_bottom_member_msg_sel);
         } else {
             bottomMemberIcon.setImageResource(R.drawable.main_bottom_member_sel);

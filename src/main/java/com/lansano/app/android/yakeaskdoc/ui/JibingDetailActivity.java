@@ -70,7 +70,7 @@ public class JibingDetailActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		
 		ivHome.setSelected(true);
-		if("1".equals(mApplication.getImsi()))
+		if("1".equals(mApplication.getNewMessageFlag()))
 		{
 			ivMember.setImageResource(R.drawable.main_bottom_member_msg_sel);
 		}

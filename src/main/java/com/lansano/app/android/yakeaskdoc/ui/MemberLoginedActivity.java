@@ -133,7 +133,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 	protected void init() {
 		// A new-message flag of "1" picks the tab icon with the unread marker. Any other value,
 		// including null, falls back to the plain selected icon.
-		if ("1".equals(mApplication.getImsi())) {
+		if ("1".equals(mApplication.getNewMessageFlag())) {
 			memberTabIcon.setImageResource(R.drawable.main_bottom_member_msg_sel);
 		} else {
 			memberTabIcon.setImageResource(R.drawable.main_bottom_member_sel);

@@ -107,7 +107,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 				appState.setUserLevel(0);
 				appState.setLoginState("0");
 				appState.setNoticeFlag("0");
-				appState.setImsi("0");
+				appState.setNewMessageFlag("0");
 				appState.setCommentFlag("0");
 			}
 		} catch (Exception e) {
@@ -307,7 +307,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 					appState.setUserLevel(0);
 					appState.setLoginState("0");
 					appState.setNoticeFlag("0");
-					appState.setImsi("0");
+					appState.setNewMessageFlag("0");
 					appState.setReplyFlag("0");
 					appState.setFavoriteFlag("0");
 				}

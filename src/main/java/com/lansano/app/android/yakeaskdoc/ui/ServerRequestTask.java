@@ -30,7 +30,7 @@ public class ServerRequestTask extends AsyncTask<Void, Void, String> {
 	}
 	
 	/**
-	 * The response is stored on the app via setImsi; the task's own result is always null.
+	 * The response is stored on the app via setNewMessageFlag; the task's own result is always null.
 	 */
 	protected String fetchData(Void... params) {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -44,7 +44,7 @@ public class ServerRequestTask extends AsyncTask<Void, Void, String> {
 				.append(context.getString(R.string.sevtag2));
 		try {
 			String result = com.lansano.app.android.yakeaskdoc.net.ApiClient.request(sb.toString(), map);
-			app.setImsi(result);
+			app.setNewMessageFlag(result);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
