@@ -34,7 +34,7 @@ public class GlobalApp extends Application{
 
     public BitmapUtils bitmapUtils;
 
-    private boolean vibrateEnabled;
+    private boolean leftForOutsideApp;
 
     public UMSocialService socialService;
 
@@ -641,12 +641,12 @@ public class GlobalApp extends Application{
         this.newMessageFlag = newMessageFlag;
     }
 
-    public boolean getVibrateEnabled() {
-        return vibrateEnabled;
+    public boolean getLeftForOutsideApp() {
+        return leftForOutsideApp;
     }
 
-    public void setVibrateEnabled(boolean vibrateEnabled) {
-        this.vibrateEnabled = vibrateEnabled;
+    public void setLeftForOutsideApp(boolean leftForOutsideApp) {
+        this.leftForOutsideApp = leftForOutsideApp;
     }
 
     public String getKeshi() {

@@ -243,14 +243,14 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.btn_pick_photo:
 			iconPopup.dismiss();
-			// setVibrateEnabled(true) is set before every external photo or crop activity.
-			mApplication.setVibrateEnabled(true);
+			// setLeftForOutsideApp(true) is set before every external photo or crop activity.
+			mApplication.setLeftForOutsideApp(true);
 			startActivityForResult(photoPicker.createPickIntent(true),
 					REQUEST_PICK_PHOTO);
 			break;
 		case R.id.btn_take_photo:
 			iconPopup.dismiss();
-			mApplication.setVibrateEnabled(true);
+			mApplication.setLeftForOutsideApp(true);
 			startActivityForResult(photoPicker.createCaptureIntent(),
 					REQUEST_TAKE_PHOTO);
 			break;
@@ -317,7 +317,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case REQUEST_TAKE_PHOTO:
 				// A taken photo is cropped first, and only the crop result is uploaded.
-				mApplication.setVibrateEnabled(true);
+				mApplication.setLeftForOutsideApp(true);
 				startActivityForResult(photoPicker.createCropIntent(true),
 						REQUEST_CROP);
 				break;

@@ -224,7 +224,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onRestart(){
 		super.onRestart();
-		boolean flag=mApplication.getVibrateEnabled();
+		boolean flag=mApplication.getLeftForOutsideApp();
 		new ServerRequestTask(this, mApplication).execute();
 		/**是否弹出私密密码界面**/
 		if ("1".equals(mApplication.getPrivatePwdOpen())){
@@ -234,7 +234,7 @@ public class HomeActivity extends BaseActivity {
 					mApplication.setFirstLocation(true);
 				}
 			}else{
-				mApplication.setVibrateEnabled(false);
+				mApplication.setLeftForOutsideApp(false);
 			}
 		}
 	}

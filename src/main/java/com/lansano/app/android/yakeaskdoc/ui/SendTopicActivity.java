@@ -98,7 +98,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 			popupWindow.dismiss();
     		// Flagged on the application before leaving for an external picker or camera, so the
     		// app can tell this departure apart from a user leaving.
-    		mApplication.setVibrateEnabled(true);
+    		mApplication.setLeftForOutsideApp(true);
     		startActivityForResult(photoHelper.createPickIntent(false), requestPick);
 			break;
 		case R.id.btn_take_photo:
@@ -106,7 +106,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 			// activity starts.
 			popupWindow.setFocusable(false);
     		popupWindow.dismiss();
-    		mApplication.setVibrateEnabled(true);
+    		mApplication.setLeftForOutsideApp(true);
     		startActivityForResult(photoHelper.createCaptureIntent(), requestTake);
 			break;
 		case R.id.btn_cancel:
@@ -185,7 +185,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
                     break;
                 case requestTake:
                 	// A freshly taken photo is cropped before it is shown
-                	mApplication.setVibrateEnabled(true);
+                	mApplication.setLeftForOutsideApp(true);
                 	startActivityForResult(photoHelper.createCropIntent(false), requestCrop);
                 	break;
                 case requestCrop:

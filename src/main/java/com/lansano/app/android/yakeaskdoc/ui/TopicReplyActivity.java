@@ -125,12 +125,12 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
         case R.id.btn_pick_photo:
             photoPopup.dismiss();
-            mApplication.setVibrateEnabled(true);
+            mApplication.setLeftForOutsideApp(true);
             startActivityForResult(photoHelper.createPickIntent(false), requestPickPhoto);
             break;
         case R.id.btn_take_photo:
             photoPopup.dismiss();
-            mApplication.setVibrateEnabled(true);
+            mApplication.setLeftForOutsideApp(true);
             startActivityForResult(photoHelper.createCaptureIntent(), requestTakePhoto);
             break;
         case R.id.btn_cancel:
@@ -201,7 +201,7 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
                 selectPhotoView.setImageBitmap(photoBitmap);
                 break;
             case requestTakePhoto:
-                mApplication.setVibrateEnabled(true);
+                mApplication.setLeftForOutsideApp(true);
                 startActivityForResult(photoHelper.createCropIntent(false), requestCrop);
                 break;
             case requestCrop:

@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
 		@Override
 		public void onDownloadStart(String url, String userAgent,
 				String contentDisposition, String mimetype, long contentLength) {
-			mApplication.setVibrateEnabled(true);
+			mApplication.setLeftForOutsideApp(true);
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
