@@ -94,7 +94,7 @@ public class GlobalApp extends Application{
      */
     private boolean locationEnabled = true;
 
-    private boolean firstLocation;
+    private boolean pinScreenShown;
 
     private double accuracy = 0;
 
@@ -489,12 +489,12 @@ public class GlobalApp extends Application{
         this.locationEnabled = locationEnabled;
     }
 
-    public boolean getFirstLocation() {
-        return firstLocation;
+    public boolean getPinScreenShown() {
+        return pinScreenShown;
     }
 
-    public void setFirstLocation(boolean firstLocation) {
-        this.firstLocation = firstLocation;
+    public void setPinScreenShown(boolean pinScreenShown) {
+        this.pinScreenShown = pinScreenShown;
     }
 
     public int getNetState() {

@@ -55,9 +55,9 @@ public class HomeActivity extends BaseActivity {
 		if ("1".equals(mApplication.getPrivatePwdOpen())){
 			if (mApplication.getLocationEnabled()){
 				mApplication.setLocationEnabled(false);
-				if (!mApplication.getFirstLocation()){
+				if (!mApplication.getPinScreenShown()){
 					startActivity(new Intent(HomeActivity.this,PrivatePwdActivity.class));
-					mApplication.setFirstLocation(true);
+					mApplication.setPinScreenShown(true);
 				}
 			}
 		}
@@ -229,9 +229,9 @@ public class HomeActivity extends BaseActivity {
 		/**是否弹出私密密码界面**/
 		if ("1".equals(mApplication.getPrivatePwdOpen())){
 			if (!flag){
-				if (!mApplication.getFirstLocation()){
+				if (!mApplication.getPinScreenShown()){
 					startActivity(new Intent(HomeActivity.this,PrivatePwdActivity.class));
-					mApplication.setFirstLocation(true);
+					mApplication.setPinScreenShown(true);
 				}
 			}else{
 				mApplication.setLeftForOutsideApp(false);

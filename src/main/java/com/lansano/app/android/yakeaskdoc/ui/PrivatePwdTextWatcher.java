@@ -46,7 +46,7 @@ class PrivatePwdTextWatcher implements TextWatcher {
 			if (bodyString.equals(this.activity.mApplication.getPrivatePwd()))
 			{
 				// Success turns off the lock flag, hides the keyboard and leaves the screen.
-				this.activity.mApplication.setFirstLocation(false);
+				this.activity.mApplication.setPinScreenShown(false);
 				((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.pwdFourEdit.getWindowToken(), 0);
 				this.activity.finish();
 			} else {
