@@ -89,10 +89,9 @@ public class GlobalApp extends Application{
     private double longitude = 0;
 
     /**
-     * Only stored and returned here; nothing in this class reads it before starting location
-     * updates.
+     * Cleared by the home screen's first PIN check and by setting up a PIN.
      */
-    private boolean locationEnabled = true;
+    private boolean pinCheckAtStart = true;
 
     private boolean pinScreenShown;
 
@@ -481,12 +480,12 @@ public class GlobalApp extends Application{
         this.privatePwdOpen = privatePwdOpen;
     }
 
-    public boolean getLocationEnabled() {
-        return locationEnabled;
+    public boolean getPinCheckAtStart() {
+        return pinCheckAtStart;
     }
 
-    public void setLocationEnabled(boolean locationEnabled) {
-        this.locationEnabled = locationEnabled;
+    public void setPinCheckAtStart(boolean pinCheckAtStart) {
+        this.pinCheckAtStart = pinCheckAtStart;
     }
 
     public boolean getPinScreenShown() {

@@ -53,8 +53,8 @@ public class HomeActivity extends BaseActivity {
         
 		/**设置了私密密码时弹出密码界面**/
 		if ("1".equals(mApplication.getPrivatePwdOpen())){
-			if (mApplication.getLocationEnabled()){
-				mApplication.setLocationEnabled(false);
+			if (mApplication.getPinCheckAtStart()){
+				mApplication.setPinCheckAtStart(false);
 				if (!mApplication.getPinScreenShown()){
 					startActivity(new Intent(HomeActivity.this,PrivatePwdActivity.class));
 					mApplication.setPinScreenShown(true);

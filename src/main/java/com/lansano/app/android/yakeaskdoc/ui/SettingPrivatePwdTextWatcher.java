@@ -66,7 +66,7 @@ class SettingPrivatePwdTextWatcher implements TextWatcher {
 					// the same row that the clear listener resets.
 					db.execSQL("UPDATE user SET isopenprivatepwd='1', privatepwd=? WHERE mid='0'", new Object[]{pwdTemp});
 					db.close();
-					this.activity.mApplication.setLocationEnabled(false);
+					this.activity.mApplication.setPinCheckAtStart(false);
 					// The unlock screen compares against this value, so it must match what was
 					// just written to the database.
 					this.activity.mApplication.setPrivatePwd(pwdTemp);
