@@ -113,7 +113,7 @@ public class GlobalApp extends Application{
 
     private String poiId;
 
-    private String poiDescription;
+    private String selectedKeshi;
 
     private String poiTag;
 
@@ -544,12 +544,12 @@ public class GlobalApp extends Application{
         this.userToken = userToken;
     }
 
-    public String getPoiDescription() {
-        return poiDescription;
+    public String getSelectedKeshi() {
+        return selectedKeshi;
     }
 
-    public void setPoiDescription(String poiDescription) {
-        this.poiDescription = poiDescription;
+    public void setSelectedKeshi(String selectedKeshi) {
+        this.selectedKeshi = selectedKeshi;
     }
 
     public String getPoiId() {

@@ -73,7 +73,7 @@ public abstract class BaseActivity extends Activity {
 			mApplication.setOperators("0");
 			mApplication.setCityId("0");
 			mApplication.setProvider("0");
-			mApplication.setPoiDescription("0");
+			mApplication.setSelectedKeshi("0");
 			mApplication.setPoiId("0");
 			mApplication.setLocationPhrase("0");
 			mApplication.setDistrictCode("0");

@@ -126,7 +126,7 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 	   			       ga.setNetType("0");
 	   			       ga.setOperators("0");
 	   			       ga.setPoiId("0");
-	   			       ga.setPoiDescription("0");
+	   			       ga.setSelectedKeshi("0");
 	   		       }
     		  }
     		  catch(Exception ex)
@@ -364,7 +364,7 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
                                ga.setCityId("0");
                                ga.setProvider("0");
 			   			       ga.setPoiId("0");
-			   			       ga.setPoiDescription("0");
+			   			       ga.setSelectedKeshi("0");
 			   		       }
 		    		  }
 		    		  catch(Exception ex)

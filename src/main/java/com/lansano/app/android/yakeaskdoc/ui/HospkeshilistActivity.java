@@ -120,7 +120,7 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
 	   			       ga.setNetType("0");
 	   			       ga.setOperators("0");
 	   			       ga.setPoiId("0");
-	   			       ga.setPoiDescription("0");
+	   			       ga.setSelectedKeshi("0");
 	   		       }
     		  }
     		  catch(Exception ex)
@@ -189,7 +189,7 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
 		 
 		
 		// Resets the stored department position to "0" before a new selection is made.
-		ga.setPoiDescription("0");
+		ga.setSelectedKeshi("0");
 		loadData();
 	}
 	
@@ -287,7 +287,7 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
 			
                GlobalApp ga=(GlobalApp) this.getApplicationContext();
                // Stores a 1-based position as a string; for example, the third row stores "3".
-               ga.setPoiDescription(String.valueOf(position+1));
+               ga.setSelectedKeshi(String.valueOf(position+1));
 	        
 	        final Bundle mBundle = new Bundle();
 	        
@@ -357,7 +357,7 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
                                ga.setCityId("0");
                                ga.setProvider("0");
 			   			       ga.setPoiId("0");
-			   			       ga.setPoiDescription("0");
+			   			       ga.setSelectedKeshi("0");
 			   		       }
 		    		  }
 		    		  catch(Exception ex)

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Department list adapter; the selection is found by comparing the 1-based position with the app's
- * poiDescription string.
+ * selectedKeshi string.
  */
 public class KeshiListAdapter extends ArrayAdapter<KeshiInfo> {
 	private ListView listView;
@@ -28,7 +28,7 @@ public class KeshiListAdapter extends ArrayAdapter<KeshiInfo> {
 	@Override
 	public View getView(int position, View cachedView, ViewGroup parent) {
 		Activity activity = (Activity) getContext();
-		String poiid = ((GlobalApp) getContext().getApplicationContext()).getPoiDescription();
+		String poiid = ((GlobalApp) getContext().getApplicationContext()).getSelectedKeshi();
 		HospitalViewHolder views = null;
 		
 		if (cachedView == null) {
