@@ -111,7 +111,7 @@ public class GlobalApp extends Application{
 
     private String phoneNumber;
 
-    private String poiId;
+    private String selectedExpertId;
 
     private String selectedKeshi;
 
@@ -552,12 +552,12 @@ public class GlobalApp extends Application{
         this.selectedKeshi = selectedKeshi;
     }
 
-    public String getPoiId() {
-        return poiId;
+    public String getSelectedExpertId() {
+        return selectedExpertId;
     }
 
-    public void setPoiId(String poiId) {
-        this.poiId = poiId;
+    public void setSelectedExpertId(String selectedExpertId) {
+        this.selectedExpertId = selectedExpertId;
     }
 
     public String getPoiTag() {

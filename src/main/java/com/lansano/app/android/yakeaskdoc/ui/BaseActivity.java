@@ -74,7 +74,7 @@ public abstract class BaseActivity extends Activity {
 			mApplication.setCityId("0");
 			mApplication.setProvider("0");
 			mApplication.setSelectedKeshi("0");
-			mApplication.setPoiId("0");
+			mApplication.setSelectedExpertId("0");
 			mApplication.setLocationPhrase("0");
 			mApplication.setDistrictCode("0");
 			mApplication.setRoadName("0");

@@ -391,7 +391,7 @@ public class HospDetailActivity extends BaseActivity {
 			String app_id = expertinfo.getId();
 
 			GlobalApp appState = ((GlobalApp) getApplicationContext());
-			appState.setPoiId(app_id);
+			appState.setSelectedExpertId(app_id);
 
 			Bundle bundle = new Bundle();
 

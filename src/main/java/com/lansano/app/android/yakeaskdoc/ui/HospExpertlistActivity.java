@@ -125,7 +125,7 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 	   			       ga.setTimestamp("0");
 	   			       ga.setNetType("0");
 	   			       ga.setOperators("0");
-	   			       ga.setPoiId("0");
+	   			       ga.setSelectedExpertId("0");
 	   			       ga.setSelectedKeshi("0");
 	   		       }
     		  }
@@ -203,7 +203,7 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 		
 		// Resets the selected expert id so that no stale selection from an earlier detail screen
 		// remains.
-		ga.setPoiId("0");
+		ga.setSelectedExpertId("0");
 		loadData();
 	}
 	
@@ -293,7 +293,7 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 			    
 			GlobalApp ga=(GlobalApp) this.getApplicationContext();
 	        // Remembers the chosen expert's id globally before opening the details screen.
-	        ga.setPoiId(item.getId());
+	        ga.setSelectedExpertId(item.getId());
 	        
 	        final Bundle mBundle = new Bundle();
 	        
@@ -363,7 +363,7 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
                                ga.setOperators("0");
                                ga.setCityId("0");
                                ga.setProvider("0");
-			   			       ga.setPoiId("0");
+			   			       ga.setSelectedExpertId("0");
 			   			       ga.setSelectedKeshi("0");
 			   		       }
 		    		  }

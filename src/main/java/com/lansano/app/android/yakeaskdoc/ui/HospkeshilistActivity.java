@@ -119,7 +119,7 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
 	   			       ga.setTimestamp("0");
 	   			       ga.setNetType("0");
 	   			       ga.setOperators("0");
-	   			       ga.setPoiId("0");
+	   			       ga.setSelectedExpertId("0");
 	   			       ga.setSelectedKeshi("0");
 	   		       }
     		  }
@@ -356,7 +356,7 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
                                ga.setOperators("0");
                                ga.setCityId("0");
                                ga.setProvider("0");
-			   			       ga.setPoiId("0");
+			   			       ga.setSelectedExpertId("0");
 			   			       ga.setSelectedKeshi("0");
 			   		       }
 		    		  }

@@ -15,7 +15,7 @@ import com.lansano.app.android.yakeaskdoc.R;
 import java.util.List;
 
 /**
- * List adapter for ExpertInfo rows; the row whose id equals the app's poiId is highlighted.
+ * List adapter for ExpertInfo rows; the row whose id equals the app's selectedExpertId is highlighted.
  */
 public class ExpertListAdapter extends ArrayAdapter<ExpertInfo> {
 	private ListView listView;
@@ -27,8 +27,8 @@ public class ExpertListAdapter extends ArrayAdapter<ExpertInfo> {
 	@Override
 	public View getView(int position, View cachedView, ViewGroup parent) {
 		Activity activity = (Activity) getContext();
-		// poiId is read on every bind, so a change shows after the list is redrawn.
-		String poiid = ((GlobalApp) getContext().getApplicationContext()).getPoiId();
+		// selectedExpertId is read on every bind, so a change shows after the list is redrawn.
+		String poiid = ((GlobalApp) getContext().getApplicationContext()).getSelectedExpertId();
 		HospitalViewHolder views = null;
 		
 		if (cachedView == null) {
