@@ -115,7 +115,7 @@ public class GlobalApp extends Application{
 
     private String selectedKeshi;
 
-    private String poiTag;
+    private String selectedNewsId;
 
     private String poiAddress;
 
@@ -560,12 +560,12 @@ public class GlobalApp extends Application{
         this.selectedExpertId = selectedExpertId;
     }
 
-    public String getPoiTag() {
-        return poiTag;
+    public String getSelectedNewsId() {
+        return selectedNewsId;
     }
 
-    public void setPoiTag(String poiTag) {
-        this.poiTag = poiTag;
+    public void setSelectedNewsId(String selectedNewsId) {
+        this.selectedNewsId = selectedNewsId;
     }
 
     public String getPoiAddress() {

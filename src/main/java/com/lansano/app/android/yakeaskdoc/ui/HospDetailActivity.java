@@ -421,7 +421,7 @@ public class HospDetailActivity extends BaseActivity {
 			String app_id = newsitem.getId();
 
 			GlobalApp appState = ((GlobalApp) getApplicationContext());
-			appState.setPoiTag(app_id);
+			appState.setSelectedNewsId(app_id);
 
 			Bundle bundle = new Bundle();
 
