@@ -123,7 +123,7 @@ public class GlobalApp extends Application{
 
     private String floor;
 
-    private String locationPhrase;
+    private String selectedJibingId;
 
     private String roadName;
 
@@ -600,12 +600,12 @@ public class GlobalApp extends Application{
         this.floor = floor;
     }
 
-    public String getLocationPhrase() {
-        return locationPhrase;
+    public String getSelectedJibingId() {
+        return selectedJibingId;
     }
 
-    public void setLocationPhrase(String locationPhrase) {
-        this.locationPhrase = locationPhrase;
+    public void setSelectedJibingId(String selectedJibingId) {
+        this.selectedJibingId = selectedJibingId;
     }
 
     public String getDistrictCode() {

@@ -75,7 +75,7 @@ public abstract class BaseActivity extends Activity {
 			mApplication.setProvider("0");
 			mApplication.setSelectedKeshi("0");
 			mApplication.setSelectedExpertId("0");
-			mApplication.setLocationPhrase("0");
+			mApplication.setSelectedJibingId("0");
 			mApplication.setDistrictCode("0");
 			mApplication.setRoadName("0");
 			mApplication.setDirection("0");

@@ -52,7 +52,7 @@ class DiseaseListAdapter extends BaseAdapter implements SectionIndexer {
 		Map<String, Object> m = new HashMap<String, Object>();
 		m = items.get(position);
 		GlobalApp app = (GlobalApp) context.getApplicationContext();
-		String locationPhrase = app.getLocationPhrase();
+		String locationPhrase = app.getSelectedJibingId();
 
 		String id = m.get("id").toString();
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();

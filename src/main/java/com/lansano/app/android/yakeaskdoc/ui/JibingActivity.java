@@ -74,7 +74,7 @@ public class JibingActivity extends BaseActivity implements AdapterView.OnItemCl
         imgSearch.setOnClickListener(new JibingSearchClickListener(this));
         searchEdit.setOnKeyListener(new JibingSearchKeyListener(this));
 
-        ((GlobalApp) this.getApplicationContext()).setLocationPhrase("0");
+        ((GlobalApp) this.getApplicationContext()).setSelectedJibingId("0");
         listView = (ListView) findViewById(R.id.jbListView);
         adapter = new DiseaseListAdapter(this, items);
         listView.setAdapter(adapter);
@@ -137,7 +137,7 @@ public class JibingActivity extends BaseActivity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
         try {
             HashMap<String, Object> map = items.get(position);
-            ((GlobalApp) this.getApplicationContext()).setLocationPhrase(map.get("id").toString());
+            ((GlobalApp) this.getApplicationContext()).setSelectedJibingId(map.get("id").toString());
             adapter.notifyDataSetChanged();
             String jbid = map.get("id").toString();
             Bundle bundle = new Bundle();
