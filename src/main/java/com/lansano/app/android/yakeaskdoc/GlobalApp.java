@@ -103,7 +103,7 @@ public class GlobalApp extends Application{
      */
     private int netState = -1;
 
-    private int wifiCount = -1;
+    private int selectedCollectRow = -1;
 
     private int cellCount = -1;
 
@@ -504,12 +504,12 @@ public class GlobalApp extends Application{
         this.netState = netState;
     }
 
-    public int getWifiCount() {
-        return wifiCount;
+    public int getSelectedCollectRow() {
+        return selectedCollectRow;
     }
 
-    public void setWifiCount(int wifiCount) {
-        this.wifiCount = wifiCount;
+    public void setSelectedCollectRow(int selectedCollectRow) {
+        this.selectedCollectRow = selectedCollectRow;
     }
 
     public int getCellCount() {

@@ -462,7 +462,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			if (position == 0 || view == footerView) {
 				return;
 			}
-			mApplication.setWifiCount(position - 1);
+			mApplication.setSelectedCollectRow(position - 1);
 			topicAdapter.notifyDataSetChanged();
 			HashMap<String, String> map = topicList.get(position - 1);
 			Intent intent = new Intent(this, TopicDetailActivity.class);
@@ -711,7 +711,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		topicEditMode = false;
 		// Clears the selection markers stored on the application object, using -1 and "-1" as
 		// "none".
-		mApplication.setWifiCount(-1);
+		mApplication.setSelectedCollectRow(-1);
 		mApplication.setNetType("-1");
 		mApplication.setOperators("-1");
 		super.onDestroy();

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Topic rows of the favourites screen: as TopicListAdapter, but the highlighted row is the one
- * MyCollectActivity stores with setWifiCount, and edit mode shows a remove button on each row.
+ * MyCollectActivity stores with setSelectedCollectRow, and edit mode shows a remove button on each row.
  */
 public class TopicCollectAdapter extends TopicListAdapter {
     public TopicCollectAdapter(Context context, GlobalApp app,
@@ -44,6 +44,6 @@ public class TopicCollectAdapter extends TopicListAdapter {
 
     @Override
     protected int getSelectedPosition() {
-        return app.getWifiCount();
+        return app.getSelectedCollectRow();
     }
 }
