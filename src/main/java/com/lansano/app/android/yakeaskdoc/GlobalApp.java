@@ -119,7 +119,7 @@ public class GlobalApp extends Application{
 
     private String poiAddress;
 
-    private String altitude;
+    private String votedCommentIds;
 
     private String floor;
 
@@ -576,12 +576,12 @@ public class GlobalApp extends Application{
         this.poiAddress = poiAddress;
     }
 
-    public String getAltitude() {
-        return altitude;
+    public String getVotedCommentIds() {
+        return votedCommentIds;
     }
 
-    public void setAltitude(String altitude) {
-        this.altitude = altitude;
+    public void setVotedCommentIds(String votedCommentIds) {
+        this.votedCommentIds = votedCommentIds;
     }
 
     public String getPhoneNumber() {

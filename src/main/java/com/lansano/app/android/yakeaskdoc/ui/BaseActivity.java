@@ -80,7 +80,7 @@ public abstract class BaseActivity extends Activity {
 			mApplication.setRoadName("0");
 			mApplication.setDirection("0");
 			mApplication.setUserToken("");
-			mApplication.setAltitude("");
+			mApplication.setVotedCommentIds("");
 			
 			// The installation id with dashes and spaces removed is kept as AddressStr and sent as
 			// a parameter with each request.

@@ -23,7 +23,7 @@ class CommentVoteTask implements Runnable {
 		String strUrl = "";
 		GlobalApp global = (GlobalApp) this.owner.getContext().getApplicationContext();
 		boolean flag = false;
-		String altit = global.getAltitude();
+		String altit = global.getVotedCommentIds();
 		// Already-voted comment ids are kept as a comma-separated string; a match here skips the
 		// request, so one comment is voted once.
 		String[] altits = altit.split(",");
@@ -37,7 +37,7 @@ class CommentVoteTask implements Runnable {
 		}
 		if(!flag){
 
-			global.setAltitude(altit + pId + ",");
+			global.setVotedCommentIds(altit + pId + ",");
 
 			String tem = owner.slash + owner.getContext().getString(R.string.u1) + owner.slash
 					+ owner.getContext().getString(R.string.ss38) + owner.getContext().getString(R.string.sevtag1)
