@@ -147,7 +147,7 @@ public class GlobalApp extends Application{
 
     private String privatePwdOpen;
 
-    private int satelliteCount;
+    private int regionChosen;
 
     private String netType;
 
@@ -408,12 +408,12 @@ public class GlobalApp extends Application{
 
     private String address;
 
-    public int getSatelliteCount() {
-        return satelliteCount;
+    public int getRegionChosen() {
+        return regionChosen;
     }
 
-    public void setSatelliteCount(int satelliteCount) {
-        this.satelliteCount = satelliteCount;
+    public void setRegionChosen(int regionChosen) {
+        this.regionChosen = regionChosen;
     }
 
     public String getTimestamp() {

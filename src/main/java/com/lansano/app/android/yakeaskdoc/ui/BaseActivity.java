@@ -67,7 +67,7 @@ public abstract class BaseActivity extends Activity {
 			mApplication.setCountry("");
 			mApplication.setCountryCode("");
 			mApplication.setCityCode("");
-			mApplication.setSatelliteCount(0);
+			mApplication.setRegionChosen(0);
 			mApplication.setTimestamp("0");
 			mApplication.setNetType("0");
 			mApplication.setOperators("0");
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends Activity {
 			}
 		}
 		// 读取已保存的定位结果 (not over a region chosen by hand, which may be a whole province)
-		if (TextUtils.isEmpty(mApplication.getCity()) && mApplication.getSatelliteCount() != 1) {
+		if (TextUtils.isEmpty(mApplication.getCity()) && mApplication.getRegionChosen() != 1) {
 			SharedPreferences lpreferences = getSharedPreferences(
 					"LOCATION", Context.MODE_PRIVATE);
 			String city = lpreferences.getString("city", "");

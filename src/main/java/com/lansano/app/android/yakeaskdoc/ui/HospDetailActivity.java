@@ -120,7 +120,7 @@ public class HospDetailActivity extends BaseActivity {
 				imei = imei.replaceAll("-", "").replaceAll(" ", "");
 
 				appState.setAddressStr(imei);
-				appState.setSatelliteCount(0);// 搜索到卫星数
+				appState.setRegionChosen(0);
 				appState.setTimestamp("0");// 时间
 				appState.setNetType("0");// 网络类型
 				appState.setOperators("0");// 运营商

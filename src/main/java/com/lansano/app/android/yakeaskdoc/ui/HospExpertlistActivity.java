@@ -121,7 +121,7 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 	   		    	   
 	   		        
 	   			       ga.setAddressStr(InstallationId.getInstallationId(this).replaceAll("-", "").replaceAll(" ", ""));
-	   			       ga.setSatelliteCount(0);
+	   			       ga.setRegionChosen(0);
 	   			       ga.setTimestamp("0");
 	   			       ga.setNetType("0");
 	   			       ga.setOperators("0");
@@ -357,7 +357,7 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 			   		    	   
 			   		        
 			   			       ga.setAddressStr(InstallationId.getInstallationId(this).replaceAll("-", "").replaceAll(" ", ""));
-			   			       ga.setSatelliteCount(0);
+			   			       ga.setRegionChosen(0);
 			   			       ga.setTimestamp("0");
 			   			       ga.setNetType("0");
                                ga.setOperators("0");

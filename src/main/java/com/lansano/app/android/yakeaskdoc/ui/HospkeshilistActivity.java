@@ -115,7 +115,7 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
 	   		    	   
 	   		        
 	   			       ga.setAddressStr(InstallationId.getInstallationId(this).replaceAll("-", "").replaceAll(" ", ""));
-	   			       ga.setSatelliteCount(0);
+	   			       ga.setRegionChosen(0);
 	   			       ga.setTimestamp("0");
 	   			       ga.setNetType("0");
 	   			       ga.setOperators("0");
@@ -350,7 +350,7 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
 			   		    	   
 			   		        
 			   			       ga.setAddressStr(InstallationId.getInstallationId(this).replaceAll("-", "").replaceAll(" ", ""));
-			   			       ga.setSatelliteCount(0);
+			   			       ga.setRegionChosen(0);
 			   			       ga.setTimestamp("0");
 			   			       ga.setNetType("0");
                                ga.setOperators("0");

@@ -78,7 +78,7 @@ public class SelectDiqu extends BaseActivity {
 				String sid = InstallationId.getInstallationId(this);
 		      	String ak = sid.replaceAll("-", "").replaceAll(" ","");
 				app.setAddressStr(ak);
-				app.setSatelliteCount(0);
+				app.setRegionChosen(0);
 				app.setTimestamp("0");
 				app.setNetType("0");
 				app.setOperators("0");

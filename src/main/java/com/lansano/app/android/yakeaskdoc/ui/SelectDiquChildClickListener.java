@@ -58,7 +58,7 @@ class SelectDiquChildClickListener implements ExpandableListView.OnChildClickLis
         GlobalApp locationApp = (GlobalApp) this.activity.getApplicationContext();
         locationApp.setProvince(_province);
         locationApp.setCity(_city);
-        locationApp.setSatelliteCount(1);
+        locationApp.setRegionChosen(1);
 
         Intent intent = new Intent();
         // With an empty city, as for a whole-province choice, the province is returned as the

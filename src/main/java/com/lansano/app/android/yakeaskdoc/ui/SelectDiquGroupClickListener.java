@@ -23,7 +23,7 @@ class SelectDiquGroupClickListener implements ExpandableListView.OnGroupClickLis
             app.setProvince(str);
             app.setCity("不限城市");
             // Set to 1 on every region choice, as in the child handler.
-            app.setSatelliteCount(1);
+            app.setRegionChosen(1);
             Intent intent = new Intent();
             intent.putExtra("city", "不限城市");
             // Result code 16 is what the child handler also returns, so callers treat both alike.

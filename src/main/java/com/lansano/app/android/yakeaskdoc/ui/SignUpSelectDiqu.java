@@ -56,7 +56,7 @@ public class SignUpSelectDiqu extends BaseActivity{
 						.replaceAll(" ", "");
 				localGlobalApp.setAddressStr(installationId);
 				
-				localGlobalApp.setSatelliteCount(0);
+				localGlobalApp.setRegionChosen(0);
 				localGlobalApp.setTimestamp("0");
 				localGlobalApp.setNetType("0");
 				localGlobalApp.setOperators("0");
