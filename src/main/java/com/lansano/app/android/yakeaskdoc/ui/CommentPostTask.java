@@ -9,10 +9,10 @@ import java.io.IOException;
 
 class CommentPostTask implements Runnable {
 
-    final CommentSubmitListener2 owner;
+    final RatingSubmitListener owner;
     final String info;
 
-    CommentPostTask(CommentSubmitListener2 owner, String info) {
+    CommentPostTask(RatingSubmitListener owner, String info) {
         this.owner = owner;
         this.info = info;
     }

@@ -543,7 +543,7 @@ public class HospDetailActivity extends BaseActivity {
 		String id = this.id;
 		
 		ImageView imgsubmit = (ImageView) pvView.findViewById(R.id.imgsubmit);
-		imgsubmit.setOnClickListener(new CommentSubmitListener2(
+		imgsubmit.setOnClickListener(new RatingSubmitListener(
 				this, pvView, mbar1, mbar2, mbar3, id));
 		
 		ImageView backimg = (ImageView) pvView.findViewById(R.id.imgclose);

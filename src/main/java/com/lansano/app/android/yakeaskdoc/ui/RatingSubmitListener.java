@@ -9,7 +9,7 @@ import com.lansano.app.android.yakeaskdoc.R;
 
 import java.net.URLEncoder;
 
-class CommentSubmitListener2 implements View.OnClickListener {
+class RatingSubmitListener implements View.OnClickListener {
     final HospDetailActivity activity;
     final View               view;
     final RatingBar          scoreBar1;
@@ -17,7 +17,7 @@ class CommentSubmitListener2 implements View.OnClickListener {
     final RatingBar          scoreBar3;
     final String             content;
 
-    CommentSubmitListener2(final HospDetailActivity activity, final View view, final RatingBar scoreBar1,
+    RatingSubmitListener(final HospDetailActivity activity, final View view, final RatingBar scoreBar1,
                            final RatingBar scoreBar2, final RatingBar scoreBar3, final String Content) {
         this.activity = activity;
         this.view = view;
