@@ -40,7 +40,7 @@ public class HospitalListAdapter extends BaseAdapter
 	/**
 	 * Built once per adapter, so every row's icon gets rounded corners through the same callback.
 	 */
-	BitmapLoadCallBack<ImageView> bitmapLoadCallBack = new RoundedBitmapLoadCallBack2(this);
+	BitmapLoadCallBack<ImageView> bitmapLoadCallBack = new HospitalImageLoadCallBack(this);
 	
 	private GlobalApp app;
 	private ArrayList<Hospital> hospitals;

@@ -10,14 +10,14 @@ import com.lansano.app.android.yakeaskdoc.R;
 import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
 
 // 图片加载完成后处理成圆角再显示
-class RoundedBitmapLoadCallBack2 extends DefaultBitmapLoadCallBack<ImageView>
+class HospitalImageLoadCallBack extends DefaultBitmapLoadCallBack<ImageView>
 	{
 	/**
 	 * Holds the adapter only to read its context for the corner radius.
 	 */
 	final HospitalListAdapter adapter;
 	
-	RoundedBitmapLoadCallBack2(HospitalListAdapter adapter) {
+	HospitalImageLoadCallBack(HospitalListAdapter adapter) {
 		this.adapter = adapter;
 	}
 	
