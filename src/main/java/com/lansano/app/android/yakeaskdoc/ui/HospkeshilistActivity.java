@@ -267,7 +267,7 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
 
 	@Override
 	public void onLoadMore() {
-		new Thread(new DeptListLogTask(this)).start();
+		new Thread(new DeptListMoreTask(this)).start();
 
 		
 		

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Same URL and parse logic as the initial load, but posts message 2
  * and logs the send.
  */
-class DeptListLogTask implements Runnable {
+class DeptListMoreTask implements Runnable {
 
     /**
      * Host activity; its string resources, separators, hospId and uiHandler supply every part of
@@ -28,7 +28,7 @@ class DeptListLogTask implements Runnable {
      */
     final HospkeshilistActivity activity;
 
-    DeptListLogTask(HospkeshilistActivity activity) {
+    DeptListMoreTask(HospkeshilistActivity activity) {
         this.activity = activity;
     }
 
