@@ -78,7 +78,7 @@ class DeptListMoreTask implements Runnable {
             e.printStackTrace();
         }
 
-        // Message 2 marks the "more" load, distinct from the initial (0) and retry (1) loads.
+        // Message 2 marks the "more" load, distinct from the initial (0) and refresh (1) loads.
         Message msg = activity.uiHandler.obtainMessage(2);
         msg.obj = result;
         activity.uiHandler.sendMessage(msg);

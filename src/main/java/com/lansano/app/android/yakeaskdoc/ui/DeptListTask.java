@@ -76,7 +76,7 @@ class DeptListTask implements Runnable {
             e.printStackTrace();
         }
 
-        // Message 0 marks the initial load; the retry and "more" tasks post 1 and 2 for the same
+        // Message 0 marks the initial load; the refresh and "more" tasks post 1 and 2 for the same
         // data.
         Message msg = activity.uiHandler.obtainMessage(0);
         msg.obj = result;

@@ -259,7 +259,7 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
 	@Override
 	public void onRefresh() {
 		// Pull-to-refresh runs a separate task from the initial load.
-		new Thread(new DeptListRetryTask(this)).start();
+		new Thread(new DeptListRefreshTask(this)).start();
 	
 	} 
 	

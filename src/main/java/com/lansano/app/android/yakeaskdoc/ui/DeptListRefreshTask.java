@@ -15,10 +15,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Background task for retrying the department load.
+ * Background task for refreshing the department load.
  * Same URL/fetch/parse as the initial load, but posts message 1.
  */
-class DeptListRetryTask implements Runnable {
+class DeptListRefreshTask implements Runnable {
 
     /**
      * Host activity; its string resources, separators, hospId and uiHandler supply every part of
@@ -26,7 +26,7 @@ class DeptListRetryTask implements Runnable {
      */
     final HospkeshilistActivity activity;
 
-    DeptListRetryTask(HospkeshilistActivity activity) {
+    DeptListRefreshTask(HospkeshilistActivity activity) {
         this.activity = activity;
     }
 
@@ -76,7 +76,7 @@ class DeptListRetryTask implements Runnable {
             e.printStackTrace();
         }
 
-        // Message 1 lets the handler tell a retry result apart from the initial load (0).
+        // Message 1 lets the handler tell a refresh result apart from the initial load (0).
         Message msg = activity.uiHandler.obtainMessage(1);
         msg.obj = result;
         activity.uiHandler.sendMessage(msg);
