@@ -174,13 +174,13 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
     }
 
     @OnClick(2131492971)
-    public void communityClick(View view) {
+    public void homeClick(View view) {
         startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 
     @OnClick(2131492974)
-    public void hospitalClick(View view) {
+    public void communityClick(View view) {
         startActivity(new Intent(this, GroupDetailActivity.class));
         finish();
     }
