@@ -196,11 +196,11 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
         // The footer is clickable as a load-more trigger. The visibility check stops a second
         // request while one is already in progress.
         if (view == footerView) {
-            if (footerProgress.getVisibility() == view.GONE) {
+            if (footerProgress.getVisibility() == View.GONE) {
                 page++;
                 new HospitalListTask().execute(searchEdit.getText().toString().trim());
                 footerMoreText.setText(R.string.load_ing);
-                footerProgress.setVisibility(view.VISIBLE);
+                footerProgress.setVisibility(View.VISIBLE);
             }
         } else if (position != 0) {
             // Stores the tapped row index, then notifies the adapter so the adapter can redraw the
@@ -288,11 +288,11 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
                 // Auto-load happens only in state 1 and only when no footer load is already
                 // showing progress.
                 if (loadState == 1) {
-                    if (footerProgress.getVisibility() == view.GONE) {
+                    if (footerProgress.getVisibility() == View.GONE) {
                         page++;
                         new HospitalListTask().execute(searchEdit.getText().toString().trim());
                         footerMoreText.setText(R.string.load_ing);
-                        footerProgress.setVisibility(view.VISIBLE);
+                        footerProgress.setVisibility(View.VISIBLE);
                     }
                 }
             }
