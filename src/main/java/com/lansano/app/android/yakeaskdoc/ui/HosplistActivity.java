@@ -408,7 +408,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
             params.addQueryStringParameter(getString(R.string.pp52), String.valueOf(page));
             // 10 is the page size. showHospitals compares against the same 10 to detect the last
             // page.
-            params.addQueryStringParameter(getString(R.string.pp53), String.valueOf(10));
+            params.addQueryStringParameter(getString(R.string.pp53), String.valueOf(PAGE_SIZE));
             params.addQueryStringParameter(getString(R.string.pp49), mApplication.getProvince());
             params.addQueryStringParameter(getString(R.string.pp85), mApplication.getCity());
 
@@ -469,7 +469,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
             if (hospitals.size() == 0) {
                 loadState = 4;
                 footerMoreText.setText(getString(R.string.load_empty));
-            } else if (result.size() == 0 || result.size() < 10) {
+            } else if (result.size() == 0 || result.size() < PAGE_SIZE) {
                 loadState = 3;
                 footerMoreText.setText(getString(R.string.load_full));
             } else {
