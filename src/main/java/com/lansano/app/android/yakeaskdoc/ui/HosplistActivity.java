@@ -441,7 +441,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
                 try {
                     JSONObject object = new JSONObject(content);
                     String rows = object.getString("rows");
-                    result = (List) new com.google.gson.Gson().fromJson(rows, new HospitalListTypeToken(this).getType());
+                    result = new com.google.gson.Gson().fromJson(rows, new HospitalListTypeToken(this).getType());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
