@@ -12,6 +12,6 @@ class HospDetailCloseListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		hospDetailActivity.removeDialog(0);
+		hospDetailActivity.removeDialog(HospDetailActivity.PROGRESS);
 	}
 }

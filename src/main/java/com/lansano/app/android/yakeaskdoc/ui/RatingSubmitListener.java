@@ -48,7 +48,7 @@ class RatingSubmitListener implements View.OnClickListener {
             // and the thanks toast shows without waiting for the server reply.
             new Thread(new CommentPostTask(this, info)).start();
             /*关闭窗口*/
-            this.activity.removeDialog(0);
+            this.activity.removeDialog(HospDetailActivity.PROGRESS);
             Toast.makeText(this.activity.getBaseContext(), "感谢您的评价，系统审核后会自动显示！", Toast.LENGTH_SHORT)
                     .show();
         }

@@ -9,5 +9,5 @@ class SwtRemoveDialogClickListener implements View.OnClickListener {
 	final SwtActivity activity;
 	SwtRemoveDialogClickListener(SwtActivity activity) { this.activity = activity; }
 
-	public void onClick(View view) { this.activity.removeDialog(0); }
+	public void onClick(View view) { this.activity.removeDialog(SwtActivity.PROGRESS); }
 }

@@ -9,5 +9,5 @@ class SwtShowDialogClickListener implements View.OnClickListener {
 	final SwtActivity activity;
 	SwtShowDialogClickListener(SwtActivity activity) { this.activity = activity; }
 
-	public void onClick(View view) { this.activity.showDialog(0); }
+	public void onClick(View view) { this.activity.showDialog(SwtActivity.PROGRESS); }
 }
