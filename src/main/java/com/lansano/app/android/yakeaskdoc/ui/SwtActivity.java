@@ -111,7 +111,7 @@ public class SwtActivity extends BaseActivity {
 		mWebView.setWebViewClient(new SwtPageFinishedClient(this));
 		//进度对话框
 		mProgressDialog = new ProgressDialog(this,R.style.dialog);
-		mProgressDialog.setProgressStyle(PROGRESS);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage("与在线医生连线中，请稍候...");
 	}
 
