@@ -92,13 +92,13 @@ public class SwtActivity extends BaseActivity {
 		final int mDensity = metrics.densityDpi;
 		WebSettings.ZoomDensity mZoom = WebSettings.ZoomDensity.MEDIUM;
 		switch (mDensity) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			mZoom = WebSettings.ZoomDensity.CLOSE;
 			break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			mZoom = WebSettings.ZoomDensity.MEDIUM;
 			break;
-		case 240:
+		case DisplayMetrics.DENSITY_HIGH:
 			mZoom = WebSettings.ZoomDensity.FAR;
 			break;
 		}
