@@ -173,8 +173,8 @@ public class GlobalApp extends Application{
     public void onCreate() {
         super.onCreate();
 
-        // Mode 0 is MODE_PRIVATE, so the "LOCATION" file is readable only by this app.
-        preferences = getSharedPreferences("LOCATION", 0);
+        // MODE_PRIVATE: the "LOCATION" file is readable only by this app.
+        preferences = getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         // The map SDK has to be initialised with the application context before any of its map

@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 		SQLiteDatabase  iaskdocDB = dbHelper.getWritableDatabase();
 		Cursor cursor =null;
 		try {
-			SharedPreferences settings = getSharedPreferences(AppConfig.PREF_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(AppConfig.PREF_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor dit = settings.edit();
 			dit.putString(AppConfig.PREF_KEY_DEVICE_ID, deviceId);
 			dit.commit();
@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
 					globalApp.setGroupId(jsob.getString("groupid"));
 					globalApp.setKeshi(jsob.getString("keshi"));
 					globalApp.setJumpTag(jsob.getString("jumptag"));
-					SharedPreferences settings = getSharedPreferences("APPSETS", 0);
+					SharedPreferences settings = getSharedPreferences("APPSETS", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("appsets", serverResult);
 					editor.commit();					
