@@ -86,7 +86,7 @@ public class SelectDiqu extends BaseActivity {
 		}catch (Exception e) {
 		}
 		listView = (ExpandableListView) findViewById(R.id.expandlistview);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setBackgroundColor(Color.parseColor(getString(R.color.white)));
 		findViewById(R.id.imgfanhuiid).setOnClickListener(new SelectDiquCloseListener(this));
 		groupData = new ArrayList<Map<String, String>>();
