@@ -306,7 +306,7 @@ public class HospDetailActivity extends BaseActivity {
 			template = template.replace("[ZIXUNTAG]", "在线咨询");
 		}
 
-		Double ddpingjia = (double) 0;
+		Double ddpingjia = 0.0;
 		try {
 			ddpingjia = Double.parseDouble(pingjia);
 		} catch (Exception ex2) {
@@ -386,7 +386,7 @@ public class HospDetailActivity extends BaseActivity {
 	@JavascriptInterface
 	public void expertdetail(int pos) {
 		try {
-			ExpertInfo expertinfo = (ExpertInfo) expertarr.get(pos);
+			ExpertInfo expertinfo = expertarr.get(pos);
 
 			String app_id = expertinfo.getId();
 
@@ -416,7 +416,7 @@ public class HospDetailActivity extends BaseActivity {
 	@JavascriptInterface
 	public void newsdetail(int pos) {
 		try {
-			NewsItem newsitem = (NewsItem) newsarr.get(pos);
+			NewsItem newsitem = newsarr.get(pos);
 
 			String app_id = newsitem.getId();
 
