@@ -33,7 +33,7 @@ class KeshiListHandler extends Handler {
 					Iterator<KeshiInfo> keshiinfoiterator = keshiInfoList.iterator();
 					if (keshiInfoList.size() > 0) {
 						while (keshiinfoiterator.hasNext()) {
-							KeshiInfo departMent = (KeshiInfo) keshiinfoiterator.next();
+							KeshiInfo departMent = keshiinfoiterator.next();
 							activity.departments.add(departMent);
 						}
 						activity.listAdapter.notifyDataSetChanged();
@@ -59,7 +59,7 @@ class KeshiListHandler extends Handler {
 					Iterator<KeshiInfo> keshiinfoiterator = keshiInfoList.iterator();
 					if (keshiInfoList.size() > 0) {
 						while (keshiinfoiterator.hasNext()) {
-							KeshiInfo departMent = (KeshiInfo) keshiinfoiterator.next();
+							KeshiInfo departMent = keshiinfoiterator.next();
 							activity.departments.add(departMent);
 						}
 						activity.listAdapter.notifyDataSetChanged();
@@ -86,7 +86,7 @@ class KeshiListHandler extends Handler {
 					Iterator<KeshiInfo> keshiinfoiterator = keshiInfoList.iterator();
 					if (keshiInfoList.size() > 0) {
 						while (keshiinfoiterator.hasNext()) {
-							KeshiInfo departMent = (KeshiInfo) keshiinfoiterator.next();
+							KeshiInfo departMent = keshiinfoiterator.next();
 							activity.departments.add(departMent);
 						}
 						activity.listAdapter.notifyDataSetChanged();
