@@ -75,13 +75,13 @@ class HospJumpLogTask implements Runnable {
                 .append(activity.getString(R.string.ss10))
                 .append(activity.getString(R.string.sevtag1))
                 .append(activity.getString(R.string.sevtag2));
-        HttpUtils getCourseListData = new HttpUtils();
+        HttpUtils http = new HttpUtils();
         // Cached replies for this request expire after 10 * 1000 ms, i.e. 10 seconds.
-        getCourseListData.configCurrentHttpCacheExpiry(10 * 1000);
+        http.configCurrentHttpCacheExpiry(10 * 1000);
         String result = "";
         try {
             // Synchronous send, so this must stay off the UI thread; failures are only printed.
-            ResponseStream stream = getCourseListData.sendSync(HttpRequest.HttpMethod.GET,
+            ResponseStream stream = http.sendSync(HttpRequest.HttpMethod.GET,
                     urlfetch.toString(), params);
             result = stream.readString();
             Log.i("HospJumpTask", result);
