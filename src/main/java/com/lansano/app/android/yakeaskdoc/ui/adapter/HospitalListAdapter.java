@@ -157,8 +157,8 @@ public class HospitalListAdapter extends BaseAdapter
 	 * Runs on its own thread because VisitRecordTask does disk and network work that must stay off
 	 * the UI thread.
 	 */
-	final void recordVisit(String hospitalId, String expertName, String category) {
-		new Thread(new VisitRecordTask(this, hospitalId, category, expertName)).start();
+	final void recordVisit(String hospitalId, String hospitalName, String category) {
+		new Thread(new VisitRecordTask(this, hospitalId, category, hospitalName)).start();
 	}
 	
 	/**

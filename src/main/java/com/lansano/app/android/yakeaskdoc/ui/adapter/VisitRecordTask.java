@@ -23,13 +23,13 @@ class VisitRecordTask implements Runnable {
 	
 	final String hospitalId;
 	final String category;
-	final String expertName;
+	final String hospitalName;
 	
-	VisitRecordTask(HospitalListAdapter adapter, String hospitalId, String category, String expertName) {
+	VisitRecordTask(HospitalListAdapter adapter, String hospitalId, String category, String hospitalName) {
 		this.adapter = adapter;
 		this.hospitalId = hospitalId;
 		this.category = category;
-		this.expertName = expertName;
+		this.hospitalName = hospitalName;
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ class VisitRecordTask implements Runnable {
 		try
 		{
 			db.execSQL("INSERT INTO zixuninfo(oid,zixunleibie,zixuntime,zixunyiyuan)"+
-		                     " values(?,?,?,?)", new Object[] { hospitalId, category, currTime, expertName });
+		                     " values(?,?,?,?)", new Object[] { hospitalId, category, currTime, hospitalName });
 			// The database is closed only when the insert succeeds, and the exception is dropped
 			// without logging.
 			db.close();
