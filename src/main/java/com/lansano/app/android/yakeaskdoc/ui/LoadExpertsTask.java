@@ -40,7 +40,7 @@ class LoadExpertsTask implements Runnable {
 			JSONArray jsonarray = jsonObject.getJSONArray("rows");
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject jsonobj = (JSONObject) jsonarray.opt(i);
-				ExpertInfo newsinfo = new ExpertInfo(jsonobj.getString("id"),
+				ExpertInfo expert = new ExpertInfo(jsonobj.getString("id"),
 						jsonobj.getString("expertname"),
 						jsonobj.getString("hospname"),
 						jsonobj.getString("zhicheng"),
@@ -49,7 +49,7 @@ class LoadExpertsTask implements Runnable {
 						jsonobj.getString("zhiliaojibing"),
 						jsonobj.getString("shanchang"),
 						jsonobj.getString("pageurl"));
-				ret.add(newsinfo);
+				ret.add(expert);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
