@@ -77,20 +77,20 @@ class HospDetailHandler extends Handler {
 					activity.expertinfo = "";
 					if (tempexpertarr.size() > 0) {
 						while (it.hasNext()) {
-							ExpertInfo newsinfo = (ExpertInfo) it.next();
-							activity.expertarr.add(newsinfo);
+							ExpertInfo expert = (ExpertInfo) it.next();
+							activity.expertarr.add(expert);
 							String bpic = activity.getString(R.string.appu)
 									+ activity.xiegang
 									+ activity.getString(R.string.appename)
 									+ activity.xiegang
 									+ activity.getString(R.string.ss42)
 									+ activity.xiegang
-									+ newsinfo.getExtra();
-							String shanchang = newsinfo.getType();
+									+ expert.getExtra();
+							String shanchang = expert.getType();
 							if (shanchang.length() > 40) {
 								shanchang = shanchang.substring(0, 39) + "...";
 							}
-							String zhicheng = newsinfo.getGrade();
+							String zhicheng = expert.getGrade();
 							if (zhicheng.length() > 5) {
 								zhicheng = zhicheng.substring(0, 4) + "...";
 							}
@@ -104,7 +104,7 @@ class HospDetailHandler extends Handler {
 									+ String.valueOf(m)
 									+ ");\" >"
 									+ "<h2>"
-									+ TextUtils.htmlEncode(newsinfo.getName())
+									+ TextUtils.htmlEncode(expert.getName())
 									+ " "
 									+ TextUtils.htmlEncode(zhicheng)
 									+ "</h2>"
