@@ -13,13 +13,13 @@ class HospitalListTypeToken extends TypeToken<List<Hospital>> {
     /**
      * Reference to the enclosing list task passed in at construction.
      */
-    final HosplistActivity.HospitalListTask activityRef;
+    final HosplistActivity.HospitalListTask task;
 
     /**
      * Subclassing TypeToken keeps the generic List<Hospital> type for Gson at runtime.
      */
-    HospitalListTypeToken(HosplistActivity.HospitalListTask activityRef) {
+    HospitalListTypeToken(HosplistActivity.HospitalListTask task) {
         super();
-        this.activityRef = activityRef;
+        this.task = task;
     }
 }
