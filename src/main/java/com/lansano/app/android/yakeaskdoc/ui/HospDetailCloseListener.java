@@ -6,8 +6,8 @@ class HospDetailCloseListener implements View.OnClickListener {
 
 	final HospDetailActivity hospDetailActivity;
 
-	HospDetailCloseListener(HospDetailActivity inpatientDetailActivity) {
-		this.hospDetailActivity = inpatientDetailActivity;
+	HospDetailCloseListener(HospDetailActivity activity) {
+		this.hospDetailActivity = activity;
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 class PingjiaFinishListener implements View.OnClickListener
 {
 	final PingjialistActivity activity;
-	PingjiaFinishListener(PingjialistActivity paramActivity) {
-		this.activity = paramActivity;
+	PingjiaFinishListener(PingjialistActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
