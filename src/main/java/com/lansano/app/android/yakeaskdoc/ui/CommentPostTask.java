@@ -36,7 +36,7 @@ class CommentPostTask implements Runnable {
                 + owner.activity.getString(R.string.sevtag2);
         url = owner.activity.getString(R.string.appu) + owner.activity.xiegang + owner.activity.getString(R.string.appename)
                 + tem + owner.activity.wenhao + owner.activity.getString(R.string.pp1) + addrA + owner.activity.andhao
-                + owner.activity.getString(R.string.pp13) + owner.content + owner.activity.andhao
+                + owner.activity.getString(R.string.pp13) + owner.hospitalId + owner.activity.andhao
                 + owner.activity.getString(R.string.pp15) + score1 + owner.activity.andhao
                 + owner.activity.getString(R.string.pp16) + score2 + owner.activity.andhao
                 + owner.activity.getString(R.string.pp17) + score3 + owner.activity.andhao

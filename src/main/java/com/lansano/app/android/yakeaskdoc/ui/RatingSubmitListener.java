@@ -15,16 +15,16 @@ class RatingSubmitListener implements View.OnClickListener {
     final RatingBar          scoreBar1;
     final RatingBar          scoreBar2;
     final RatingBar          scoreBar3;
-    final String             content;
+    final String             hospitalId;
 
     RatingSubmitListener(final HospDetailActivity activity, final View view, final RatingBar scoreBar1,
-                           final RatingBar scoreBar2, final RatingBar scoreBar3, final String Content) {
+                           final RatingBar scoreBar2, final RatingBar scoreBar3, final String hospitalId) {
         this.activity = activity;
         this.view = view;
         this.scoreBar1 = scoreBar1;
         this.scoreBar2 = scoreBar2;
         this.scoreBar3 = scoreBar3;
-        this.content = Content;
+        this.hospitalId = hospitalId;
     }
 
     @Override
