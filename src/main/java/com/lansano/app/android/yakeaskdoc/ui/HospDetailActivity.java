@@ -540,8 +540,6 @@ public class HospDetailActivity extends BaseActivity {
 		mbar3.setOnRatingBarChangeListener(new ScoreLabelListener(this,
 				tv3));
 		
-		String id = this.id;
-		
 		ImageView imgsubmit = (ImageView) pvView.findViewById(R.id.imgsubmit);
 		imgsubmit.setOnClickListener(new RatingSubmitListener(
 				this, pvView, mbar1, mbar2, mbar3, id));
