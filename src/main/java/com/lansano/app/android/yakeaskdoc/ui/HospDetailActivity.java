@@ -115,11 +115,11 @@ public class HospDetailActivity extends BaseActivity {
 			if (appState.getDistrict() == null) {
 				appState.setDistrict("");
 
-				String imei = InstallationId.getInstallationId(this);
+				String installationId = InstallationId.getInstallationId(this);
 
-				imei = imei.replaceAll("-", "").replaceAll(" ", "");
+				installationId = installationId.replaceAll("-", "").replaceAll(" ", "");
 
-				appState.setAddressStr(imei);
+				appState.setAddressStr(installationId);
 				appState.setRegionChosen(0);
 				appState.setTimestamp("0");// 时间
 				appState.setNetType("0");// 网络类型
