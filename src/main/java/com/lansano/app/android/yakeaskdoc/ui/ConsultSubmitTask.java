@@ -26,16 +26,16 @@ class ConsultSubmitTask implements Runnable {
 	
 	@Override
 	public void run() {
-		final SQLiteDatabase dbfavorite = (new AskdocDbHelper(activity.getApplicationContext(),
+		final SQLiteDatabase db = (new AskdocDbHelper(activity.getApplicationContext(),
 					"/data/data/" + "com.lansano.app.android.yakeaskdoc"
 							+ "/data/" + "iaskdocnew.db")).getWritableDatabase();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
 		df.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		String createTime = df.format(new Date());
 		try {
-			dbfavorite.execSQL("INSERT INTO zixuninfo(oid,zixunleibie,zixuntime,zixunyiyuan) values(?,?,?,?)",
+			db.execSQL("INSERT INTO zixuninfo(oid,zixunleibie,zixuntime,zixunyiyuan) values(?,?,?,?)",
 					new Object[] { oid, category, createTime, content });
-			dbfavorite.close();
+			db.close();
 		} catch (Exception ex) {
 		}
 
