@@ -161,9 +161,9 @@ public class HospkeshilistActivity extends  BaseActivity implements AdapterView.
 		 pullDownView.enableAutoFetchMore(true, 1);
 		 
 		
-			 ConnectivityManager cwjManager = 
+			 ConnectivityManager connectivityManager = 
 					 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			 NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 			 // Only warns when offline; loadData still runs afterwards.
 			 if (info == null || !info.isAvailable()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
