@@ -28,7 +28,7 @@ public class KeshiListAdapter extends ArrayAdapter<KeshiInfo> {
 	@Override
 	public View getView(int position, View cachedView, ViewGroup parent) {
 		Activity activity = (Activity) getContext();
-		String poiid = ((GlobalApp) getContext().getApplicationContext()).getSelectedKeshi();
+		String selectedKeshi = ((GlobalApp) getContext().getApplicationContext()).getSelectedKeshi();
 		HospitalViewHolder views = null;
 		
 		if (cachedView == null) {
@@ -47,7 +47,7 @@ public class KeshiListAdapter extends ArrayAdapter<KeshiInfo> {
 		// 选中项按从1开始的位置比较
 		int id = position + 1;
 		
-		if (String.valueOf(id).equals(poiid)) {
+		if (String.valueOf(id).equals(selectedKeshi)) {
 			layout.setBackgroundColor(getContext().getResources().getColor(R.color.topbarbg));
 			titleView.setTextColor(getContext().getResources().getColor(R.color.white));
 		} else {
@@ -58,7 +58,7 @@ public class KeshiListAdapter extends ArrayAdapter<KeshiInfo> {
 		}
 		
 		ImageView consultImgView = views.getConsultImage();
-		if (String.valueOf(id).equals(poiid)) {
+		if (String.valueOf(id).equals(selectedKeshi)) {
 			consultImgView.setImageResource(R.drawable.ico1_2);
 		} else {
 			consultImgView.setImageResource(R.drawable.ico1_1);
