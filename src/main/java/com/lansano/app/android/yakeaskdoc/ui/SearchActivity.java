@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener, OnI
 
 	@Override
 	protected void findViewById() {
-		searchEdit = (EditText) findViewById(R.id.edt_search_wd);;
+		searchEdit = (EditText) findViewById(R.id.edt_search_wd);
 		backButton = (ImageView) findViewById(R.id.iv_search_back);
 		searchButton = (TextView) findViewById(R.id.tv_search);
 		listView = (ListView) findViewById(R.id.lv_search);
