@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 53–63: log in, Weibo/QQ sign-in, registration, member centre, profile, avatar, password, grade rules, log out. */
+/** Log in, Weibo/QQ sign-in, registration, member centre, profile, avatar, password, grade rules, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private StandInServer server;

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 38–45: the group's topics, search, a topic and its replies, favourites, posting, replying, likes, pictures. */
+/** The group's topics, search, a topic and its replies, favourites, posting, replying, likes, pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 	static final String T1 = "【置顶】皮肤健康圈发帖须知", T2 = "脸上长痘痘怎么办啊", T3 = "白癜风早期有哪些表现";

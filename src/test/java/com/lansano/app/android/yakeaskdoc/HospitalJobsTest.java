@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12 (Step 11): hospital jobs 8–19, from the located city (Beijing) through the stand-in server. */
+/** Hospital jobs, from the located city (Beijing) through the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HospitalJobsTest {

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 64–72: privacy PIN, local favourites, consultation history, my collection, notices, letters, topics/replies/follows/fans, More. */
+/** Privacy PIN, local favourites, consultation history, my collection, notices, letters, topics/replies/follows/fans, More. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 	private StandInServer server;

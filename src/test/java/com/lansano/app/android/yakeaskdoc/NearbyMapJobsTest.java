@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Step 13: nearby hospitals and drugstores, the map of all places, one place and its routes (jobs 29-32). */
+/** Nearby hospitals and drugstores, the map of all places, one place and its routes. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NearbyMapJobsTest {

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: news (jobs 24–28), diseases (33–35) and web extras (36, 37). */
+/** News, diseases and web extras. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDiseaseJobsTest {
 	private static final String NEWS1 = "京华皮肤病医院开展白癜风义诊";

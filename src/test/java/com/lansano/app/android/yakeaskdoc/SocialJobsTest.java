@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 46–52: another user's space, follow, blacklist, report, letters, a user's topics, replies, follows and fans. */
+/** Another user's space, follow, blacklist, report, letters, a user's topics, replies, follows and fans. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 	private StandInServer server;

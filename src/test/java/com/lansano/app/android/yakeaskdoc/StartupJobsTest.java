@@ -44,7 +44,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11 (Step 10): start-up and app-wide jobs, from MainActivity and HomeActivity. */
+/** Start-up and app-wide jobs, from MainActivity and HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 	static final String DATA = AppHost.DATA_DIR + "/data/";

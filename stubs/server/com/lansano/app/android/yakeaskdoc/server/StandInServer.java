@@ -1,4 +1,4 @@
-// Stand-in for the app's web server in tests: answers the requests of notes/api.md from in-memory state seeded by stubs/server/seed.json.
+// Stand-in for the app's web server in tests: answers the app's requests from in-memory state seeded by stubs/server/seed.json.
 package com.lansano.app.android.yakeaskdoc.server;
 
 import com.google.gson.Gson;
