@@ -1,5 +1,6 @@
 package com.lansano.app.android.yakeaskdoc.ui;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -13,24 +14,24 @@ class SoftInputRunnable implements Runnable {
     final EditText input;
 
 
-    SoftInputRunnable(NewsDetailActivity paramNewsDetailActivity,
-				EditText paramEditText, Boolean paramBoolean) {
-		this.activity = paramNewsDetailActivity;
-		this.input = paramEditText;
-		this.show = paramBoolean;
+    SoftInputRunnable(NewsDetailActivity activity,
+				EditText input, Boolean show) {
+		this.activity = activity;
+		this.input = input;
+		this.show = show;
     }
 
     public void run() {
-        InputMethodManager localInputMethodManager = (InputMethodManager) this.input
-                .getContext().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) this.input
+                .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (this.show.booleanValue()) {
             // toggleSoftInput flips the current state, so calling it while the keyboard is already
-            // up hides it. The flag 2 is HIDE_NOT_ALWAYS.
-            localInputMethodManager.toggleSoftInput(0, 2);
+            // up hides it.
+            inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
             // This uses the field's window token, so it has an effect only while the field is
             // attached to a window.
-            localInputMethodManager.hideSoftInputFromWindow(this.input
+            inputMethodManager.hideSoftInputFromWindow(this.input
                     .getWindowToken(), 0);
         }
     }
