@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Captures List<Message> so the JSON parser can parse sent letters.
  */
-class LetterPageTypeToken extends com.google.gson.reflect.TypeToken<List<Message>> {
+class SentLetterListTypeToken extends com.google.gson.reflect.TypeToken<List<Message>> {
 	final MyLetterActivity.SentLetterListTask loader;
 
-	LetterPageTypeToken(MyLetterActivity.SentLetterListTask loader) {
+	SentLetterListTypeToken(MyLetterActivity.SentLetterListTask loader) {
 		this.loader = loader;
 	}
 }
