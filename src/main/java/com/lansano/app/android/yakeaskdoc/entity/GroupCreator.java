@@ -12,24 +12,24 @@ final class GroupCreator implements Parcelable.Creator<Group> {
 	@Override
 	@SuppressWarnings("unchecked")
 	public Group createFromParcel(Parcel in) {
-		Group mUser = new Group();
-		mUser.groupid = in.readString();
-		mUser.paixu = in.readString();
-		mUser.groupname = in.readString();
-		mUser.groupmname = in.readString();
-		mUser.groupdesc = in.readString();
-		mUser.path = in.readString();
-		mUser.groupicon = in.readString();
-		mUser.count_topic = in.readString();
-		mUser.count_today = in.readString();
-		mUser.count_user = in.readString();
-		mUser.isshow = in.readString();
+		Group group = new Group();
+		group.groupid = in.readString();
+		group.paixu = in.readString();
+		group.groupname = in.readString();
+		group.groupmname = in.readString();
+		group.groupdesc = in.readString();
+		group.path = in.readString();
+		group.groupicon = in.readString();
+		group.count_topic = in.readString();
+		group.count_today = in.readString();
+		group.count_user = in.readString();
+		group.isshow = in.readString();
 		// The list is created before reading because readList only appends to it. A null list that
 		// was written comes back as an empty list.
-		mUser.topics = new ArrayList<Topic>();
+		group.topics = new ArrayList<Topic>();
 		// The Topic class loader is passed so Topic items can be found when the list is read.
-		in.readList(mUser.topics, Topic.class.getClassLoader());
-		return mUser;
+		in.readList(group.topics, Topic.class.getClassLoader());
+		return group;
 	}
 
 	@Override
