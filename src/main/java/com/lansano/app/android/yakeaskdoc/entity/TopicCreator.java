@@ -12,43 +12,43 @@ final class TopicCreator implements Parcelable.Creator<Topic> {
 	public Topic createFromParcel(Parcel parcel) {
 		// The new Topic starts with all fields null; every field is then overwritten from the
 		// parcel.
-		Topic mUser = new Topic();
-		mUser.topicid = parcel.readString();
-		mUser.groupid = parcel.readString();
-		mUser.userid = parcel.readString();
-		mUser.title = parcel.readString();// 3
-		mUser.count_comment = parcel.readString();// 4
-		mUser.count_view = parcel.readString();
-		mUser.count_love = parcel.readString();
-		mUser.istop = parcel.readString();
-		mUser.isshow = parcel.readString();
-		mUser.isclose = parcel.readString();// 9
-		mUser.color = parcel.readString();
-		mUser.isposts = parcel.readString();
-		mUser.haspic = parcel.readString();
-		mUser.addtime = parcel.readString();
-		mUser.uptime = parcel.readString();// 14
-		mUser.username = parcel.readString();
-		mUser.face = parcel.readString();
-		mUser.content = parcel.readString();
-		mUser.referusername = parcel.readString();
-		mUser.refercontent = parcel.readString();// 19
-		mUser.commentid = parcel.readString();
-		mUser.referid = parcel.readString();
-		mUser.photo = parcel.readString();
-		mUser.rolename = parcel.readString();
-		mUser.count_score = parcel.readString();// 24
-		mUser.city_name = parcel.readString();
-		mUser.picaddr = parcel.readString();
-		mUser.pic_bwidth = parcel.readString();
-		mUser.pic_bheight = parcel.readString();
-		mUser.pic_swidth = parcel.readString();// 29
-		mUser.pic_sheight = parcel.readString();
-		mUser.groupname = parcel.readString();
-		mUser.groupmname = parcel.readString();
-		mUser.hasjoined = parcel.readString();
-		mUser.adurl = parcel.readString();// 34
-		return mUser;
+		Topic topic = new Topic();
+		topic.topicid = parcel.readString();
+		topic.groupid = parcel.readString();
+		topic.userid = parcel.readString();
+		topic.title = parcel.readString();// 3
+		topic.count_comment = parcel.readString();// 4
+		topic.count_view = parcel.readString();
+		topic.count_love = parcel.readString();
+		topic.istop = parcel.readString();
+		topic.isshow = parcel.readString();
+		topic.isclose = parcel.readString();// 9
+		topic.color = parcel.readString();
+		topic.isposts = parcel.readString();
+		topic.haspic = parcel.readString();
+		topic.addtime = parcel.readString();
+		topic.uptime = parcel.readString();// 14
+		topic.username = parcel.readString();
+		topic.face = parcel.readString();
+		topic.content = parcel.readString();
+		topic.referusername = parcel.readString();
+		topic.refercontent = parcel.readString();// 19
+		topic.commentid = parcel.readString();
+		topic.referid = parcel.readString();
+		topic.photo = parcel.readString();
+		topic.rolename = parcel.readString();
+		topic.count_score = parcel.readString();// 24
+		topic.city_name = parcel.readString();
+		topic.picaddr = parcel.readString();
+		topic.pic_bwidth = parcel.readString();
+		topic.pic_bheight = parcel.readString();
+		topic.pic_swidth = parcel.readString();// 29
+		topic.pic_sheight = parcel.readString();
+		topic.groupname = parcel.readString();
+		topic.groupmname = parcel.readString();
+		topic.hasjoined = parcel.readString();
+		topic.adurl = parcel.readString();// 34
+		return topic;
 	}
 
 	@Override
