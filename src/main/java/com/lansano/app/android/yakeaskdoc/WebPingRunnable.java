@@ -16,13 +16,13 @@ class WebPingRunnable implements Runnable {
 
 	@Override
 	public void run() {		
-		StringBuffer jsonStr = new StringBuffer();
-		jsonStr.append(activity.pathSeparator).append(activity.getString(R.string.u1))
+		StringBuffer scriptPath = new StringBuffer();
+		scriptPath.append(activity.pathSeparator).append(activity.getString(R.string.u1))
 			 .append(activity.pathSeparator).append(activity.getString(R.string.ss1))
 			 .append(activity.getString(R.string.sevtag1)).append(activity.getString(R.string.sevtag2));
 		StringBuffer urlpath =new StringBuffer();
 		urlpath.append(activity.getString(R.string.appu)).append(activity.pathSeparator)
-				.append(activity.getString(R.string.appename)).append(jsonStr.toString())
+				.append(activity.getString(R.string.appename)).append(scriptPath.toString())
 				.append(activity.queryPrefix).append(activity.getString(R.string.pp1))
 				.append(activity.deviceId).append(activity.paramSeparator).append(activity.getString(R.string.pp2));
 		try {
