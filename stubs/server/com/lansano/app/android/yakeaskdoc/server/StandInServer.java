@@ -198,68 +198,68 @@ public class StandInServer {
 		if (seg.matches("ss(75|83|90|93|95)\\..*") && !signedIn()) return "e101"; // member calls that carry the acting user's password
 		switch (seg.replaceAll("\\..*", "")) {
 		// family A: appu/appename/u1/ssNN.sevtag2
-		case "ss1": device(); return "ok";                                        // E1 start ping
-		case "ss105": device(); return pick(setting(), "groupid keshi jumptag");  // E2 app settings
-		case "ss4": return consultPage();                                          // E3 consult chat page (html)
-		case "ss27": add("chats", "ak", ak(), "hospid", p("pp13"), "html", p("pp28"), "addtime", now()); return "ok"; // E4
-		case "ss5": return hospitals(h -> hasKeshi(h, p("pp8")));                  // E5 hospital list
-		case "ss45": return hospitals(h -> like(h, p("pp92"), "hospname addr tesezhuanke keshi")); // E6 search
-		case "ss106": return redirect();                                           // E7 auto-redirect hospital
-		case "ss10": return visit();                                               // E8 consult/visit log
-		case "ss21": return rows(find("hospitals", "id", p("pp10")), h -> pick(h, "id jiaotongzhinan weburl keshi shifouyibao hospdescription adurl lng lat")); // E9
-		case "ss7": return ratings(3);                                             // E10 ratings summary
-		case "ss13": return ratings(Integer.MAX_VALUE);                            // E11 ratings list
-		case "ss41": return rows(where("experts", "hospid", p("pp10")), this::expert); // E12 experts of hospital
-		case "ss43": return hospitalNews();                                        // E13 news of hospital
-		case "ss11": return rate();                                                // E14 submit rating
-		case "ss15": return rows(find("hospitals", "id", p("pp10")), this::hosp);  // E15 hospital by id
-		case "ss44": return rows(expertHospital(), this::hosp);                    // E16 hospital of expert
-		case "ss28": return departments();                                         // E17 departments of hospital
-		case "ss29": return experts();                                             // E18 experts list
-		case "ss30": return rows(find("experts", "id", p("pp10")), this::expert);  // E19 expert detail
-		case "ss36": return newsDetail();                                          // E20 news detail
-		case "ss37": return rows(page(sorted(where("comments", "newsid", p("pp36")), "ctime"), "pp3", "pp4"), c -> pick(c, COMMENT)); // E21
-		case "ss38": return vote();                                                // E22 vote comment
-		case "ss39": return comment();                                             // E23 news comment
-		case "ss12": add("feedback", "ak", ak(), "contact", p("pp11"), "content", p("pp12"), "addtime", now()); return "ok"; // E24
-		case "ss46": return diseases();                                            // E25 disease list/search
-		case "ss51": return rows(find("diseases", "id", p("pp10")), d -> pick(d, DISEASE)); // E26 disease detail
-		case "ss23": return nearbyHospitals();                                     // E27 nearby hospitals
-		case "ss24": return nearbyDrugstores();                                    // E28 nearby drugstores
+		case "ss1": device(); return "ok";                                        // start ping
+		case "ss105": device(); return pick(setting(), "groupid keshi jumptag");  // app settings
+		case "ss4": return consultPage();                                          // consult chat page (html)
+		case "ss27": add("chats", "ak", ak(), "hospid", p("pp13"), "html", p("pp28"), "addtime", now()); return "ok";
+		case "ss5": return hospitals(h -> hasKeshi(h, p("pp8")));                  // hospital list
+		case "ss45": return hospitals(h -> like(h, p("pp92"), "hospname addr tesezhuanke keshi")); // search
+		case "ss106": return redirect();                                           // auto-redirect hospital
+		case "ss10": return visit();                                               // consult/visit log
+		case "ss21": return rows(find("hospitals", "id", p("pp10")), h -> pick(h, "id jiaotongzhinan weburl keshi shifouyibao hospdescription adurl lng lat"));
+		case "ss7": return ratings(3);                                             // ratings summary
+		case "ss13": return ratings(Integer.MAX_VALUE);                            // ratings list
+		case "ss41": return rows(where("experts", "hospid", p("pp10")), this::expert); // experts of hospital
+		case "ss43": return hospitalNews();                                        // news of hospital
+		case "ss11": return rate();                                                // submit rating
+		case "ss15": return rows(find("hospitals", "id", p("pp10")), this::hosp);  // hospital by id
+		case "ss44": return rows(expertHospital(), this::hosp);                    // hospital of expert
+		case "ss28": return departments();                                         // departments of hospital
+		case "ss29": return experts();                                             // experts list
+		case "ss30": return rows(find("experts", "id", p("pp10")), this::expert);  // expert detail
+		case "ss36": return newsDetail();                                          // news detail
+		case "ss37": return rows(page(sorted(where("comments", "newsid", p("pp36")), "ctime"), "pp3", "pp4"), c -> pick(c, COMMENT));
+		case "ss38": return vote();                                                // vote comment
+		case "ss39": return comment();                                             // news comment
+		case "ss12": add("feedback", "ak", ak(), "contact", p("pp11"), "content", p("pp12"), "addtime", now()); return "ok";
+		case "ss46": return diseases();                                            // disease list/search
+		case "ss51": return rows(find("diseases", "id", p("pp10")), d -> pick(d, DISEASE)); // disease detail
+		case "ss23": return nearbyHospitals();                                     // nearby hospitals
+		case "ss24": return nearbyDrugstores();                                    // nearby drugstores
 		// family B: myburl + murl + ssNN.sevtag2
-		case "ss99": return unread(p("pp43"), null) > 0 ? "1" : "0";               // E29 unread flag
-		case "ss91": return markRead();                                            // E30 mark read
-		case "ss76": return user(p("pp43")) == null ? "e101" : userJson(user(p("pp43")), p("pp43"), ""); // E31 own profile
-		case "ss103": return user(p("pp43")) == null ? "e101" : userJson(user(p("pp43")), p("pp43"), p("pp50")); // E32 counters
-		case "ss57": return login();                                               // E33 login
-		case "ss101": return thirdPartyCheck();                                    // E34 3rd-party login check
-		case "ss55": return register(false);                                       // E35 register
-		case "ss100": return register(true);                                       // E36 3rd-party register + avatar
-		case "ss77": return updateProfile();                                       // E37 update profile
-		case "ss78": return avatar();                                              // E38 avatar upload
-		case "ss79": return changePassword();                                      // E39 change password
-		case "ss59": return groupTopics();                                         // E40 group topics
-		case "ss102": return rows(find("groups", "groupid", p("pp50")), this::groupJson); // E41 group info
-		case "ss63": case "ss64": return publish();                                // E42/E43 topic (+photo)
-		case "ss66": case "ss67": return reply();                                  // E44/E45 reply (+photo)
-		case "ss75": return praise();                                              // E46 praise reply
-		case "ss81": return favourite(true);                                       // E47 favourite topic
-		case "ss97": return favourite(false);                                      // E48 unfavourite topic
-		case "ss82": return rows(page(favTopics(p("pp43")), "pp52", "pp53"), this::topicJson); // E49 my favourites
-		case "ss87": return rows(page(sorted(filter(where("topics", "userid", p("pp43")), x -> like(x, p("pp63"), "title content")), "addtime"), "pp52", "pp53"), this::topicJson); // E50
-		case "ss88": return rows(page(sorted(where("replies", "userid", p("pp43")), "addtime"), "pp52", "pp53"), this::replyJson); // E51
-		case "ss90": return rows(page(sorted(filter(where("messages", "touserid", p("pp43")), m -> m.get("type").equals(p("pp84"))), "addtime"), "pp52", "pp53"), m -> messageJson(m, false)); // E52
-		case "ss95": return rows(page(sorted(filter(where("messages", "userid", p("pp43")), m -> m.get("type").equals("1")), "addtime"), "pp52", "pp53"), m -> messageJson(m, true)); // E53
-		case "ss84": return friends();                                             // E54 following / fans
-		case "ss104": return userSpace();                                          // E55 user space
-		case "ss83": return toggle("follows", "guanzhuok", "qxguanzhuok");         // E56 follow / unfollow
-		case "ss93": return toggle("blacks", "blackok", "qxblackok");              // E57 blacklist
-		case "ss89": return letter();                                              // E58 send letter
+		case "ss99": return unread(p("pp43"), null) > 0 ? "1" : "0";               // unread flag
+		case "ss91": return markRead();                                            // mark read
+		case "ss76": return user(p("pp43")) == null ? "e101" : userJson(user(p("pp43")), p("pp43"), ""); // own profile
+		case "ss103": return user(p("pp43")) == null ? "e101" : userJson(user(p("pp43")), p("pp43"), p("pp50")); // counters
+		case "ss57": return login();                                               // login
+		case "ss101": return thirdPartyCheck();                                    // 3rd-party login check
+		case "ss55": return register(false);                                       // register
+		case "ss100": return register(true);                                       // 3rd-party register + avatar
+		case "ss77": return updateProfile();                                       // update profile
+		case "ss78": return avatar();                                              // avatar upload
+		case "ss79": return changePassword();                                      // change password
+		case "ss59": return groupTopics();                                         // group topics
+		case "ss102": return rows(find("groups", "groupid", p("pp50")), this::groupJson); // group info
+		case "ss63": case "ss64": return publish();                                // topic (+photo)
+		case "ss66": case "ss67": return reply();                                  // reply (+photo)
+		case "ss75": return praise();                                              // praise reply
+		case "ss81": return favourite(true);                                       // favourite topic
+		case "ss97": return favourite(false);                                      // unfavourite topic
+		case "ss82": return rows(page(favTopics(p("pp43")), "pp52", "pp53"), this::topicJson); // my favourites
+		case "ss87": return rows(page(sorted(filter(where("topics", "userid", p("pp43")), x -> like(x, p("pp63"), "title content")), "addtime"), "pp52", "pp53"), this::topicJson);
+		case "ss88": return rows(page(sorted(where("replies", "userid", p("pp43")), "addtime"), "pp52", "pp53"), this::replyJson);
+		case "ss90": return rows(page(sorted(filter(where("messages", "touserid", p("pp43")), m -> m.get("type").equals(p("pp84"))), "addtime"), "pp52", "pp53"), m -> messageJson(m, false));
+		case "ss95": return rows(page(sorted(filter(where("messages", "userid", p("pp43")), m -> m.get("type").equals("1")), "addtime"), "pp52", "pp53"), m -> messageJson(m, true));
+		case "ss84": return friends();                                             // following / fans
+		case "ss104": return userSpace();                                          // user space
+		case "ss83": return toggle("follows", "guanzhuok", "qxguanzhuok");         // follow / unfollow
+		case "ss93": return toggle("blacks", "blackok", "qxblackok");              // blacklist
+		case "ss89": return letter();                                              // send letter
 		// TopicDetailActivity (family B)
 		case "ss68": return topicDetail();                                         // topic by pp55
 		case "ss69": return replyPage(where("replies", "topicid", p("pp55")));     // replies of topic pp55, paged
 		case "ss70": return replyPage(filter(where("replies", "topicid", p("pp55")), r -> r.get("userid").equals(p("pp43")))); // only the author pp43
-		case "ss94": add("reports", "userid", p("pp43"), "reporter", p("pp77"), "content", p("pp58"), "addtime", now()); return "reportok"; // E59
+		case "ss94": add("reports", "userid", p("pp43"), "reporter", p("pp77"), "content", p("pp58"), "addtime", now()); return "reportok";
 		default:
 			if (seg.matches("ss\\d+\\..*")) throw new IllegalArgumentException("no such script: " + seg);
 		}
