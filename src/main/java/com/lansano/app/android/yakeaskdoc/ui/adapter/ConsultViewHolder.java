@@ -30,14 +30,14 @@ public class ConsultViewHolder {
 	 */
 	public TextView getIdView() {
 		if (idView == null) {
-			idView = (TextView) root.findViewById(R.id.id);
+			idView = root.findViewById(R.id.id);
 		}
 		return idView;
 	}
 
 	public ImageView getConsultImage() {
 		if (consultImage == null) {
-			consultImage = (ImageView) root.findViewById(R.id.imgzixun);
+			consultImage = root.findViewById(R.id.imgzixun);
 		}
 		return consultImage;
 	}
