@@ -13,7 +13,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.lidroid.xutils.BitmapUtils;
-import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapHelper;
 import com.lansano.app.android.yakeaskdoc.util.CrashHandler;
 import com.umeng.socialize.bean.l;
 import com.umeng.socialize.controller.UMSocialService;
@@ -221,7 +221,7 @@ public class GlobalApp extends Application{
      * defaults.
      */
     public void initBitmapUtils() {
-        bitmapUtils = BitmapUtils2.getBitmapUtils(getApplicationContext());
+        bitmapUtils = BitmapHelper.getBitmapUtils(getApplicationContext());
         bitmapUtils.configDefaultLoadingImage(R.drawable.no_photo);
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.no_photo);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, e.g. 200x200 is 80,000 bytes

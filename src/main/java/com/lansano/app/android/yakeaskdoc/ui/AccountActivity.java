@@ -28,7 +28,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lansano.app.android.yakeaskdoc.R;
 import com.lansano.app.android.yakeaskdoc.db.UserInfoDbHelper;
 import com.lansano.app.android.yakeaskdoc.net.ApiClient;
-import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapHelper;
 import com.lansano.app.android.yakeaskdoc.util.EmailValidator;
 import com.lansano.app.android.yakeaskdoc.util.PhotoHelper;
 import com.lansano.app.android.yakeaskdoc.entity.User;
@@ -91,7 +91,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onLoadCompleted(ImageView container, String uri,
 				Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
-			container.setImageBitmap(BitmapUtils2.toRoundCorner(bitmap,
+			container.setImageBitmap(BitmapHelper.toRoundCorner(bitmap,
 					getResources().getDimension(R.dimen.DIMEN_20PX)));
 		}
 
@@ -398,7 +398,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				// Clears the bitmap cache so later loads fetch the new avatar, not the cached one.
 				mApplication.bitmapUtils.clearCache();
 				Bitmap bitmap = photoPicker.readImageFromUri();
-				avatarView.setImageBitmap(BitmapUtils2.toRoundCorner(bitmap,
+				avatarView.setImageBitmap(BitmapHelper.toRoundCorner(bitmap,
 						getResources().getDimension(R.dimen.DIMEN_20PX))); // 设置图片
 				// The displayed image is a rounded copy, so the source bitmap is recycled here.
 				if (bitmap != null && !bitmap.isRecycled()) {

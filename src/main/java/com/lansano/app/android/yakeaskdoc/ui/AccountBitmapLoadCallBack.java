@@ -7,7 +7,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapHelper;
 
 class AccountBitmapLoadCallBack extends DefaultBitmapLoadCallBack<ImageView> {
 
@@ -29,7 +29,7 @@ class AccountBitmapLoadCallBack extends DefaultBitmapLoadCallBack<ImageView> {
 			 BitmapLoadFrom from) {
 		 int cornerValues = (int) accountActivity.getResources().getDimension(R.dimen.DIMEN_10PX);
 
-		 bitmap = BitmapUtils2.toRoundCorner(bitmap, cornerValues);
+		 bitmap = BitmapHelper.toRoundCorner(bitmap, cornerValues);
 		 super.onLoadCompleted(container, uri, bitmap, config, from);
 	 }
 

@@ -7,7 +7,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapHelper;
 
 class GroupDetailImageCallback extends DefaultBitmapLoadCallBack<ImageView> {
 	final GroupDetailActivity activity;
@@ -27,7 +27,7 @@ class GroupDetailImageCallback extends DefaultBitmapLoadCallBack<ImageView> {
 			Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 		// The radius is the 30px dimension, smaller than the 35px avatar radius used elsewhere.
 		int radius = (int)(this.activity.getResources().getDimension(R.dimen.DIMEN_30PX));
-		Bitmap roundBitmap = BitmapUtils2.toRoundCorner(bitmap, radius);
+		Bitmap roundBitmap = BitmapHelper.toRoundCorner(bitmap, radius);
 		super.onLoadCompleted(container, uri, roundBitmap, config, from);
 	}
 }

@@ -7,7 +7,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapHelper;
 
 /**
  * Rounds the corners of each loaded bitmap before handing it to the default display logic.
@@ -29,7 +29,7 @@ class RoundedBitmapLoadCallBack extends DefaultBitmapLoadCallBack<ImageView> {
 	public void drawRounded(ImageView imageView, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 		// The corner radius comes from the DIMEN_20PX resource, converted to pixels for the
 		// current screen density.
-		Bitmap rounded = BitmapUtils2.toRoundCorner(bitmap, (int) activity.getResources().getDimension(R.dimen.DIMEN_20PX));
+		Bitmap rounded = BitmapHelper.toRoundCorner(bitmap, (int) activity.getResources().getDimension(R.dimen.DIMEN_20PX));
 		super.onLoadCompleted(imageView, uri, rounded, config, from);
 	}
 }

@@ -8,7 +8,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapHelper;
 
 /**
  * Rounds the corners of each loaded image before it is displayed.
@@ -24,7 +24,7 @@ class TopicDetailBitmapLoadCallBack extends DefaultBitmapLoadCallBack {
     public void displayRounded(ImageView imageView, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
         // The corner radius comes from a dimension resource, so it scales with screen density.
         int radius = (int)this.activity.getResources().getDimension(R.dimen.DIMEN_10PX);
-        Bitmap rounded = BitmapUtils2.toRoundCorner(bitmap, radius);
+        Bitmap rounded = BitmapHelper.toRoundCorner(bitmap, radius);
         super.onLoadCompleted(imageView, uri, rounded, config, from);
     }
 }

@@ -7,7 +7,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapHelper;
 
 /**
  * Rounds each loaded avatar before handing it to the default display logic.
@@ -31,7 +31,7 @@ class UserAvatarLoadCallback extends DefaultBitmapLoadCallBack<ImageView> {
 			Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 		// The radius comes from a dimension resource, so it scales with screen density.
 		int radius = (int)(this.activity.getResources().getDimension(R.dimen.DIMEN_35PX));
-		Bitmap roundBitmap = BitmapUtils2.toRoundCorner(bitmap, radius);
+		Bitmap roundBitmap = BitmapHelper.toRoundCorner(bitmap, radius);
 		super.onLoadCompleted(container, uri, roundBitmap, config, from);
 	}
 }

@@ -7,7 +7,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapHelper;
 
 class RoundedAvatarLoadCallBack extends DefaultBitmapLoadCallBack<ImageView> {
 	final LetterListAdapter owner;
@@ -27,6 +27,6 @@ class RoundedAvatarLoadCallBack extends DefaultBitmapLoadCallBack<ImageView> {
         int cornerRadius = (int) owner.context.getResources().getDimension(R.dimen.DIMEN_10PX);
         // The bitmap is rounded before the default callback displays it, so every loaded avatar
         // shows rounded corners.
-        super.onLoadCompleted(container, uri, BitmapUtils2.toRoundCorner(bitmap, cornerRadius), config, from);
+        super.onLoadCompleted(container, uri, BitmapHelper.toRoundCorner(bitmap, cornerRadius), config, from);
     }
 }

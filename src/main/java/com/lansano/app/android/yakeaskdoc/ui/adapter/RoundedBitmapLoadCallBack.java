@@ -8,7 +8,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapHelper;
 
 /**
  * Load callback that rounds the bitmap's corners before handing it to the default display path.
@@ -36,6 +36,6 @@ class RoundedBitmapLoadCallBack extends DefaultBitmapLoadCallBack {
         // truncated to whole pixels.
         int roundPixelSize = (int) owner.context.getResources().getDimension(R.dimen.DIMEN_10PX);
         super.onLoadCompleted(container, uri,
-                BitmapUtils2.toRoundCorner(bitmap, roundPixelSize), config, from);
+                BitmapHelper.toRoundCorner(bitmap, roundPixelSize), config, from);
     }
 }

@@ -7,7 +7,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapHelper;
 
 // 图片加载完成后处理成圆角再显示
 class RoundedBitmapLoadCallBack2 extends DefaultBitmapLoadCallBack<ImageView>
@@ -28,7 +28,7 @@ class RoundedBitmapLoadCallBack2 extends DefaultBitmapLoadCallBack<ImageView>
 			// Rounds the bitmap before handing it to the default handler, so what is displayed is
 			// the rounded copy with a DIMEN_10PX radius.
 			super.onLoadCompleted(container, uri,
-					BitmapUtils2.toRoundCorner(bitmap,
+					BitmapHelper.toRoundCorner(bitmap,
 							(int)adapter.context.getResources().getDimension(R.dimen.DIMEN_10PX)),
 					config, from);
 		}

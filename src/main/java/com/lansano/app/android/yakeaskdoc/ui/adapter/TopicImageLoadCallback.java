@@ -7,7 +7,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
 import com.lansano.app.android.yakeaskdoc.R;
-import com.lansano.app.android.yakeaskdoc.util.BitmapUtils2;
+import com.lansano.app.android.yakeaskdoc.util.BitmapHelper;
 
 /**
  * Rounds the corners of loaded avatars before they are shown in topic reply rows.
@@ -25,7 +25,7 @@ class TopicImageLoadCallback extends DefaultBitmapLoadCallBack<ImageView>
 	public void onBitmapLoaded(ImageView container, String uri,Bitmap bitmap,BitmapDisplayConfig imageDisplayConfig,BitmapLoadFrom from) {
 		// Corner radius comes from the DIMEN_10PX dimension, truncated to whole pixels.
 		super.onLoadCompleted(container, uri,
-				BitmapUtils2.toRoundCorner(bitmap, (int) owner.context.getResources()
+				BitmapHelper.toRoundCorner(bitmap, (int) owner.context.getResources()
 						.getDimension(R.dimen.DIMEN_10PX)),
 				imageDisplayConfig, from);
 	}

@@ -14,7 +14,7 @@ import com.lidroid.xutils.BitmapUtils;
 /**
  * The app's one image loader, and rounding of bitmap corners.
  */
-public class BitmapUtils2 {
+public class BitmapHelper {
 
 	/**
 	 * The image loader of the application; GlobalApp makes it once and keeps it.
