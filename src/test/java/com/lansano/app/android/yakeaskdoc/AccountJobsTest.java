@@ -69,7 +69,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job53_logInWithNameAndPassword() {
+	public void logInWithNameAndPassword() {
 		MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		IntentForResult open = click(member, R.id.tv_member_login);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open.intent).setup().get();
@@ -105,7 +105,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job54_linkedQqAccountLogsIn() {
+	public void linkedQqAccountLogsIn() {
 		Map<String, String> linked = member();
 		linked.put("openid", "QQOPEN" + linked.get("userid"));
 		linked.put("logintype", "0");
@@ -120,7 +120,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job54_55_unlinkedWeiboAccountRegistersWithItsAvatar() {
+	public void unlinkedWeiboAccountRegistersWithItsAvatar() {
 		signInAccount("7788");
 		SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
 		signUp.findViewById(R.id.tv_signup_weibo).performClick();
@@ -147,7 +147,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job56_registerAnAccount() {
+	public void registerAnAccount() {
 		MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		IntentForResult open = click(member, R.id.tv_member_sign_up);
 		SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, open.intent).setup().get();
@@ -189,7 +189,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job57_memberCentreLoggedOut() {
+	public void memberCentreLoggedOut() {
 		MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		AppHost.settle();
 		assertEquals("我的", text(member, R.id.tv_common_title));
@@ -202,7 +202,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job58_memberCentreLoggedIn() {
+	public void memberCentreLoggedIn() {
 		Map<String, String> me = member(), friend = member();
 		String id = me.get("userid"), other = friend.get("userid");
 		server.rows("follows").add(new HashMap<>(Map.of("userid", id, "touserid", other, "addtime", "2024-06-01 08:00:00")));
@@ -234,7 +234,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job59_editProfile() {
+	public void editProfile() {
 		Map<String, String> me = member();
 		AccountActivity account = account(me);
 		assertEquals(me.get("username"), text(account, R.id.edt_account_nickname));
@@ -279,7 +279,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job60_changeAvatar() throws Exception {
+	public void changeAvatar() throws Exception {
 		Map<String, String> me = member();
 		AccountActivity account = account(me);
 		account.findViewById(R.id.rv_account_icon).performClick();
@@ -302,7 +302,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job61_changePassword() {
+	public void changePassword() {
 		Map<String, String> me = member();
 		AccountActivity account = account(me);
 		account.findViewById(R.id.edt_account_pwt).performClick();
@@ -330,7 +330,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job62_gradeRules() {
+	public void gradeRules() {
 		AccountActivity account = account(member());
 		account.findViewById(R.id.tv_account_view_grade).performClick();
 		Intent next = shadowOf(account).getNextStartedActivity();
@@ -342,7 +342,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job63_logOut() {
+	public void logOut() {
 		MemberLoginedActivity centre = centre(member());
 		centre.findViewById(R.id.tv_member_logined_exit).performClick();
 		assertTrue(centre.isFinishing());

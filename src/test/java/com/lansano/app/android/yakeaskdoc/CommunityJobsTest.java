@@ -62,7 +62,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void job38_groupTopicsAndSort() {
+	public void groupTopicsAndSort() {
 		server.rows("topics").get(2).put("uptime", "2024-06-01 08:00:00"); // topic 3 has the latest reply
 		GroupDetailActivity group = group();
 		ListView list = group.findViewById(R.id.lv_group_detail);
@@ -120,7 +120,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void job39_searchWithHistory() {
+	public void searchWithHistory() {
 		GroupDetailActivity group = group();
 		Intent open = click(group, R.id.iv_group_detail_search);
 		search(open, "白癜风");
@@ -151,7 +151,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void job40_readTopicPageByPage() {
+	public void readTopicPageByPage() {
 		for (int i = 4; i <= 12; i++) {
 			addReply("2", "3", "第" + i + "条", "2024-05-04 08:" + (10 + i) + ":00");
 		}
@@ -185,7 +185,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void job41_favouriteAndUnfavourite() {
+	public void favouriteAndUnfavourite() {
 		TopicDetailActivity detail = topic(T2);
 		Intent login = click(detail, R.id.tv_common_right);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -201,7 +201,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void job42_postTopicWithAndWithoutPhoto() throws IOException {
+	public void postTopicWithAndWithoutPhoto() throws IOException {
 		GroupDetailActivity group = group();
 		assertEquals(View.GONE, group.findViewById(R.id.tv_common_right).getVisibility());
 		signIn("阿强", "654321");
@@ -231,7 +231,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void job43_replyAndQuoteWithAndWithoutPhoto() throws IOException {
+	public void replyAndQuoteWithAndWithoutPhoto() throws IOException {
 		TopicDetailActivity detail = topic(T2);
 		Intent login = click(detail, R.id.tv_topic_detail_reply_topic);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -274,7 +274,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void job44_likeAReply() {
+	public void likeAReply() {
 		TopicDetailActivity detail = topic(T2);
 		signIn("阿强", "654321");
 		ListView list = detail.findViewById(R.id.lv_topic_detail);
@@ -291,7 +291,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void job45_enlargePictureAndClose() {
+	public void enlargePictureAndClose() {
 		Map<String, String> topic3 = server.rows("topics").get(2);
 		topic3.putAll(Map.of("picaddr", "skin3.png", "pic_bwidth", "64", "pic_bheight", "128"));
 		TopicDetailActivity detail = topic(T3);

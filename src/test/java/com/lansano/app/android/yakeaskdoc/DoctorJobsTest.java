@@ -57,7 +57,7 @@ public class DoctorJobsTest {
 	}
 
 	@Test
-	public void job20_departmentsOfHospitalOpenTheirExperts() {
+	public void departmentsOfHospitalOpenTheirExperts() {
 		HospkeshilistActivity k = departments();
 		assertEquals("北城综合医院", HospitalJobsTest.text(k, R.id.toptxtid));
 		ListView kl = list(k);
@@ -79,7 +79,7 @@ public class DoctorJobsTest {
 	}
 
 	@Test
-	public void job21_expertsPagedAndSearchedByName() {
+	public void expertsPagedAndSearchedByName() {
 		for (int i = 1; i <= 11; i++) {
 			Map<String, String> e = new HashMap<>(Map.of("id", "70" + i, "hospid", "2", "expertname", "专家" + i, "zhicheng", "医师", "keshi", "外科"));
 			AppHost.server().rows("experts").add(e);
@@ -123,7 +123,7 @@ public class DoctorJobsTest {
 	}
 
 	@Test
-	public void job22_expertDetailConsultAndAppointment() {
+	public void expertDetailConsultAndAppointment() {
 		HospExpertdetailActivity d = expert();
 		String page = html(d);
 		assertTrue(page.contains("王建国") && page.contains("从事皮肤科临床工作三十年。"));
@@ -164,7 +164,7 @@ public class DoctorJobsTest {
 	}
 
 	@Test
-	public void job23_favouriteExpertOnce() throws Exception {
+	public void favouriteExpertOnce() throws Exception {
 		HospExpertdetailActivity d = expert();
 		d.findViewById(R.id.detail_botom_fav).performClick();
 		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());

@@ -90,7 +90,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job08_browseCityHospitalsPullRefreshNextPageOpenRow() {
+	public void browseCityHospitalsPullRefreshNextPageOpenRow() {
 		addHospitals(10, "北京市", "北京市");
 		HosplistActivity list = open(home(), R.id.iv_home_refer, HosplistActivity.class);
 		ListView lv = list.findViewById(R.id.lv_hospital);
@@ -118,7 +118,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job09_searchHospitalsFromHomeAndListBox() throws Exception {
+	public void searchHospitalsFromHomeAndListBox() throws Exception {
 		HomeActivity home = home();
 		home.findViewById(R.id.ib_home_search).performClick();
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
@@ -162,7 +162,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job10_chooseCityOrProvinceAndListReloads() {
+	public void chooseCityOrProvinceAndListReloads() {
 		HomeActivity home = home();
 		home.findViewById(R.id.rela_home_city).performClick();
 		Intent pick = next(home, SelectDiqu.class);
@@ -204,7 +204,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job11_sponsoredHospitalJumpWhenJumptagIsOne() throws Exception {
+	public void sponsoredHospitalJumpWhenJumptagIsOne() throws Exception {
 		server.setSetting("jumptag", "1");
 		HomeActivity home = home();
 		home.findViewById(R.id.iv_home_refer).performClick();
@@ -235,7 +235,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job12_hospitalDetailFromTemplateAndVisitLogged() throws Exception {
+	public void hospitalDetailFromTemplateAndVisitLogged() throws Exception {
 		server.rows("hospitals").get(0).put("hospdescription", "皮肤<b>专科</b> & 激光");
 		server.rows("experts").get(1).put("expertname", "李<b>静</b>");
 		server.rows("news").get(0).put("title", "京华皮肤病医院开展白癜风义诊<b>周末</b>");
@@ -264,7 +264,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job12_hospitalGoneFromServerStillLoadsItsRatings() {
+	public void hospitalGoneFromServerStillLoadsItsRatings() {
 		HosplistActivity list = open(home(), R.id.iv_home_refer, HosplistActivity.class);
 		server.rows("hospitals").remove(1); // the detail answers an empty rows array for id 2
 		((ListView) list.findViewById(R.id.lv_hospital)).performItemClick(null, 2, 0);
@@ -274,7 +274,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job13_onlineConsultLoadsSavesChatAndAsksOnExit() throws Exception {
+	public void onlineConsultLoadsSavesChatAndAsksOnExit() throws Exception {
 		HosplistActivity list = open(home(), R.id.iv_home_refer, HosplistActivity.class);
 		ListView lv = list.findViewById(R.id.lv_hospital);
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_hosp_refer).performClick();
@@ -310,7 +310,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job14_callHospitalDialsAndLogs() throws Exception {
+	public void callHospitalDialsAndLogs() throws Exception {
 		HospDetailActivity d = detail(1);
 		tapOnBridgeThread(d, "startTel");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -325,7 +325,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job15_rateHospitalReachesServerAndIsCounted() throws Exception {
+	public void rateHospitalReachesServerAndIsCounted() throws Exception {
 		HospDetailActivity d = detail(1);
 		tapOnBridgeThread(d, "pingjia");
 		Dialog rate = ShadowDialog.getLatestDialog();
@@ -350,7 +350,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job16_allRatingsOrToastWhenNone() {
+	public void allRatingsOrToastWhenNone() {
 		HospDetailActivity d = detail(1);
 		tap(d, "pingjiamore");
 		Intent more = next(d, PingjialistActivity.class);
@@ -369,7 +369,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job17_hospitalOnTheMap() {
+	public void hospitalOnTheMap() {
 		HospDetailActivity d = detail(1);
 		tap(d, "mapview");
 		Intent map = next(d, NearbyMapDetailActivity.class);
@@ -379,7 +379,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job18_hospitalWebsiteInNavi() {
+	public void hospitalWebsiteInNavi() {
 		HospDetailActivity d = detail(1);
 		tap(d, "gotoweb");
 		NaviActivity navi = Robolectric.buildActivity(NaviActivity.class, next(d, NaviActivity.class)).setup().get();
@@ -388,7 +388,7 @@ public class HospitalJobsTest {
 	}
 
 	@Test
-	public void job19_favouriteHospitalOnce() throws Exception {
+	public void favouriteHospitalOnce() throws Exception {
 		HospDetailActivity d = detail(1);
 		d.findViewById(R.id.detail_botom_fav).performClick();
 		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());

@@ -85,7 +85,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job64_turnOnPrivacyPin() {
+	public void turnOnPrivacyPin() {
 		MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		IntentForResult open = click(member, R.id.tv_member_pwd);
 		SettingPrivatePwdActivity pin = (SettingPrivatePwdActivity) open(open.intent, SettingPrivatePwdActivity.class);
@@ -103,7 +103,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job64_changeThePin() {
+	public void changeThePin() {
 		lockWith("1234");
 		MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		IntentForResult open = click(member, R.id.tv_member_pwd);
@@ -133,7 +133,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job65_turnOffPrivacyPin() {
+	public void turnOffPrivacyPin() {
 		lockWith("1234");
 		MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		assertEquals("已开启", text(member, R.id.tv_member_open));
@@ -152,7 +152,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job66_localFavourites() throws Exception {
+	public void localFavourites() throws Exception {
 		favourites();
 		MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		member.findViewById(R.id.tv_member_collect).performClick();
@@ -188,7 +188,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job67_consultationHistory() throws Exception {
+	public void consultationHistory() throws Exception {
 		consults();
 		MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		member.findViewById(R.id.tv_member_consult).performClick();
@@ -213,7 +213,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job68_myCollectionThreeTabs() throws Exception {
+	public void myCollectionThreeTabs() throws Exception {
 		favourites();
 		consults();
 		server.rows("favs").add(new HashMap<>(Map.of("userid", "1", "topicid", "2", "addtime", "2024-06-01 08:00:00")));
@@ -283,7 +283,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job69_myNotices() {
+	public void myNotices() {
 		message("9101", "0", "3", "1", "3", "阿强回复了你的话题：白癜风早期有哪些表现", "2024-06-02 09:00:00");
 		message("9102", "0", "3", "1", "0", "欢迎加入健康圈", "2024-06-01 09:00:00");
 		MemberLoginedActivity centre = logIn();
@@ -304,7 +304,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job70_myLettersInboxAndSent() {
+	public void myLettersInboxAndSent() {
 		message("9201", "1", "2", "1", "0", "王医生您好，我想挂号", "2024-06-02 09:00:00");
 		MemberLoginedActivity centre = logIn();
 		IntentForResult open = click(centre, R.id.tv_member_logined_letter);
@@ -328,7 +328,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job71_myTopicsRepliesFollowsAndFans() {
+	public void myTopicsRepliesFollowsAndFans() {
 		server.rows("follows").add(new HashMap<>(Map.of("userid", "1", "touserid", "3", "addtime", "2024-06-01 10:00:00")));
 		MemberLoginedActivity centre = logIn();
 		centre.findViewById(R.id.tv_member_logined_topic).performClick();
@@ -396,7 +396,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job72_moreAboutAndStatement() {
+	public void moreAboutAndStatement() {
 		MemberActivity member = Robolectric.buildActivity(MemberActivity.class).setup().get();
 		member.findViewById(R.id.tv_common_right).performClick();
 		MoreActivity more = (MoreActivity) open(shadowOf(member).getNextStartedActivity(), MoreActivity.class);
@@ -428,7 +428,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job72_feedbackReachesTheServer() {
+	public void feedbackReachesTheServer() {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		more.findViewById(R.id.ll_more_offer).performClick();
 		FankuiActivity feedback = (FankuiActivity) open(shadowOf(more).getNextStartedActivity(), FankuiActivity.class);
@@ -446,7 +446,7 @@ public class MemberJobsTest {
 	}
 
 	@Test
-	public void job72_shareTheApp() {
+	public void shareTheApp() {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		UMSocialService.lastShared = null;
 		UMSocialService.platforms.clear();

@@ -62,7 +62,7 @@ public class NearbyMapJobsTest {
 	}
 
 	@Test
-	public void job29_nearbyHospitalsByDistancePagedRowOpensDetail() {
+	public void nearbyHospitalsByDistancePagedRowOpensDetail() {
 		List<Map<String, String>> hospitals = AppHost.server().rows("hospitals");
 		for (int i = 1; i <= 8; i++) {
 			Map<String, String> h = new HashMap<>(hospitals.get(0));
@@ -110,7 +110,7 @@ public class NearbyMapJobsTest {
 	}
 
 	@Test
-	public void job30_nearbyDrugstoresByDistanceRowOpensMapDetail() {
+	public void nearbyDrugstoresByDistanceRowOpensMapDetail() {
 		Activity list = open(home(), R.id.rela_home_drugstore, NearbyDruglistActivity.class);
 		ListView lv = list.findViewById(R.id.lv_nearby_drugstore);
 		assertEquals(3, lv.getCount());
@@ -129,7 +129,7 @@ public class NearbyMapJobsTest {
 	}
 
 	@Test
-	public void job31_allNearbyPlacesOnMapMarkerTapShowsInfoWindow() {
+	public void allNearbyPlacesOnMapMarkerTapShowsInfoWindow() {
 		Activity list = open(home(), R.id.rela_home_drugstore, NearbyDruglistActivity.class);
 		Activity map = open(list, R.id.tv_common_right, NearbyMapListActivity.class);
 		assertEquals("附近药店", ((TextView) map.findViewById(R.id.toptxtid)).getText().toString());
@@ -146,7 +146,7 @@ public class NearbyMapJobsTest {
 	}
 
 	@Test
-	public void job31_emptyNearbyListOpensMapWithoutCrash() {
+	public void emptyNearbyListOpensMapWithoutCrash() {
 		AppHost.server().rows("drugstores").clear();
 		Activity list = open(home(), R.id.rela_home_drugstore, NearbyDruglistActivity.class);
 		assertEquals(0, ((ListView) list.findViewById(R.id.lv_nearby_drugstore)).getCount());
@@ -157,7 +157,7 @@ public class NearbyMapJobsTest {
 	}
 
 	@Test
-	public void job32_placeAndTransitAndDrivingRoutesFromLocatedPoint() {
+	public void placeAndTransitAndDrivingRoutesFromLocatedPoint() {
 		Activity list = open(home(), R.id.rela_home_drugstore, NearbyDruglistActivity.class);
 		((ListView) list.findViewById(R.id.lv_nearby_drugstore)).performItemClick(null, 0, 0);
 		Activity detail = Robolectric.buildActivity(NearbyMapDetailActivity.class, shadowOf(list).getNextStartedActivity())
@@ -179,7 +179,7 @@ public class NearbyMapJobsTest {
 	}
 
 	@Test
-	public void job32_routeSearchWithoutLocationFixShowsToasts() {
+	public void routeSearchWithoutLocationFixShowsToasts() {
 		tearDown(); // no fix before the app starts
 		Activity list = open(home(), R.id.rela_home_drugstore, NearbyDruglistActivity.class);
 		((ListView) list.findViewById(R.id.lv_nearby_drugstore)).performItemClick(null, 0, 0);

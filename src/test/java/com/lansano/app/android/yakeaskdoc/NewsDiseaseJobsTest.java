@@ -65,7 +65,7 @@ public class NewsDiseaseJobsTest {
 	// ---------- news ----------
 
 	@Test
-	public void job24_readNewsFromHospitalDetailAndConsult() {
+	public void readNewsFromHospitalDetailAndConsult() {
 		NewsDetailActivity news = openNews(0);
 		String html = page(news.findViewById(R.id.webid));
 		assertTrue(html.contains("<h1>" + NEWS1 + "</h1>"));
@@ -93,7 +93,7 @@ public class NewsDiseaseJobsTest {
 	}
 
 	@Test
-	public void job24_newsOrHospitalWithoutServerRow() {
+	public void newsOrHospitalWithoutServerRow() {
 		install();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("id", "99").putExtra("FromNM", "NO");
 		NewsDetailActivity news = Robolectric.buildActivity(NewsDetailActivity.class, i).setup().get();
@@ -105,7 +105,7 @@ public class NewsDiseaseJobsTest {
 	}
 
 	@Test
-	public void job25_favouriteNewsOnce() {
+	public void favouriteNewsOnce() {
 		NewsDetailActivity news = openNews(0);
 		news.findViewById(R.id.detail_botom_fav).performClick();
 		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
@@ -115,7 +115,7 @@ public class NewsDiseaseJobsTest {
 	}
 
 	@Test
-	public void job26_shareNews() {
+	public void shareNews() {
 		NewsDetailActivity news = openNews(0);
 		UMSocialService.lastShared = null;
 		UMSocialService.platforms.clear();
@@ -129,7 +129,7 @@ public class NewsDiseaseJobsTest {
 	}
 
 	@Test
-	public void job27_postCommentShowsInList() {
+	public void postCommentShowsInList() {
 		NewsDetailActivity news = openNews(0);
 		comment(news, R.id.detail_botom_pingjia, "义诊需要预约吗？");
 		assertTrue(AppHost.waitFor(() -> "评价已提交！".equals(ShadowToast.getTextOfLatestToast())));
@@ -167,7 +167,7 @@ public class NewsDiseaseJobsTest {
 	}
 
 	@Test
-	public void job28_commentPagesAndDingOnce() {
+	public void commentPagesAndDingOnce() {
 		for (int i = 1; i <= 11; i++) {
 			Map<String, String> c = new LinkedHashMap<>();
 			c.put("cid", String.valueOf(100 + i));
@@ -220,7 +220,7 @@ public class NewsDiseaseJobsTest {
 	// ---------- diseases ----------
 
 	@Test
-	public void job33_diseaseListWithLetterIndex() {
+	public void diseaseListWithLetterIndex() {
 		JibingActivity jb = openDiseases();
 		ListView lv = jb.findViewById(R.id.jbListView);
 		assertEquals(8, lv.getAdapter().getCount());
@@ -247,7 +247,7 @@ public class NewsDiseaseJobsTest {
 	}
 
 	@Test
-	public void job34_searchDiseasesByButtonAndEnter() {
+	public void searchDiseasesByButtonAndEnter() {
 		JibingActivity jb = openDiseases();
 		ListView lv = jb.findViewById(R.id.jbListView);
 		EditText edit = jb.findViewById(R.id.texthosp);
@@ -270,7 +270,7 @@ public class NewsDiseaseJobsTest {
 	}
 
 	@Test
-	public void job35_diseaseDetailFromTemplate() {
+	public void diseaseDetailFromTemplate() {
 		JibingActivity jb = openDiseases();
 		ListView lv = jb.findViewById(R.id.jbListView);
 		lv.performItemClick(null, 0, 0);
@@ -299,7 +299,7 @@ public class NewsDiseaseJobsTest {
 	// ---------- web extras ----------
 
 	@Test
-	public void job36_featuredWebPageFromHome() {
+	public void featuredWebPageFromHome() {
 		HomeActivity home = install();
 		home.findViewById(R.id.rela_home_choose).performClick();
 		WebViewActivity web = next(home, WebViewActivity.class);
@@ -315,7 +315,7 @@ public class NewsDiseaseJobsTest {
 	}
 
 	@Test
-	public void job37_sponsoredTopicOpensItsLink() {
+	public void sponsoredTopicOpensItsLink() {
 		Map<String, String> ad = new LinkedHashMap<>();
 		ad.put("topicid", "900");
 		ad.put("groupid", "1");

@@ -61,7 +61,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void job46_anotherUsersSpace() {
+	public void anotherUsersSpace() {
 		UserSpaceActivity space = space(home());
 		assertEquals("王医生的主页", text(space, R.id.tv_user_space_title));
 		assertEquals("王医生|男|等级：认证医生|北京市", joined(space, R.id.tv_user_space_name, R.id.tv_user_space_sex,
@@ -73,7 +73,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void job47_followAndUnfollow() {
+	public void followAndUnfollow() {
 		UserSpaceActivity space = signedInSpace();
 		assertEquals("+关注", text(space, R.id.tv_user_space_follow));
 		userMenu(space, R.id.tv_black_dialog_follow).performClick();
@@ -89,7 +89,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void job48_blacklistAndUnblacklist() {
+	public void blacklistAndUnblacklist() {
 		UserSpaceActivity space = signedInSpace();
 		blacklist(space, "加入黑名单");
 		assertEquals("成功加入黑名单", ShadowToast.getTextOfLatestToast());
@@ -102,7 +102,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void job49_reportAUser() {
+	public void reportAUser() {
 		UserSpaceActivity space = signedInSpace();
 		userMenu(space, R.id.tv_black_dialog_black).performClick();
 		View report = popupButton(R.id.btn_pick_photo);
@@ -122,7 +122,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void job50_sendALetter() {
+	public void sendALetter() {
 		UserSpaceActivity space = signedInSpace();
 		SendLetterActivity letter = build(SendLetterActivity.class, click(space, R.id.tv_user_space_letter));
 		type(letter, R.id.edt_send_letter_content, "王医生您好，想预约周三的门诊。");
@@ -139,7 +139,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void job51_aUsersTopicsAndReplies() {
+	public void aUsersTopicsAndReplies() {
 		UserSpaceActivity space = space(home());
 		MyTopicActivity topics = build(MyTopicActivity.class, click(space, R.id.tv_user_space_publish));
 		assertEquals("TA的话题", text(topics, R.id.tv_common_title));
@@ -155,7 +155,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void job52_aUsersFollowsAndFans() {
+	public void aUsersFollowsAndFans() {
 		UserSpaceActivity space = space(home());
 		MyFriendActivity fans = build(MyFriendActivity.class, click(space, R.id.tv_user_space_fans));
 		assertEquals("TA的粉丝", text(fans, R.id.tv_common_title));
