@@ -123,8 +123,8 @@ public class MemberActivity extends BaseMemberActivity implements
 		case R.id.ll_member_notice:
 			Intent notice = new Intent(this, MyNoticeActivity.class);
 			startActivity(notice);
-			// "0" is passed to SendRequestTask at the moment the notice list opens.
-			new SendRequestTask(this, mApplication).execute(new String[] { "0" });
+			// "0" is passed to MarkReadTask at the moment the notice list opens.
+			new MarkReadTask(this, mApplication).execute(new String[] { "0" });
 			break;
 		case R.id.tv_member_collect:
 			// 我的收藏

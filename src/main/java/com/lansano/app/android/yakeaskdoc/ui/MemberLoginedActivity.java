@@ -206,7 +206,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			startActivityForResult(intent, 5);
 			// The request is sent right after the notice screen starts. Argument "0" is used for
 			// notices and "1" for letters.
-			new SendRequestTask(this, mApplication).execute("0");
+			new MarkReadTask(this, mApplication).execute("0");
 			break;
 		case R.id.tv_member_logined_topic:
 			intent = new Intent(MemberLoginedActivity.this, MyTopicActivity.class);
@@ -222,7 +222,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			intent = new Intent(MemberLoginedActivity.this, MyLetterActivity.class);
 			intent.putExtra("count", messageCount);
 			startActivityForResult(intent, 5);
-			new SendRequestTask(this, mApplication).execute("1");
+			new MarkReadTask(this, mApplication).execute("1");
 			break;
 		case R.id.tv_member_logined_account_manager:
 			intent = new Intent(MemberLoginedActivity.this, AccountActivity.class);

@@ -11,35 +11,35 @@ import com.lansano.app.android.yakeaskdoc.net.ApiClient;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SendRequestTask extends AsyncTask<String, Void, Void> {
+public class MarkReadTask extends AsyncTask<String, Void, Void> {
 	
 	private Context context;
 	private GlobalApp app;
 	
-	public SendRequestTask(Context context, GlobalApp app) {
+	public MarkReadTask(Context context, GlobalApp app) {
 		this.context = context;
 		this.app = app;
 	}
 
 	@Override
 	protected Void doInBackground(String... params) {
-		return sendRequest(params);
+		return markRead(params);
 	}
 	
 	/**
-	 * Posts the keyword with the address and the two stored session values, then always starts
+	 * Posts the message type with the address and the two stored session values, then always starts
 	 * ServerRequestTask, even when the post throws.
 	 */
-	protected Void sendRequest(String... params) {
+	protected Void markRead(String... params) {
 		// Expects at least one parameter; an empty call throws ArrayIndexOutOfBoundsException.
-		String keyword = params[0];
+		String type = params[0];
 		
 		final Resources resources = context.getResources();
 		Map<String, Object> p = new HashMap<String, Object>();
 		p.put(resources.getString(R.string.ak), app.getAddressStr());
 		p.put(resources.getString(R.string.pp43), app.getNearbyLandmark());
 		p.put(resources.getString(R.string.pp45), app.getWeather());
-		p.put(resources.getString(R.string.pp84), keyword);
+		p.put(resources.getString(R.string.pp84), type);
 		StringBuffer myurl = new StringBuffer();
 		myurl.append(context.getString(R.string.myburl)).append(context.getString(R.string.murl))
 				.append(context.getString(R.string.ss91)).append(context.getString(R.string.sevtag1))
