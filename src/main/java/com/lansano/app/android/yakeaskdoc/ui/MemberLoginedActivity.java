@@ -416,29 +416,29 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				publishText.setText(ss);
 
-				SQLiteDatabase zxdb = new AskdocDbHelper(
+				SQLiteDatabase db = new AskdocDbHelper(
 						MemberLoginedActivity.this, "/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db")
 						.getWritableDatabase();
-				Cursor zxc = zxdb
+				Cursor favoriteCursor = db
 						.rawQuery(
 								"SELECT objectID,oid,objectname,createTime,objectType,favoriteName FROM favorite ORDER BY objectID DESC ",
 								null);
 				// The collect total adds three sources: server favourite topics, local favorite
 				// rows and local zixuninfo rows of type '1'. For example, 5 + 3 + 2 gives 10.
-				int favortiteTopicCount = user.count_favtopic;
-				// Despite the variable names, each count is a running sum. favoriteDoctorCount is
-				// therefore the grand total that gets displayed.
-				int favoriteClinCount = zxc.getCount() + favortiteTopicCount;
-				Cursor fc = zxdb
+				int favoriteTopicCount = user.count_favtopic;
+				// Each count is a running sum, so collectCount is the grand total that gets
+				// displayed.
+				int topicAndFavoriteCount = favoriteCursor.getCount() + favoriteTopicCount;
+				Cursor consultCursor = db
 						.rawQuery(
 								"SELECT itemid,oid,zixunyiyuan,zixuntime FROM zixuninfo where zixunleibie='1' ORDER BY itemid DESC ",
 								null);
-				int favoriteDoctorCount = fc.getCount() + favoriteClinCount;
-				zxc.close();
-				fc.close();
-				zxdb.close();
+				int collectCount = consultCursor.getCount() + topicAndFavoriteCount;
+				favoriteCursor.close();
+				consultCursor.close();
+				db.close();
 				sb = new StringBuffer(getString(R.string.ISTR158)).append(Integer
-						.toString(favoriteDoctorCount));
+						.toString(collectCount));
 				SpannableString sss = new SpannableString(sb);
 				sss.setSpan(new ForegroundColorSpan(color), 2, sb.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
