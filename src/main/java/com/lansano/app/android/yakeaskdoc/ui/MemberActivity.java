@@ -62,7 +62,6 @@ public class MemberActivity extends BaseMemberActivity implements
 		openText = (TextView) findViewById(R.id.tv_member_open);
 		loginText = (TextView) findViewById(R.id.tv_member_login);
 		signUpText = (TextView) findViewById(R.id.tv_member_sign_up);
-		signUpText = (TextView) findViewById(R.id.tv_member_sign_up);
 		noticeText = (TextView) findViewById(R.id.tv_member_notice);
 		noticeCountText = (TextView) findViewById(R.id.tv_member_count_notice);
 		noticeLayout = (LinearLayout) findViewById(R.id.ll_member_notice);

@@ -254,7 +254,6 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 			// state without querying the database again.
 			mApplication.setNearbyLandmark("0");
 			mApplication.setTimeZone("0");
-			mApplication.setTimeZone("0");
 			// finish() only schedules this activity to close, so the startActivity call below
 			// still runs and opens the logged-out MemberActivity.
 			MemberLoginedActivity.this.finish();
