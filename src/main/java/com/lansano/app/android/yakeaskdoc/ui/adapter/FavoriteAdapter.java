@@ -53,42 +53,41 @@ public class FavoriteAdapter extends BaseAdapter{
 		// after toggling it.
 		boolean edit = MyCollectActivity.hospitalEditMode;
 		// The current entry is matched by comparing this app value with the row's objid.
-		String currenturl = ((GlobalApp) context.getApplicationContext()).getNetType();  	
+		String selectedId = ((GlobalApp) context.getApplicationContext()).getNetType();  	
 		// Views are looked up on every bind; no holder is cached.
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.fav_group, null);
 		}
-		new HashMap<String,Object>();
 		// Rows need objid, objectname, favoriteName and createTime; a missing one throws on
 		// toString.
 		Map<String,Object> map = items.get(position);
-		String url = map.get("objid").toString();
-		TextView tv = (TextView)convertView.findViewById(R.id.title);
-		TextView tv1 = (TextView)convertView.findViewById(R.id.txttime);
-		TextView tv2 = (TextView)convertView.findViewById(R.id.txtfavname);
+		String objectId = map.get("objid").toString();
+		TextView titleText = (TextView)convertView.findViewById(R.id.title);
+		TextView timeText = (TextView)convertView.findViewById(R.id.txttime);
+		TextView favNameText = (TextView)convertView.findViewById(R.id.txtfavname);
 		ImageView imgdel = (ImageView)convertView.findViewById(R.id.imgdel);
 		ImageView arrow = (ImageView)convertView.findViewById(R.id.arrow);
 		RelativeLayout rel = (RelativeLayout)convertView.findViewById(R.id.reltop);
 	
-		tv.setText(map.get("objectname").toString());
-		tv2.setText("["+map.get("favoriteName").toString()+"]");    		
-		tv1.setText("收藏时间："+map.get("createTime").toString());
+		titleText.setText(map.get("objectname").toString());
+		favNameText.setText("["+map.get("favoriteName").toString()+"]");    		
+		timeText.setText("收藏时间："+map.get("createTime").toString());
 	
 		// Both branches set every colour and icon so recycled rows do not keep another row's
 		// highlight.
-		if(currenturl.equals(url)){
+		if(selectedId.equals(objectId)){
 			
 	    	rel.setBackgroundColor(context.getResources().getColor(R.color.topbarbg));
-	    	tv.setTextColor(context.getResources().getColor(R.color.white));
-	    	tv1.setTextColor(context.getResources().getColor(R.color.white));
-	    	tv2.setTextColor(context.getResources().getColor(R.color.white));
+	    	titleText.setTextColor(context.getResources().getColor(R.color.white));
+	    	timeText.setTextColor(context.getResources().getColor(R.color.white));
+	    	favNameText.setTextColor(context.getResources().getColor(R.color.white));
 	    	arrow.setImageResource(R.drawable.ico1_2);
 	    }else{
 	    	
 	    	rel.setBackgroundColor(context.getResources().getColor(R.color.white));
-	    	tv.setTextColor(context.getResources().getColor(R.color.black));
-	    	tv1.setTextColor(context.getResources().getColor(R.color.black));
-	    	tv2.setTextColor(context.getResources().getColor(R.color.black));
+	    	titleText.setTextColor(context.getResources().getColor(R.color.black));
+	    	timeText.setTextColor(context.getResources().getColor(R.color.black));
+	    	favNameText.setTextColor(context.getResources().getColor(R.color.black));
 	    	arrow.setImageResource(R.drawable.ico1_1);
 	    }
 		
@@ -99,7 +98,7 @@ public class FavoriteAdapter extends BaseAdapter{
 		}
 		// The delete listener captures the position and objid at bind time and is rebuilt on each
 		// bind.
-		imgdel.setOnClickListener(new FavoriteDeleteClickListener(this,position,url));		
+		imgdel.setOnClickListener(new FavoriteDeleteClickListener(this,position,objectId));		
 		return convertView;
 	}
 }
