@@ -49,15 +49,14 @@ public class BrowseHistoryAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		boolean editMode=MyCollectActivity.consultEditMode;
-		String operators=((GlobalApp) context.getApplicationContext()).getOperators();
+		String selectedId=((GlobalApp) context.getApplicationContext()).getOperators();
 		// Rows are recycled: every field and color below is set on each call so a reused row never
 		// keeps another item's state.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.liulan_group, null);
 		}
 
-		 HashMap<String, Object> item=new HashMap<String,Object>();
-		 item=items.get(position);
+		 HashMap<String, Object> item=items.get(position);
 
 		// Each item map must hold objid, objectname and createTime; a missing key throws a
 		// NullPointerException on toString.
@@ -65,23 +64,23 @@ public class BrowseHistoryAdapter extends BaseAdapter {
 		TextView txtHos = (TextView) convertView.findViewById(R.id.title);
 		TextView txttime=(TextView) convertView.findViewById(R.id.txttime);
 		ImageView imgdel=(ImageView) convertView.findViewById(R.id.imgdel);
-		ImageView marstar=(ImageView) convertView.findViewById(R.id.arrow);
+		ImageView arrow=(ImageView) convertView.findViewById(R.id.arrow);
 		RelativeLayout rl=(RelativeLayout) convertView.findViewById(R.id.reltop);
 		txtHos.setText(item.get("objectname").toString());
 		txttime.setText("咨询时间："+ item.get("createTime").toString());
-		// The row whose objid equals the app's current operators value is highlighted with the top
+		// The row whose objid equals the app's current selected id is highlighted with the top
 		// bar color and the alternate arrow icon; all other rows get white background and black
 		// text.
-		if(operators.equals(id)){
+		if(selectedId.equals(id)){
 			rl.setBackgroundColor(context.getResources().getColor(R.color.topbarbg));
 			txtHos.setTextColor(context.getResources().getColor(R.color.white));
 			txttime.setTextColor(context.getResources().getColor(R.color.white));
-			marstar.setImageResource(R.drawable.ico1_2);
+			arrow.setImageResource(R.drawable.ico1_2);
 		}else{
 			rl.setBackgroundColor(context.getResources().getColor(R.color.white));
 			txtHos.setTextColor(context.getResources().getColor(R.color.black));
 			txttime.setTextColor(context.getResources().getColor(R.color.black));
-			marstar.setImageResource(R.drawable.ico1_1);
+			arrow.setImageResource(R.drawable.ico1_1);
 		}
 
 		// The delete icon shows only while the collect screen's static edit mode flag is set; the
