@@ -11,12 +11,12 @@ import com.lansano.app.android.yakeaskdoc.db.AskdocDbHelper;
 class DeleteRecordListener implements View.OnClickListener {
 	final BrowseHistoryAdapter owner;
 	final int position ;
-	final String docId;
+	final String itemId;
 	DeleteRecordListener(BrowseHistoryAdapter browseHistoryAdapter, int pos,
-			String doctorID) {
+			String itemId) {
 		owner = browseHistoryAdapter;
 		position = pos;
-		docId = doctorID;
+		this.itemId = itemId;
 		
 	}
 	@Override
@@ -27,9 +27,9 @@ class DeleteRecordListener implements View.OnClickListener {
 		owner.notifyDataSetChanged();//刷新listview  
 		try{
 			AskdocDbHelper dbh = new AskdocDbHelper(owner.context, "/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db");
-			SQLiteDatabase dbreader = dbh.getWritableDatabase();
-			dbreader.execSQL("delete from zixuninfo where itemid=?", new Object[]{docId});
-			dbreader.close();
+			SQLiteDatabase db = dbh.getWritableDatabase();
+			db.execSQL("delete from zixuninfo where itemid=?", new Object[]{itemId});
+			db.close();
 		}
 		catch(Exception ex){}
 	}
