@@ -93,9 +93,9 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 		historyItems = new ArrayList<HashMap<String, Object>>();
 
 		historyItems.clear();
-		AskdocDbHelper iaskdbcn = new AskdocDbHelper(this, "/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db");
+		AskdocDbHelper dbHelper = new AskdocDbHelper(this, "/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db");
 
-		SQLiteDatabase sqliteDatabase = iaskdbcn.getWritableDatabase();
+		SQLiteDatabase sqliteDatabase = dbHelper.getWritableDatabase();
 		
 		Cursor cursor = sqliteDatabase
 				.rawQuery(
@@ -124,7 +124,6 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 		InputStream is = null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int size = -1;
-		int filesize = 0;
 
 		try {
 			url = new URL(surl);
@@ -139,7 +138,6 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 
 			while ((size = is.read(data)) != -1) {
 				out.write(data, 0, size);
-				filesize += size;
 			}
 		} catch (MalformedURLException e) {
 			e.getMessage();
@@ -154,9 +152,9 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 				is.close();
 			}
 		}
-		String imgst = new String(out.toByteArray(), "UTF-8");
+		String content = new String(out.toByteArray(), "UTF-8");
 
-		return imgst;
+		return content;
 
 	}
 
@@ -191,7 +189,7 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			String operator = ((GlobalApp) getApplicationContext()).getOperators();
+			String selectedId = ((GlobalApp) getApplicationContext()).getOperators();
 
 			if (convertView == null) {
 
@@ -199,11 +197,9 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 
 			}
 
-			HashMap<String, Object> itemmine = new HashMap<String, Object>();
+			HashMap<String, Object> item = historyItems.get(position);
 
-			itemmine = historyItems.get(position);
-
-			String objectids = itemmine.get("objid").toString();
+			String objectId = item.get("objid").toString();
 
 			TextView objectname = (TextView) convertView
 					.findViewById(R.id.title);
@@ -214,10 +210,10 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 			ImageView image = (ImageView) convertView.findViewById(R.id.arrow);
 			RelativeLayout reltop=(RelativeLayout) convertView.findViewById(R.id.reltop);
 
-			objectname.setText(itemmine.get("objectname").toString());
-			createtime.setText("咨询时间：" + itemmine.get("createTime").toString());
+			objectname.setText(item.get("objectname").toString());
+			createtime.setText("咨询时间：" + item.get("createTime").toString());
 
-			if (operator.equals(objectids)) {
+			if (selectedId.equals(objectId)) {
 				reltop.setBackgroundColor(getResources().getColor(R.color.topbarbg));
 				objectname.setTextColor(getResources().getColor(R.color.white));
 				createtime.setTextColor(getResources().getColor(R.color.white));
@@ -241,7 +237,7 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 			}
 
 			imgdel.setOnClickListener(new LiulanDeleteListener(HistoryAdapter.this,
-					objectids));
+					objectId));
 
 			return convertView;
 		}
@@ -255,15 +251,14 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		// 打开详情界面
 		try {
-			Map<?, ?> item1 = (Map<?, ?>) historyItems.get(position);
+			Map<?, ?> item = historyItems.get(position);
 
 			// 调用notifyDataSetChanged方法后，ListView将重新创建视图
 			adapter.notifyDataSetChanged();
 
-			((GlobalApp) getApplicationContext()).setOperators(item1.get("objid").toString());
-			String oid = item1.get("oid").toString();
-			Thread zhuijoin_thread = new Thread(new LiulanDetailTask(LiulanActivity.this, oid));
-			zhuijoin_thread.start();
+			((GlobalApp) getApplicationContext()).setOperators(item.get("objid").toString());
+			String oid = item.get("oid").toString();
+			new Thread(new LiulanDetailTask(LiulanActivity.this, oid)).start();
 
 		} catch (Exception e) {
 			Log.v("news to detail：", String.valueOf(e.getMessage()));
