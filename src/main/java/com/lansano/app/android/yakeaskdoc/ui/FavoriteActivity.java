@@ -145,7 +145,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
             conn.setReadTimeout(20000);
             is = conn.getInputStream();
             int len = 0;
-            byte buffer[] = new byte[1024 / 2];
+            byte buffer[] = new byte[512];
             while ((len = is.read(buffer)) != -1) {
                 baos.write(buffer, 0, len);
             }
@@ -169,13 +169,13 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // position indexes the favorites list directly, matching getCount in the adapter.
-            Map<String, Object> mapobj = favorites.get(position);
+            Map<String, Object> item = favorites.get(position);
             adapter.notifyDataSetChanged();
 
-            ((GlobalApp) this.getApplicationContext()).setNetType(mapobj.get("objid").toString());
+            ((GlobalApp) this.getApplicationContext()).setNetType(item.get("objid").toString());
 
-            String sid = mapobj.get("oid").toString();
-            String objectType = mapobj.get("objectType").toString();
+            String sid = item.get("oid").toString();
+            String objectType = item.get("objectType").toString();
             // objectType "1" opens a hospital and "2" an expert, each loaded on a background
             // thread; "3" opens news directly. Any other value only updates the highlight.
             if (objectType.equals("1")) {
@@ -253,7 +253,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 
             // The highlighted ID is read on every row bind, so a notifyDataSetChanged after a tap
             // repaints the selection.
-            String theObj = ((GlobalApp) getApplicationContext()).getNetType();
+            String selectedId = ((GlobalApp) getApplicationContext()).getNetType();
 
             // Recycled rows are reused, so every branch below sets colors, icon and visibility
             // explicitly to overwrite the previous row's state.
@@ -261,35 +261,34 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
                 convertView = inflater.inflate(R.layout.fav_group, null);
             }
 
-            HashMap<String, Object> tempmap = new HashMap<String, Object>();
-            Map<String, Object> bmap = favorites.get(position);
-            String objectid = bmap.get("objid").toString();
+            Map<String, Object> item = favorites.get(position);
+            String objectid = item.get("objid").toString();
 
             TextView txttitle = (TextView) convertView.findViewById(R.id.title);
             TextView txtdate = (TextView) convertView.findViewById(R.id.txttime);
             TextView txtFav = (TextView) convertView.findViewById(R.id.txtfavname);
 
             ImageView imgdel = (ImageView) convertView.findViewById(R.id.imgdel);
-            ImageView txtarrow = (ImageView) convertView.findViewById(R.id.arrow);
+            ImageView arrow = (ImageView) convertView.findViewById(R.id.arrow);
 
             RelativeLayout reltop = (RelativeLayout) convertView.findViewById(R.id.reltop);
 
-            txttitle.setText(bmap.get("objectname").toString());
-            txtFav.setText("[" + bmap.get("favoriteName").toString() + "]");
-            txtdate.setText("收藏时间：" + bmap.get("createTime").toString());
+            txttitle.setText(item.get("objectname").toString());
+            txtFav.setText("[" + item.get("favoriteName").toString() + "]");
+            txtdate.setText("收藏时间：" + item.get("createTime").toString());
 
-            if (theObj.equals(objectid)) {
+            if (selectedId.equals(objectid)) {
                 reltop.setBackgroundColor(getResources().getColor(R.color.topbarbg));
                 txttitle.setTextColor(getResources().getColor(R.color.white));
                 txtdate.setTextColor(getResources().getColor(R.color.white));
                 txtFav.setTextColor(getResources().getColor(R.color.white));
-                txtarrow.setImageResource(R.drawable.ico1_2);
+                arrow.setImageResource(R.drawable.ico1_2);
             } else {
                 reltop.setBackgroundColor(getResources().getColor(R.color.white));
                 txttitle.setTextColor(getResources().getColor(R.color.black));
                 txtdate.setTextColor(getResources().getColor(R.color.black));
                 txtFav.setTextColor(getResources().getColor(R.color.black));
-                txtarrow.setImageResource(R.drawable.ico1_1);
+                arrow.setImageResource(R.drawable.ico1_1);
             }
 
             // endsWith("0") behaves like equals here because editMode only ever holds "0" or "1".
