@@ -79,7 +79,7 @@ public class FankuiActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tv_common_right)
-    public void commontClick(View view) {
+    public void submitClick(View view) {
         // The feedback text is read only when the right title button is pressed, so edits after
         // submission are not captured until the next press.
         feedbackText = ((EditText) findViewById(R.id.edt1)).getText().toString();
@@ -111,7 +111,7 @@ public class FankuiActivity extends BaseActivity {
             is = conn.getInputStream();
             int len = 0;
             // The buffer holds 512 bytes; the loop appends every chunk until read returns -1.
-            byte buffer[] = new byte[1024 / 2];
+            byte buffer[] = new byte[512];
             while ((len = is.read(buffer)) != -1) {
                 baos.write(buffer, 0, len);
             }
