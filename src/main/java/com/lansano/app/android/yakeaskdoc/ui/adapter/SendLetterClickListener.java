@@ -22,8 +22,8 @@ class SendLetterClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		String timeZoneFlag = owner.app.getTimeZone();
-		if("1".equals(timeZoneFlag))
+		String loginFlag = owner.app.getTimeZone();
+		if("1".equals(loginFlag))
 		{
 			// Same own-user check as the avatar listener, comparing against getNearbyLandmark.
 			if(userId.equals(owner.app.getNearbyLandmark()))
@@ -38,6 +38,6 @@ class SendLetterClickListener implements View.OnClickListener{
 			}
 		}
 	    else
-			Toast.makeText(owner.context, owner.context.getString(R.string.ISTR215), 0).show();
+			Toast.makeText(owner.context, owner.context.getString(R.string.ISTR215), Toast.LENGTH_SHORT).show();
 	}
 }
