@@ -32,9 +32,9 @@ public class UserListAdapter extends BaseAdapter{
 		TextView groupText;
 		TextView sendText;
 	}
-	public UserListAdapter(Context context,GlobalApp app2,ArrayList<HashMap<String, String>> userList) {
+	public UserListAdapter(Context context,GlobalApp app,ArrayList<HashMap<String, String>> userList) {
 		this.context = context;
-		this.app = app2;
+		this.app = app;
 		this.items = userList;
 	}
 	@Override
