@@ -261,10 +261,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		/**
 		 * Slide distance between adjacent tabs is one third of the screen width: tabOffset*2 +
 		 * cursorWidth. For example, a 720px screen with a 40px cursor gives tabOffset = 100 and
-		 * one = 240 = 720/3. This field is read when the listener is built, so initCursorLine must
+		 * tabDistance = 240 = 720/3. This field is read when the listener is built, so initCursorLine must
 		 * run before initViewPager.
 		 */
-		int one = tabOffset * 2 + cursorWidth; // 两个相邻Tab之间的偏移量
+		int tabDistance = tabOffset * 2 + cursorWidth; // 两个相邻Tab之间的偏移量
 		int two = tabOffset * 2;
 
 		@Override
@@ -280,8 +280,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		public void onPageSelected(int position) {
 			// The animation runs from the old tab's slot to the new one, so currentTab must still
 			// hold the old index here. It is updated only after the animation is created.
-			Animation animation = new TranslateAnimation(currentTab * one,
-					position * one, 0, 0);
+			Animation animation = new TranslateAnimation(currentTab * tabDistance,
+					position * tabDistance, 0, 0);
 			currentTab = position;
 			// setFillAfter keeps the cursor at its end position. Without it the cursor would snap
 			// back to its matrix offset after 300 ms.
@@ -484,17 +484,17 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			if (finishing) {
 				return null;
 			}
-			Map<String, Object> params2 = new HashMap<String, Object>();
-			params2.put(getString(R.string.ak),
+			Map<String, Object> paramsMap = new HashMap<String, Object>();
+			paramsMap.put(getString(R.string.ak),
 					mApplication.getAddressStr());
-			params2.put(getString(R.string.pp43),
+			paramsMap.put(getString(R.string.pp43),
 					mApplication.getNearbyLandmark());
-			params2.put(getString(R.string.pp45),
+			paramsMap.put(getString(R.string.pp45),
 					mApplication.getWeather());
-			params2.put(getString(R.string.pp52), pageNumber);
+			paramsMap.put(getString(R.string.pp52), pageNumber);
 			// Page size is 10. showTopics compares the returned count with the same 10 to decide
 			// whether more pages exist.
-			params2.put(getString(R.string.pp53), 10);
+			paramsMap.put(getString(R.string.pp53), 10);
 			
 			StringBuffer urlBuffer = new StringBuffer(
 					getString(R.string.myburl));
@@ -504,7 +504,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			String jsonStr = null;
 			try {
 				jsonStr = ApiClient.request(
-						urlBuffer.toString(), params2);
+						urlBuffer.toString(), paramsMap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -512,11 +512,11 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			// it was; a refresh ends and a failed page is asked for again.
 			if (jsonStr != null) {
 				try {
-					JSONObject base1 = new JSONObject(jsonStr);
-					String jo = base1.getString("rows");
-					List<Topic> tlist = (List<Topic>) new com.google.gson.Gson().fromJson(jo,
+					JSONObject json = new JSONObject(jsonStr);
+					String rows = json.getString("rows");
+					List<Topic> topics = new com.google.gson.Gson().fromJson(rows,
 							new CollectTopicListTypeToken(this).getType());
-					return tlist;
+					return topics;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -605,9 +605,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void loadHospitalFavorites() {
 		String myPath = "/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db";
-		AskdocDbHelper mDBHelper2 = new AskdocDbHelper(this, myPath);
+		AskdocDbHelper dbHelper = new AskdocDbHelper(this, myPath);
 		// 获取本地可写的数据库
-		SQLiteDatabase database = mDBHelper2.getWritableDatabase();
+		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		Cursor cursor = database
 				.rawQuery(
 						"SELECT objectID,oid,objectname,createTime,objectType,favoriteName FROM favorite ORDER BY objectID DESC ",
@@ -639,9 +639,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void loadConsultFavorites() {
 		String myPath = "/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db";
-		AskdocDbHelper mDBHelper2 = new AskdocDbHelper(this, myPath);
+		AskdocDbHelper dbHelper = new AskdocDbHelper(this, myPath);
 		// 获取本地可写的数据库
-		SQLiteDatabase database = mDBHelper2.getWritableDatabase();
+		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		Cursor cursor = database
 				.rawQuery(
 						"SELECT itemid,oid,zixunyiyuan,zixuntime FROM zixuninfo where zixunleibie='1' ORDER BY itemid DESC ",
@@ -681,10 +681,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			is = conn.getInputStream();
 			byte[] buffer = new byte[512];
 			int len = 0;
-			int total = 0;
 			while ((len = is.read(buffer)) != -1) {
 				bos.write(buffer, 0, len);
-				total += len;
 			}
 		} catch (MalformedURLException e) {
 			e.getMessage();
