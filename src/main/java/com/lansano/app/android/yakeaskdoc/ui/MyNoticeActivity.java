@@ -137,8 +137,8 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        int postion = position - 1;
-        String topicId = notices.get(postion).get("topicid");
+        int row = position - 1;
+        String topicId = notices.get(row).get("topicid");
         // A notice whose topicid is "0" has no topic to open, so the tap is ignored and the
         // selection is left unchanged.
         if ("0".equals(topicId)) {
@@ -147,7 +147,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 
         // The selected index lives on the application object so the adapter can highlight it;
         // onDestroy resets it to -1.
-        mApplication.setCellCount(postion);
+        mApplication.setCellCount(row);
         adapter.notifyDataSetChanged();
 
         Intent toTopic = new Intent(this, TopicDetailActivity.class);
@@ -176,14 +176,14 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
             predata.put(getString(R.string.pp53), 10);
             predata.put(getString(R.string.pp84), "0");
 
-            StringBuffer params1 = new StringBuffer();
-            params1.append(getString(R.string.myburl)).append(getString(R.string.murl))
+            StringBuffer url = new StringBuffer();
+            url.append(getString(R.string.myburl)).append(getString(R.string.murl))
                     .append(getString(R.string.ss90)).append(getString(R.string.sevtag1))
                     .append(getString(R.string.sevtag2));
 
             String data = null;
             try {
-                data = ApiClient.request(params1.toString(), predata);
+                data = ApiClient.request(url.toString(), predata);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -195,7 +195,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
                     JSONObject jo = new JSONObject(data);
                     String rows = jo.getString("rows");
                     com.google.gson.Gson parser = new com.google.gson.Gson();
-                    return (List<Message>) parser.fromJson(rows, new NoticeListTypeToken(this).getType());
+                    return parser.fromJson(rows, new NoticeListTypeToken(this).getType());
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
