@@ -152,14 +152,14 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
             // Both of these filters are sent empty.
             predata.put(getString(R.string.pp82), "");
             predata.put(getString(R.string.pp63), "");
-            StringBuffer params1 = new StringBuffer();
-            params1.append(getString(R.string.myburl)).append(getString(R.string.murl))
+            StringBuffer url = new StringBuffer();
+            url.append(getString(R.string.myburl)).append(getString(R.string.murl))
                     .append(getString(R.string.ss87)).append(getString(R.string.sevtag1))
                     .append(getString(R.string.sevtag2));
 
             String data = null;
             try {
-                data = ApiClient.request(params1.toString(), predata);
+                data = ApiClient.request(url.toString(), predata);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -169,7 +169,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                     JSONObject jo = new JSONObject(data);
                     String rows = jo.getString("rows");
                     com.google.gson.Gson parser = new com.google.gson.Gson();
-                    return (List<Topic>) parser.fromJson(rows, new TopicListTypeToken(this).getType());
+                    return parser.fromJson(rows, new TopicListTypeToken(this).getType());
 
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -309,12 +309,12 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         // Position 0 is the refresh header, so position 1 is topics index 0.
-        int postion = position - 1;
+        int row = position - 1;
         // 设置选中项的背景
-        mApplication.setCellCount(postion);
+        mApplication.setCellCount(row);
         adapter.notifyDataSetChanged();
 
-        HashMap<String, String> topic = topics.get(postion);
+        HashMap<String, String> topic = topics.get(row);
         Intent toTopic = new Intent(this, TopicDetailActivity.class);
         toTopic.putExtra("userid", topic.get("userid"));
         toTopic.putExtra("username", topic.get("username"));
