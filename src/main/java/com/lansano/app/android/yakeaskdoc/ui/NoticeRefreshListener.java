@@ -17,8 +17,7 @@ class NoticeRefreshListener implements PullToRefreshListView.OnRefreshListener {
 	public void onRefresh() {
 		activity.refreshing = true;
 		activity.page = 1;
-		MyNoticeActivity.NoticeLoadTask mNoticeLoadTask = activity.new NoticeLoadTask();
-		mNoticeLoadTask.execute();
+		activity.new NoticeLoadTask().execute();
 	}
 
 }

@@ -32,8 +32,7 @@ class NoticeScrollListener implements AbsListView.OnScrollListener {
 			// running, which stops duplicate page requests.
 			if (loadMore && (activity.footerState == 1) && (View.GONE == activity.footerProgress.getVisibility()) && !activity.refreshing) {
 				activity.page++;
-				MyNoticeActivity.NoticeLoadTask mNoticeLoadTask = activity.new NoticeLoadTask();
-				mNoticeLoadTask.execute();
+				activity.new NoticeLoadTask().execute();
 				activity.footerMoreText.setText(R.string.load_ing);
 				activity.footerProgress.setVisibility(View.VISIBLE);
 			}
