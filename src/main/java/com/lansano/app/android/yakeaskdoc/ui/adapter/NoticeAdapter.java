@@ -58,7 +58,7 @@ public class NoticeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Read on every call, so changing the highlighted index takes effect once the list
         // redraws.
-        final int colorSelPosition = app.getCellCount();
+        final int selectedPosition = app.getCellCount();
         // Throws if the list shrank without a notifyDataSetChanged, since getCount and get both
         // read the same list.
         HashMap<String, String> map = data.get(position);
@@ -84,7 +84,7 @@ public class NoticeAdapter extends BaseAdapter {
 
         // Both branches set every color, so a recycled row that was highlighted never keeps white
         // text.
-        if (position == colorSelPosition) {
+        if (position == selectedPosition) {
             holder.timeView.setTextColor(whiteColor);
             holder.nameView.setTextColor(whiteColor);
             holder.contentView.setTextColor(whiteColor);
