@@ -28,24 +28,24 @@ class LiulanDetailTask implements Runnable {
     @Override
     public void run() {
         // Stays null on any failure so the handler opens nothing.
-        HospitalItem mobj = null;
-        String u = activity.slash + activity.getString(R.string.u1)
+        HospitalItem item = null;
+        String path = activity.slash + activity.getString(R.string.u1)
                 + activity.slash + activity.getString(R.string.ss15)
                 + activity.getString(R.string.sevtag1)
                 + activity.getString(R.string.sevtag2);
         // Path is u1/ss15 plus the sevtag suffixes; the only query parameter is pp10 with
         // hospitalId.
-        String urlfetch = activity.getString(R.string.appu) + activity.slash
-                + activity.getString(R.string.appename) + u + activity.questionMark
+        String url = activity.getString(R.string.appu) + activity.slash
+                + activity.getString(R.string.appename) + path + activity.questionMark
                 + activity.getString(R.string.pp10) + hospitalId;
         try {
-            String strResult = activity.getHttpContent(urlfetch);
+            String strResult = activity.getHttpContent(url);
             JSONObject jsonResult = new JSONObject(strResult);
             JSONArray jsonArray = jsonResult.getJSONArray("rows");
             // Only the first row is used; an empty "rows" throws JSONException and null is posted.
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             // Every field must be present; a missing key throws JSONException and null is posted.
-            mobj = (new HospitalItem(jsonObject.getString("id"),
+            item = (new HospitalItem(jsonObject.getString("id"),
                     jsonObject.getString("hospname"),
                     jsonObject.getString("hosplevel"),
                     jsonObject.getString("leixing"),
@@ -65,7 +65,7 @@ class LiulanDetailTask implements Runnable {
         }
         // Message 0 is the case LiulanOpenDetailHandler acts on.
         Message msg = activity.uiHandler.obtainMessage(0);
-        msg.obj = mobj;
+        msg.obj = item;
         activity.uiHandler.sendMessage(msg);
     }
 }
