@@ -106,8 +106,8 @@ public class MoreActivity extends BaseActivity {
 		
 		// 设置QQ分享
 		String qqAppId  = getString(R.string.APP_ID);
-		String qqApkey = getString(R.string.QQ_APP_KEY);
-		com.umeng.socialize.sso.q qqSsoHandler = new com.umeng.socialize.sso.q(this,qqAppId,qqApkey);
+		String qqAppKey = getString(R.string.QQ_APP_KEY);
+		com.umeng.socialize.sso.q qqSsoHandler = new com.umeng.socialize.sso.q(this,qqAppId,qqAppKey);
 		qqSsoHandler.i();
 		QQShareContent qqShareContent = new QQShareContent();
 		qqShareContent.d(shareContent);
@@ -117,10 +117,10 @@ public class MoreActivity extends BaseActivity {
 		mApplication.socialService.a(qqShareContent);
 		
 		// 设置QQ空间分享
-		String qZoneId_apk = getString(R.string.APP_ID);
-		String qZoneKey_apk =  getString(R.string.QQ_APP_KEY);
-		com.umeng.socialize.sso.f qZoneSsoHandler_apk = new com.umeng.socialize.sso.f(this,qZoneId_apk,qZoneKey_apk);
-		qZoneSsoHandler_apk.i();
+		String qZoneAppId = getString(R.string.APP_ID);
+		String qZoneAppKey =  getString(R.string.QQ_APP_KEY);
+		com.umeng.socialize.sso.f qZoneSsoHandler = new com.umeng.socialize.sso.f(this,qZoneAppId,qZoneAppKey);
+		qZoneSsoHandler.i();
 		QZoneShareContent qZoneShareContent = new QZoneShareContent();
 		qZoneShareContent.d(shareContent);
 		qZoneShareContent.b(shareUrl);
@@ -129,10 +129,10 @@ public class MoreActivity extends BaseActivity {
 		mApplication.socialService.a(qZoneShareContent);
 		
 		// 注册微信
-        String wx_appid_apk = mApplication.wxAppId;
-        String appsecret_wx_apk = mApplication.wxAppSecret;
-        com.umeng.socialize.weixin.a.a_2 wxHandler_apk = new com.umeng.socialize.weixin.a.a_2(this, wx_appid_apk, appsecret_wx_apk);
-        wxHandler_apk.i();
+        String wxAppId = mApplication.wxAppId;
+        String wxAppSecret = mApplication.wxAppSecret;
+        com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(this, wxAppId, wxAppSecret);
+        wxHandler.i();
         
 		// 设置微信分享
 		WeiXinShareContent weixinShareContent = new WeiXinShareContent();
@@ -143,13 +143,13 @@ public class MoreActivity extends BaseActivity {
 		mApplication.socialService.a(weixinShareContent);
 		
 		//注册微信朋友圈
-		String wxCircleId_apk = mApplication.wxAppId;
-		String wxCircleKey_apk = mApplication.wxAppSecret;
-		com.umeng.socialize.weixin.a.a_2 wxCircleHandler_apk = new com.umeng.socialize.weixin.a.a_2(this, wxCircleId_apk, wxCircleKey_apk);
+		String wxCircleAppId = mApplication.wxAppId;
+		String wxCircleAppSecret = mApplication.wxAppSecret;
+		com.umeng.socialize.weixin.a.a_2 wxCircleHandler = new com.umeng.socialize.weixin.a.a_2(this, wxCircleAppId, wxCircleAppSecret);
 		// This handler is set up the same way as the WeChat one above, except for the d(true)
 		// call.
-		wxCircleHandler_apk.d(true);
-		wxCircleHandler_apk.i();
+		wxCircleHandler.d(true);
+		wxCircleHandler.i();
 		
 		//设置朋友圈分享
 		CircleShareContent circleShareContent = new CircleShareContent();
