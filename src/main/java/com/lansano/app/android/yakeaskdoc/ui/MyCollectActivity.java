@@ -494,7 +494,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			paramsMap.put(getString(R.string.pp52), pageNumber);
 			// Page size is 10. showTopics compares the returned count with the same 10 to decide
 			// whether more pages exist.
-			paramsMap.put(getString(R.string.pp53), 10);
+			paramsMap.put(getString(R.string.pp53), PAGE_SIZE);
 			
 			StringBuffer urlBuffer = new StringBuffer(
 					getString(R.string.myburl));
@@ -578,7 +578,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				if (topicList.size() == 0) {
 					loadState = 4;
 					footerMoreText.setText(getString(R.string.load_empty));
-				} else if (result.size() == 0 || result.size() < 10) {
+				} else if (result.size() == 0 || result.size() < PAGE_SIZE) {
 					loadState = 3;
 					footerMoreText.setText(getString(R.string.ISTR211, topicList.size()));
 					footerView

@@ -233,7 +233,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 				paramsMap.put(getString(R.string.pp43), targetUserId);
 				paramsMap.put(getString(R.string.pp81), followType);
 				paramsMap.put(getString(R.string.pp52), page);
-				paramsMap.put(getString(R.string.pp53), 10);
+				paramsMap.put(getString(R.string.pp53), PAGE_SIZE);
 				StringBuffer sb = new StringBuffer(getString(R.string.myburl));
 				sb.append(getString(R.string.murl)).append(getString(R.string.ss84))
 						.append(getString(R.string.sevtag1)).append(getString(R.string.sevtag2));
@@ -295,7 +295,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 				if (friends.size() == 0) {
 					loadState = 4;
 					footerText.setText(getString(R.string.load_empty));
-				} else if (users.size() == 0 || users.size() < 10) {
+				} else if (users.size() == 0 || users.size() < PAGE_SIZE) {
 					loadState = 3;
 					footerText.setText(getString(R.string.ISTR212,friends.size()));
 					footerView.setBackgroundColor(getResources().getColor(R.color.grennbg));

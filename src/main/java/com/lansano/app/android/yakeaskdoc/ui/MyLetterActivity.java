@@ -208,7 +208,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 				paramsMap.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
 				paramsMap.put(getString(R.string.pp45), mApplication.getWeather());
 				paramsMap.put(getString(R.string.pp52), page);
-				paramsMap.put(getString(R.string.pp53), 10);
+				paramsMap.put(getString(R.string.pp53), PAGE_SIZE);
 				paramsMap.put(getString(R.string.pp84), "1");
 				StringBuffer sb = new StringBuffer(getString(R.string.myburl));
 				sb.append(getString(R.string.murl)).append(getString(R.string.ss90))
@@ -273,7 +273,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 					footerState = 4;
 					footerText.setText(getString(R.string.load_empty));
 					footerView.setBackgroundColor(getResources().getColor(R.color.white));
-				} else if (msgs.size() == 0 || msgs.size() < 10) {
+				} else if (msgs.size() == 0 || msgs.size() < PAGE_SIZE) {
 					footerState = 3;
 					footerText.setText(getString(R.string.ISTR211,letters.size()));
 					footerView.setBackgroundColor(getResources().getColor(R.color.grennbg));
@@ -308,7 +308,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 				paramsMap.put(getString(R.string.pp43), mApplication.getNearbyLandmark());
 				paramsMap.put(getString(R.string.pp45), mApplication.getWeather());
 				paramsMap.put(getString(R.string.pp52), page);
-				paramsMap.put(getString(R.string.pp53), 10);
+				paramsMap.put(getString(R.string.pp53), PAGE_SIZE);
 
 				paramsMap.put(getString(R.string.pp84), "1");
 				StringBuffer sb = new StringBuffer(getString(R.string.myburl));
@@ -368,7 +368,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 					footerState = 4;
 					footerText.setText(getString(R.string.load_empty));
 					footerView.setBackgroundColor(getResources().getColor(R.color.white));
-				} else if (msgs.size() == 0 || msgs.size() < 10) {
+				} else if (msgs.size() == 0 || msgs.size() < PAGE_SIZE) {
 					footerState = 3;
 					footerText.setText(getString(R.string.ISTR211,letters.size()));
 					footerView.setBackgroundColor(getResources().getColor(R.color.grennbg));

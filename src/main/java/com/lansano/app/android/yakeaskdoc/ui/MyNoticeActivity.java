@@ -173,7 +173,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
             // Requests page number "page" with a page size of 10; onPostExecute compares result
             // sizes against the same 10.
             predata.put(getString(R.string.pp52), page);
-            predata.put(getString(R.string.pp53), 10);
+            predata.put(getString(R.string.pp53), PAGE_SIZE);
             predata.put(getString(R.string.pp84), "0");
 
             StringBuffer url = new StringBuffer();
@@ -249,7 +249,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
                     footerMoreText.setText(getString(R.string.ISTR213, notices.size()));
                     footerView.setBackgroundColor(getResources().getColor(R.color.grennbg));
 
-                } else if (result.size() < 10) {
+                } else if (result.size() < PAGE_SIZE) {
                     footerState = 3;
                     footerMoreText.setText(getString(R.string.ISTR213, notices.size()));
                     footerView.setBackgroundColor(getResources().getColor(R.color.grennbg));

@@ -148,7 +148,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
             // user.
             predata.put(getString(R.string.pp43), userId);
             predata.put(getString(R.string.pp52), page);
-            predata.put(getString(R.string.pp53), 10);
+            predata.put(getString(R.string.pp53), PAGE_SIZE);
             predata.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
             predata.put(getString(R.string.pp56), "0");
 
@@ -229,7 +229,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
                     footerState = 3;
                     footerMoreText.setText(getString(R.string.load_full));
 
-                } else if (result.size() < 10) {
+                } else if (result.size() < PAGE_SIZE) {
                     footerState = 3;
                     footerMoreText.setText(getString(R.string.load_full));
 

@@ -147,7 +147,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
             predata.put(getString(R.string.ak), mApplication.getAddressStr());
             predata.put(getString(R.string.pp43), userId);
             predata.put(getString(R.string.pp52), page);
-            predata.put(getString(R.string.pp53), 10);
+            predata.put(getString(R.string.pp53), PAGE_SIZE);
             predata.put(getString(R.string.pp77), mApplication.getNearbyLandmark());
             // Both of these filters are sent empty.
             predata.put(getString(R.string.pp82), "");
@@ -230,7 +230,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                     footerState = 3;
                     footerMoreText.setText(getString(R.string.load_full));
 
-                } else if (result.size() < 10) {
+                } else if (result.size() < PAGE_SIZE) {
                     footerState = 3;
                     footerMoreText.setText(getString(R.string.load_full));
 
