@@ -123,7 +123,7 @@ public class MemberActivity extends BaseMemberActivity implements
 			Intent notice = new Intent(this, MyNoticeActivity.class);
 			startActivity(notice);
 			// "0" is passed to MarkReadTask at the moment the notice list opens.
-			new MarkReadTask(this, mApplication).execute(new String[] { "0" });
+			new MarkReadTask(this, mApplication).execute("0");
 			break;
 		case R.id.tv_member_collect:
 			// 我的收藏
