@@ -453,7 +453,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				((GlobalApp) getApplicationContext()).setOperators(map.get("objid").toString());
 				consultAdapter.notifyDataSetChanged();
 				String oid = map.get("oid").toString();
-				new Thread(new HospitalFetchFallbackRunnable(
+				new Thread(new ConsultedHospitalFetchRunnable(
 						MyCollectActivity.this, oid)).start();
 			}
 		}else if (currentTab == TAB_TOPIC) {//收藏话题

@@ -9,15 +9,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Same request as HospitalFetchRunnable but catches every exception, including an empty result,
- * and posts message 1 with a null object.
+ * Same request as HospitalFetchRunnable, for a row of the consulted tab, but catches every
+ * exception, including an empty result, and posts message 1 with a null object.
  */
-class HospitalFetchFallbackRunnable implements Runnable {
+class ConsultedHospitalFetchRunnable implements Runnable {
 	
 	private final MyCollectActivity activity;
 	private final String keyword;
 
-	HospitalFetchFallbackRunnable(MyCollectActivity activity, String keyword) {
+	ConsultedHospitalFetchRunnable(MyCollectActivity activity, String keyword) {
 		this.activity = activity;
 		this.keyword = keyword;
 	}
