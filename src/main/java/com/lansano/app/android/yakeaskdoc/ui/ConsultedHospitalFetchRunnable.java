@@ -15,11 +15,11 @@ import org.json.JSONObject;
 class ConsultedHospitalFetchRunnable implements Runnable {
 	
 	private final MyCollectActivity activity;
-	private final String keyword;
+	private final String objectId;
 
-	ConsultedHospitalFetchRunnable(MyCollectActivity activity, String keyword) {
+	ConsultedHospitalFetchRunnable(MyCollectActivity activity, String objectId) {
 		this.activity = activity;
-		this.keyword = keyword;
+		this.objectId = objectId;
 	}
 
 	@Override
@@ -32,19 +32,19 @@ class ConsultedHospitalFetchRunnable implements Runnable {
 		StringBuffer url = new StringBuffer();
 		url.append(activity.getString(R.string.appu)).append(activity.pathSeparator)
 				.append(activity.getString(R.string.appename)).append(function.toString()).append(activity.queryMarker)
-				.append(activity.getString(R.string.pp10)).append(keyword);
+				.append(activity.getString(R.string.pp10)).append(objectId);
 		HospitalItem item = null;
 		try {
 			String result = activity.fetchUrlContent(url.toString());
 			JSONObject object = new JSONObject(result);
 			JSONArray array = object.getJSONArray("rows");
-			JSONObject son = (JSONObject) array.opt(0);
+			JSONObject row = (JSONObject) array.opt(0);
 
-			item = new HospitalItem(son.getString("id"), son.getString("hospname"), son.getString("hosplevel"),
-					son.getString("leixing"), son.getString("yewuleixing"), son.getString("province"),
-					son.getString("city"), son.getString("shangwutongurl"), son.getString("smallpic"),
-					son.getString("zhiding"), son.getString("isvip"), son.getString("pingjia"),
-					son.getString("addr"), son.getString("tel"));
+			item = new HospitalItem(row.getString("id"), row.getString("hospname"), row.getString("hosplevel"),
+					row.getString("leixing"), row.getString("yewuleixing"), row.getString("province"),
+					row.getString("city"), row.getString("shangwutongurl"), row.getString("smallpic"),
+					row.getString("zhiding"), row.getString("isvip"), row.getString("pingjia"),
+					row.getString("addr"), row.getString("tel"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			// This sets item back to null even if the failure happened after it was assigned.

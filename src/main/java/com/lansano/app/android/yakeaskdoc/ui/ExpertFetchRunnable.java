@@ -13,17 +13,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the first expert that matches the keyword and posts it as message 2; obj is null on any
+ * Fetches the expert whose id is objectId and posts it as message 2; obj is null on any
  * caught failure.
  */
 class ExpertFetchRunnable implements Runnable {
 	
 	private final MyCollectActivity activity;
-	private final String keyword;
+	private final String objectId;
 
-	ExpertFetchRunnable(MyCollectActivity activity, String keyword) {
+	ExpertFetchRunnable(MyCollectActivity activity, String objectId) {
 		this.activity = activity;
-		this.keyword = keyword;
+		this.objectId = objectId;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ class ExpertFetchRunnable implements Runnable {
 		StringBuffer url = new StringBuffer();
 		url.append(activity.getString(R.string.appu)).append(activity.pathSeparator)
 				.append(activity.getString(R.string.appename)).append(function.toString()).append(activity.queryMarker)
-				.append(activity.getString(R.string.pp10)).append(keyword);
+				.append(activity.getString(R.string.pp10)).append(objectId);
 
 		ExpertInfo item = null;
 		try {
@@ -45,11 +45,11 @@ class ExpertFetchRunnable implements Runnable {
 			JSONObject object = new JSONObject(result);
 			JSONArray array = object.getJSONArray("rows");
 			// An empty rows array throws JSONException here, so item stays null.
-			JSONObject son = array.getJSONObject(0);
+			JSONObject row = array.getJSONObject(0);
 
-			item = new ExpertInfo(son.getString("id"), son.getString("expertname"),
-					son.getString("hospname"), son.getString("zhicheng"), son.getString("zhichengtag"),
-					son.getString("keshi"), son.getString("zhiliaojibing"));
+			item = new ExpertInfo(row.getString("id"), row.getString("expertname"),
+					row.getString("hospname"), row.getString("zhicheng"), row.getString("zhichengtag"),
+					row.getString("keshi"), row.getString("zhiliaojibing"));
 			
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

@@ -13,17 +13,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the first hospital that matches the keyword and posts it to the handler as message 0;
+ * Fetches the hospital whose id is objectId and posts it to the handler as message 0;
  * the posted object is null on any failure.
  */
 class HospitalFetchRunnable implements Runnable {
 	
 	private final MyCollectActivity activity;
-	private final String keyword;
+	private final String objectId;
 
-	HospitalFetchRunnable(MyCollectActivity activity, String keyword) {
+	HospitalFetchRunnable(MyCollectActivity activity, String objectId) {
 		this.activity = activity;
-		this.keyword = keyword;
+		this.objectId = objectId;
 	}
 
 	@Override
@@ -36,7 +36,7 @@ class HospitalFetchRunnable implements Runnable {
 		StringBuffer url = new StringBuffer();
 		url.append(activity.getString(R.string.appu)).append(activity.pathSeparator)
 				.append(activity.getString(R.string.appename)).append(function.toString()).append(activity.queryMarker)
-				.append(activity.getString(R.string.pp10)).append(keyword);
+				.append(activity.getString(R.string.pp10)).append(objectId);
 		HospitalItem item = null;
 		try {
 			String result = activity.fetchUrlContent(url.toString());
@@ -44,13 +44,13 @@ class HospitalFetchRunnable implements Runnable {
 			JSONObject object = new JSONObject(result);
 			JSONArray array = object.getJSONArray("rows");
 			// An empty rows array throws JSONException here, so item stays null.
-			JSONObject son = array.getJSONObject(0);
+			JSONObject row = array.getJSONObject(0);
 
-			item = new HospitalItem(son.getString("id"), son.getString("hospname"), son.getString("hosplevel"),
-					son.getString("leixing"), son.getString("yewuleixing"), son.getString("province"),
-					son.getString("city"), son.getString("shangwutongurl"), son.getString("smallpic"),
-					son.getString("zhiding"), son.getString("isvip"), son.getString("pingjia"),
-					son.getString("addr"), son.getString("tel"));
+			item = new HospitalItem(row.getString("id"), row.getString("hospname"), row.getString("hosplevel"),
+					row.getString("leixing"), row.getString("yewuleixing"), row.getString("province"),
+					row.getString("city"), row.getString("shangwutongurl"), row.getString("smallpic"),
+					row.getString("zhiding"), row.getString("isvip"), row.getString("pingjia"),
+					row.getString("addr"), row.getString("tel"));
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
