@@ -27,23 +27,23 @@ class LiulanOpenDetailHandler extends Handler {
                 // Null means the detail load failed, so nothing is opened.
                 if (msg.obj != null) {
                     try {
-                        HospitalItem index = (HospitalItem) msg.obj;
+                        HospitalItem item = (HospitalItem) msg.obj;
                         // Extra keys match the JSON field names read by LiulanDetailTask.
                         Bundle b = new Bundle();
-                        b.putString("id", index.getId());
-                        b.putString("hospname", index.getHospname());
-                        b.putString("hosplevel", index.getHosplevel());
-                        b.putString("leixing", index.getLeixing());
-                        b.putString("yewuleixing", index.getYewuleixing());
-                        b.putString("province", index.getProvince());
-                        b.putString("city", index.getCity());
-                        b.putString("shangwutongurl", index.getShangwutongurl());
-                        b.putString("smallpic", index.getSmallpic());
-                        b.putString("zhiding", index.getZhiding());
-                        b.putString("isvip", index.getIsvip());
-                        b.putString("pingjia", index.getPingjia());
-                        b.putString("addr", index.getAddr());
-                        b.putString("tel", index.getTel());
+                        b.putString("id", item.getId());
+                        b.putString("hospname", item.getHospname());
+                        b.putString("hosplevel", item.getHosplevel());
+                        b.putString("leixing", item.getLeixing());
+                        b.putString("yewuleixing", item.getYewuleixing());
+                        b.putString("province", item.getProvince());
+                        b.putString("city", item.getCity());
+                        b.putString("shangwutongurl", item.getShangwutongurl());
+                        b.putString("smallpic", item.getSmallpic());
+                        b.putString("zhiding", item.getZhiding());
+                        b.putString("isvip", item.getIsvip());
+                        b.putString("pingjia", item.getPingjia());
+                        b.putString("addr", item.getAddr());
+                        b.putString("tel", item.getTel());
                         Intent intent = new Intent(
                                 activity, HospDetailActivity.class);
                         intent.putExtras(b);
