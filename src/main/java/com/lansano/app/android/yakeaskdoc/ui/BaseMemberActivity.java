@@ -16,15 +16,13 @@ public abstract class BaseMemberActivity extends BaseActivity {
 	}
 
 	public void shouyeClick(View v) {
-		ServerRequestTask task = new ServerRequestTask(this, mApplication);
-		task.execute();
+		new ServerRequestTask(this, mApplication).execute();
 		startActivity(new Intent(this, HomeActivity.class));
 		finish();
 	}
 
 	public void yiyuanClick(View v) {
-		ServerRequestTask task = new ServerRequestTask(this, mApplication);
-		task.execute();
+		new ServerRequestTask(this, mApplication).execute();
 		startActivity(new Intent(this, HosplistActivity.class));
 		finish();
 	}
@@ -33,14 +31,12 @@ public abstract class BaseMemberActivity extends BaseActivity {
 	 * Only finishes, revealing the previous screen, and opens no new one.
 	 */
 	public void moreClick(View v) {
-		ServerRequestTask task = new ServerRequestTask(this, mApplication);
-		task.execute();
+		new ServerRequestTask(this, mApplication).execute();
 		finish();
 	}
 
 	public void jibingClick(View v) {
-		ServerRequestTask task = new ServerRequestTask(this, mApplication);
-		task.execute();
+		new ServerRequestTask(this, mApplication).execute();
 		finish();
 	}
 
