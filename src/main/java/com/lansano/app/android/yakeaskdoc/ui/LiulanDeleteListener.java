@@ -12,7 +12,7 @@ import com.lansano.app.android.yakeaskdoc.db.AskdocDbHelper;
 class LiulanDeleteListener implements View.OnClickListener {
 
     final String itemId;
-    final com.lansano.app.android.yakeaskdoc.ui.LiulanActivity.HistoryAdapter adapter;
+    final LiulanActivity.HistoryAdapter adapter;
 
     LiulanDeleteListener(LiulanActivity.HistoryAdapter adapter,
             String itemId) {
