@@ -62,7 +62,6 @@ public class MemberActivity extends BaseMemberActivity implements
 		openText = (TextView) findViewById(R.id.tv_member_open);
 		loginText = (TextView) findViewById(R.id.tv_member_login);
 		signUpText = (TextView) findViewById(R.id.tv_member_sign_up);
-		signUpText = (TextView) findViewById(R.id.tv_member_sign_up);
 		noticeText = (TextView) findViewById(R.id.tv_member_notice);
 		noticeCountText = (TextView) findViewById(R.id.tv_member_count_notice);
 		noticeLayout = (LinearLayout) findViewById(R.id.ll_member_notice);
@@ -123,8 +122,8 @@ public class MemberActivity extends BaseMemberActivity implements
 		case R.id.ll_member_notice:
 			Intent notice = new Intent(this, MyNoticeActivity.class);
 			startActivity(notice);
-			// "0" is passed to SendRequestTask at the moment the notice list opens.
-			new SendRequestTask(this, mApplication).execute(new String[] { "0" });
+			// "0" is passed to MarkReadTask at the moment the notice list opens.
+			new MarkReadTask(this, mApplication).execute("0");
 			break;
 		case R.id.tv_member_collect:
 			// 我的收藏

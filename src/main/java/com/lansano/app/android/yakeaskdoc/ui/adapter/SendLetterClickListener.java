@@ -22,8 +22,8 @@ class SendLetterClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		String timeZoneFlag = owner.app.getLoginState();
-		if("1".equals(timeZoneFlag))
+		String loginFlag = owner.app.getLoginState();
+		if("1".equals(loginFlag))
 		{
 			// Same own-user check as the avatar listener, comparing against getLoginUserId.
 			if(userId.equals(owner.app.getLoginUserId()))
@@ -38,6 +38,6 @@ class SendLetterClickListener implements View.OnClickListener{
 			}
 		}
 	    else
-			Toast.makeText(owner.context, owner.context.getString(R.string.ISTR215), 0).show();
+			Toast.makeText(owner.context, owner.context.getString(R.string.ISTR215), Toast.LENGTH_SHORT).show();
 	}
 }
