@@ -272,7 +272,7 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String rows = jsonObject.getString("rows");
-                        hospitalList = new com.google.gson.Gson().fromJson(rows, new HospitalListTypeToken2(this).getType());
+                        hospitalList = new com.google.gson.Gson().fromJson(rows, new NearbyHospitalListTypeToken(this).getType());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

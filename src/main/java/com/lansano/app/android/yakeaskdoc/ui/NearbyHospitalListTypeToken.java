@@ -9,13 +9,13 @@ import java.util.List;
  * Gson type token that carries the generic type List<Hospital>, so parsing yields a typed list
  * rather than raw maps.
  */
-class HospitalListTypeToken2 extends TypeToken<List<Hospital>> {
+class NearbyHospitalListTypeToken extends TypeToken<List<Hospital>> {
     final NearbyHosplistActivity.FetchHospitalsTask owner;
 
     /**
      * The holder reference is stored but never read by the shown code.
      */
-    HospitalListTypeToken2(NearbyHosplistActivity.FetchHospitalsTask hospitalListHolder) {
+    NearbyHospitalListTypeToken(NearbyHosplistActivity.FetchHospitalsTask hospitalListHolder) {
         this.owner = hospitalListHolder;
     }
 }
