@@ -234,7 +234,7 @@ public class NewsDetailActivity extends BaseActivity {
 
 	final void submitzixun(String memo, String memoreply, String mreid)
 	{
-		new Thread(new ConsultSubmitTask2(this,memo, mreid, memoreply)).start();
+		new Thread(new NewsConsultSubmitTask(this,memo, mreid, memoreply)).start();
 	}
 
 	@Override

@@ -13,17 +13,17 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-class ConsultSubmitTask2 implements Runnable {
+class NewsConsultSubmitTask implements Runnable {
 	final NewsDetailActivity activity;
-	final String newsId;
+	final String oid;
 	final String category;
-	final String doctorName;
+	final String hospitalName;
 
-	ConsultSubmitTask2(NewsDetailActivity activity, String oid, String type, String name) {
+	NewsConsultSubmitTask(NewsDetailActivity activity, String oid, String category, String hospitalName) {
 		this.activity = activity;
-		this.newsId = oid;
-		this.category = type;
-		this.doctorName = name;
+		this.oid = oid;
+		this.category = category;
+		this.hospitalName = hospitalName;
 	}
 
 	/**
@@ -43,7 +43,7 @@ class ConsultSubmitTask2 implements Runnable {
 	    // ****记录到zixuninfo表中****  
 	    try
 	    {
-			db.execSQL("INSERT INTO zixuninfo(oid,zixunleibie,zixuntime,zixunyiyuan) values(?,?,?,?)", new Object[]{newsId, category, str_zixuntime, this.doctorName});
+			db.execSQL("INSERT INTO zixuninfo(oid,zixunleibie,zixuntime,zixunyiyuan) values(?,?,?,?)", new Object[]{oid, category, str_zixuntime, this.hospitalName});
 			db.close();
 	    }
 	    catch(Exception eee){ db.close(); }
@@ -65,7 +65,7 @@ class ConsultSubmitTask2 implements Runnable {
 				+ activity.xiegang + activity.getString(R.string.appename)
 				+ str_controlgroup + activity.wenhao
 				+ activity.getString(R.string.pp1) + localGlobalApp.getAddressStr() + activity.andhao
-				+ activity.getString(R.string.pp13) + newsId + activity.andhao
+				+ activity.getString(R.string.pp13) + oid + activity.andhao
 				+ activity.getString(R.string.pp7) + str_district + activity.andhao
 				+ activity.getString(R.string.pp14) + category;
 		// The server reply is ignored; failures are only printed.
