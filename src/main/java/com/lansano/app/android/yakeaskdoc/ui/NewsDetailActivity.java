@@ -224,17 +224,17 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 
 	@JavascriptInterface
-	public void startZixun(String zxdoctorid) {
-		loadHospDetail(zxdoctorid);
+	public void startZixun(String hospId) {
+		loadHospDetail(hospId);
 	}
 
-	private void loadHospDetail(String zxdoctid){
-		new Thread(new HospitalDetailLoader(this,zxdoctid)).start();// 启动线程抓取数据
+	private void loadHospDetail(String hospId){
+		new Thread(new HospitalDetailLoader(this,hospId)).start();// 启动线程抓取数据
 	}
 
-	final void submitzixun(String memo, String memoreply, String mreid)
+	final void submitzixun(String hospId, String hospName, String category)
 	{
-		new Thread(new NewsConsultSubmitTask(this,memo, mreid, memoreply)).start();
+		new Thread(new NewsConsultSubmitTask(this,hospId, category, hospName)).start();
 	}
 
 	@Override
