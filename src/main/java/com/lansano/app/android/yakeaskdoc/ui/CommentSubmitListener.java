@@ -8,15 +8,15 @@ class CommentSubmitListener implements View.OnClickListener
 {
 	final NewsDetailActivity activity;
 	final EditText commentInput;
-	final String userName;
-	final String userContact;
+	final String newsType;
+	final String newsId;
 
-	CommentSubmitListener(NewsDetailActivity activity, EditText commentInput, String inputName, String inputContact) 
+	CommentSubmitListener(NewsDetailActivity activity, EditText commentInput, String newsType, String newsId) 
 	{
 		this.activity = activity;
 		this.commentInput = commentInput;
-		this.userName = inputName;
-		this.userContact = inputContact;
+		this.newsType = newsType;
+		this.newsId = newsId;
 	}
 
 	public void onClick(View paramView) {

@@ -39,12 +39,12 @@ class CommentSubmitTask implements Runnable
 				+ owner.activity.getString(R.string.sevtag1) + owner.activity.getString(R.string.sevtag2);
 
 		// Each query parameter is a resource-named key followed by its value, and the pairs are
-		// joined with andhao. The comment and country code are encoded; the address, name and
-		// contact are appended as they are.
+		// joined with andhao. The comment and country code are encoded; the address, news type and
+		// news id are appended as they are.
 		String str_uripath = owner.activity.getString(R.string.appu)+ owner.activity.xiegang + owner.activity.getString(R.string.appename)+ str_controlgroup
 				+ owner.activity.wenhao + owner.activity.getString(R.string.pp1) + str_address
-				+ owner.activity.andhao + owner.activity.getString(R.string.pp35) + owner.userName
-				+ owner.activity.andhao + owner.activity.getString(R.string.pp36) + owner.userContact
+				+ owner.activity.andhao + owner.activity.getString(R.string.pp35) + owner.newsType
+				+ owner.activity.andhao + owner.activity.getString(R.string.pp36) + owner.newsId
 				+ owner.activity.andhao	+ owner.activity.getString(R.string.pp39) + str_comment
 				+ owner.activity.andhao + owner.activity.getString(R.string.pp6) + str_countrycode
 				+ owner.activity.andhao;
