@@ -248,10 +248,7 @@ public class NewsDetailActivity extends BaseActivity {
 		neirong.setFocusable(true);
 		neirong.requestFocus();
 
-		String hospitalid = this.id;
-		String hopspitalname = typeid;
-
-		((ImageView)view.findViewById(R.id.imgok)).setOnClickListener(new CommentSubmitListener(this, neirong, hopspitalname, hospitalid));
+		((ImageView)view.findViewById(R.id.imgok)).setOnClickListener(new CommentSubmitListener(this, neirong, typeid, this.id));
 		((ImageView)view.findViewById(R.id.imgclose)).setOnClickListener(new NewsDetailCloseListener(this));
 
 		dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
