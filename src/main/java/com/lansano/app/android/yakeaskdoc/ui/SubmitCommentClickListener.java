@@ -14,14 +14,14 @@ class SubmitCommentClickListener implements View.OnClickListener {
      */
     final NewsCommentActivity activity;
     final EditText input;
+    final String newsType;
     final String newsId;
-    final String typeId;
 
-    SubmitCommentClickListener(NewsCommentActivity activity, EditText input, String newsId, String typeId) {
+    SubmitCommentClickListener(NewsCommentActivity activity, EditText input, String newsType, String newsId) {
         this.activity = activity;
         this.input = input;
+        this.newsType = newsType;
         this.newsId = newsId;
-        this.typeId = typeId;
     }
 
     @Override
