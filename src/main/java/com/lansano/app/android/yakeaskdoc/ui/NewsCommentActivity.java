@@ -206,8 +206,8 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 	/*-----------刷新------------*/
 	@Override
 	public void onRefresh() {
-		LoadNewsRunnable loadNewsRunnable = new LoadNewsRunnable(this);
-		new Thread(loadNewsRunnable).start();
+		ReloadCommentsRunnable reloadCommentsRunnable = new ReloadCommentsRunnable(this);
+		new Thread(reloadCommentsRunnable).start();
 	}
 
 	/*-----------加载更多------------*/

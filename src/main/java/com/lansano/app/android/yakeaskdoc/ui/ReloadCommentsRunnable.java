@@ -19,14 +19,14 @@ import org.json.JSONObject;
  * 加载评论数据
  *
  */
-class LoadNewsRunnable implements Runnable {
+class ReloadCommentsRunnable implements Runnable {
     /**
      * Same request as the first load, but the result is sent as what 1 to the reload branch, which
      * clears the list and finishes load-more.
      */
     final NewsCommentActivity activity;
 
-    LoadNewsRunnable(NewsCommentActivity activity) {
+    ReloadCommentsRunnable(NewsCommentActivity activity) {
         this.activity = activity;
     }
 
