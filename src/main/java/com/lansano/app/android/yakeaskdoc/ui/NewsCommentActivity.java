@@ -245,7 +245,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 		okButton.setOnClickListener(new SubmitCommentClickListener(this,editText,news_type,newsid)); 
 		
 		final ImageView closeButton= (ImageView)layout.findViewById(R.id.imgclose); 
-		closeButton.setOnClickListener(new NewsCommentCloseListener2(this));
+		closeButton.setOnClickListener(new NewsCommentDialogCloseListener(this));
 		
         dialog.addContentView(layout,
             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 

@@ -2,10 +2,10 @@ package com.lansano.app.android.yakeaskdoc.ui;
 
 import android.view.View;
 
-class NewsCommentCloseListener2 implements View.OnClickListener {
+class NewsCommentDialogCloseListener implements View.OnClickListener {
     final NewsCommentActivity activity;
 
-    NewsCommentCloseListener2(NewsCommentActivity paramNewsCommentActivity) {
+    NewsCommentDialogCloseListener(NewsCommentActivity paramNewsCommentActivity) {
         this.activity = paramNewsCommentActivity;
     }
 
