@@ -249,7 +249,7 @@ public class NewsDetailActivity extends BaseActivity {
 		neirong.requestFocus();
 
 		((ImageView)view.findViewById(R.id.imgok)).setOnClickListener(new CommentSubmitListener(this, neirong, typeid, this.id));
-		((ImageView)view.findViewById(R.id.imgclose)).setOnClickListener(new NewsDetailCloseListener(this));
+		((ImageView)view.findViewById(R.id.imgclose)).setOnClickListener(new NewsDetailDialogCloseListener(this));
 
 		dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -2,10 +2,10 @@ package com.lansano.app.android.yakeaskdoc.ui;
 
 import android.view.View;
 
-class NewsDetailCloseListener implements View.OnClickListener {
+class NewsDetailDialogCloseListener implements View.OnClickListener {
     final NewsDetailActivity activity;
 
-    NewsDetailCloseListener(NewsDetailActivity paramNewsDetailActivity) {
+    NewsDetailDialogCloseListener(NewsDetailActivity paramNewsDetailActivity) {
         this.activity = paramNewsDetailActivity;
     }
 
