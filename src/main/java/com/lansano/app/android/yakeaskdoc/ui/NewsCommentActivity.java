@@ -146,9 +146,8 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 			dialogBuilder.show();
 		} 
 		
-		GlobalApp appstate = ((GlobalApp)getApplicationContext());
 		// The comment-list flag is reset to "0" each time this page is created.
-		appstate.setCommentListFlag("0");
+		appState.setCommentListFlag("0");
 		
 		refreshComments();
 	}
@@ -199,22 +198,19 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 		// Scrolls back to the top first, then loads on a background thread so the network call
 		// stays off the UI thread.
 		listView.setSelection(0);
-		LoadCommentsRunnable firstCommentsRunnable = new LoadCommentsRunnable(this);
-		new Thread(firstCommentsRunnable).start();
+		new Thread(new LoadCommentsRunnable(this)).start();
 	}
 	
 	/*-----------刷新------------*/
 	@Override
 	public void onRefresh() {
-		ReloadCommentsRunnable reloadCommentsRunnable = new ReloadCommentsRunnable(this);
-		new Thread(reloadCommentsRunnable).start();
+		new Thread(new ReloadCommentsRunnable(this)).start();
 	}
 
 	/*-----------加载更多------------*/
 	@Override
 	public void onLoadMore() {
-		LoadMoreCommentsRunnable loadMoreCommentsRunnable = new LoadMoreCommentsRunnable(this);
-		new Thread(loadMoreCommentsRunnable).start();
+		new Thread(new LoadMoreCommentsRunnable(this)).start();
 	}
 
 	@Override
@@ -236,13 +232,10 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 		final EditText editText = (EditText)layout.findViewById(R.id.edtneirong);
 		editText.setFocusable(true);
 		
-		String newsid = newsId;
-		String news_type = newsType;
-		
 		final ImageView okButton= (ImageView)layout.findViewById(R.id.imgok); 
 		// The submit listener receives the news id and type as they were when the dialog was
 		// built.
-		okButton.setOnClickListener(new SubmitCommentClickListener(this,editText,news_type,newsid)); 
+		okButton.setOnClickListener(new SubmitCommentClickListener(this,editText,newsType,newsId)); 
 		
 		final ImageView closeButton= (ImageView)layout.findViewById(R.id.imgclose); 
 		closeButton.setOnClickListener(new NewsCommentDialogCloseListener(this));
