@@ -14,12 +14,12 @@ import org.json.JSONObject;
 class HospitalDetailLoader implements Runnable 
 {
     final NewsDetailActivity activity;
-    final String newsId;
+    final String hospitalId;
 
-    HospitalDetailLoader(NewsDetailActivity paramNewsDetailActivity,String paramString) 
+    HospitalDetailLoader(NewsDetailActivity paramNewsDetailActivity,String hospitalId) 
     {
       this.activity = paramNewsDetailActivity;
-      this.newsId = paramString;
+      this.hospitalId = hospitalId;
     }
 
     /**
@@ -27,7 +27,7 @@ class HospitalDetailLoader implements Runnable
      * are dropped silently.
      */
     public void run() {
-        HospitalItem localNewsItem = null;
+        HospitalItem hospital = null;
         String str_controlgroup = activity.xiegang
                 + activity.getString(R.string.u1) + activity.xiegang
                 + activity.getString(R.string.ss15)
@@ -37,7 +37,7 @@ class HospitalDetailLoader implements Runnable
         String str_uripath = activity.getString(R.string.appu)
                 + activity.xiegang + activity.getString(R.string.appename)
                 + str_controlgroup + activity.wenhao
-                + activity.getString(R.string.pp10) + this.newsId;
+                + activity.getString(R.string.pp10) + this.hospitalId;
 
         try {
             String str_jsonstring = activity.getHttpContent(str_uripath);
@@ -49,7 +49,7 @@ class HospitalDetailLoader implements Runnable
             JSONArray localJSONArray = jsonRoot.getJSONArray("rows");
             JSONObject jsonRow = localJSONArray.getJSONObject(0);
 
-            localNewsItem = new HospitalItem(
+            hospital = new HospitalItem(
                             jsonRow.getString("id"),
                             jsonRow.getString("hospname"),
                             jsonRow.getString("hosplevel"),
@@ -73,7 +73,7 @@ class HospitalDetailLoader implements Runnable
         }
 
         Message localMessage = activity.mUIHandler.obtainMessage(1);
-        localMessage.obj = localNewsItem;
+        localMessage.obj = hospital;
         activity.mUIHandler.sendMessage(localMessage);
     }
 }
