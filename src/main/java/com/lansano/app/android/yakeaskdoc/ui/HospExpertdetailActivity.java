@@ -253,7 +253,7 @@ public void loadwebview() {
     }
   
  private void loadHospDetail() {
-     new Thread(new LoadExpertDetailTask(this)).start();
+     new Thread(new ExpertHospitalLoader(this)).start();
 }
   final void loadDataDetail()
 	 {

@@ -11,30 +11,30 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoadExpertDetailTask implements Runnable {
+class ExpertHospitalLoader implements Runnable {
 	private final HospExpertdetailActivity activity;
 	
-	LoadExpertDetailTask(HospExpertdetailActivity activity) {
+	ExpertHospitalLoader(HospExpertdetailActivity activity) {
 		this.activity = activity;
 	}
 	
 	@Override
 	public void run() {
-		HospitalItem s = null;
+		HospitalItem hospital = null;
 		// 加载专家所在医院的信息
-		String rint = activity.xiegang + activity.getString(R.string.u1)
+		String webservicename = activity.xiegang + activity.getString(R.string.u1)
 				+ activity.xiegang + activity.getString(R.string.ss44)
 				+ activity.getString(R.string.sevtag1)
 				+ activity.getString(R.string.sevtag2);
 		String urlhospital = activity.getString(R.string.appu) + activity.xiegang
-				+ activity.getString(R.string.appename) + rint
+				+ activity.getString(R.string.appename) + webservicename
 				+ activity.wenhao + activity.getString(R.string.pp10) + activity.id;
 		try {
 			String jsonhospitals = activity.getHttpContent(urlhospital);
 			JSONObject jsonObject = new JSONObject(jsonhospitals);
 			JSONArray jsonarray = jsonObject.getJSONArray("rows");
 			JSONObject jsonobj = jsonarray.getJSONObject(0);
-			s = new HospitalItem(jsonobj.getString("id"), jsonobj
+			hospital = new HospitalItem(jsonobj.getString("id"), jsonobj
 					.getString("hospname"), jsonobj
 					.getString("hosplevel"), jsonobj.getString("leixing"),
 					jsonobj.getString("yewuleixing"), jsonobj
@@ -46,14 +46,14 @@ class LoadExpertDetailTask implements Runnable {
 					jsonobj.getString("tel"));
 		} catch (IOException e) {
 			e.printStackTrace();
-			s = null;
+			hospital = null;
 		} catch (JSONException e) {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			s = null;
+			hospital = null;
 		}
 		Message message = activity.mUIHandler.obtainMessage(1);
-		message.obj = s;
+		message.obj = hospital;
 		activity.mUIHandler.sendMessage(message);
 	}
 }
