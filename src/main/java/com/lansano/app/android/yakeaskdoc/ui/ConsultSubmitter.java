@@ -20,13 +20,13 @@ class ConsultSubmitter implements Runnable {
 	private final HospExpertdetailActivity activity;
 	private final String oid;
 	private final String category;
-	private final String doctorName;
+	private final String hospitalName;
 
-	ConsultSubmitter(HospExpertdetailActivity activity, String oid, String category, String doctorName) {
+	ConsultSubmitter(HospExpertdetailActivity activity, String oid, String category, String hospitalName) {
 		this.activity = activity;
 		this.oid = oid;
 		this.category = category;
-		this.doctorName = doctorName;
+		this.hospitalName = hospitalName;
 	}
 
 	@Override
@@ -43,16 +43,15 @@ class ConsultSubmitter implements Runnable {
 		// A failed insert is ignored and the server report below still runs.
 		try {
 			db.execSQL("INSERT INTO zixuninfo(oid,zixunleibie,zixuntime,zixunyiyuan) values(?,?,?,?)",
-					new Object[] { oid, category, consulttime, doctorName });
+					new Object[] { oid, category, consulttime, hospitalName });
 			db.close();
 		} catch (Exception e) {
 			db.close();
 		}
 
 		String requesturl = "";
-		String keshiName = activity.getString(R.string.ss10);
 		String webservicename = activity.xiegang + activity.getString(R.string.u1) + activity.xiegang
-				+ keshiName + activity.getString(R.string.sevtag1) + activity.getString(R.string.sevtag2);
+				+ activity.getString(R.string.ss10) + activity.getString(R.string.sevtag1) + activity.getString(R.string.sevtag2);
 		GlobalApp appState = ((GlobalApp) activity.getApplicationContext());
 
 		// The district is normalised to an empty string so the equals check below cannot throw.
