@@ -290,9 +290,9 @@ public void loadwebview() {
       submitzixun(hospid,hospname,"1");
   }
  
-  private void submitzixun(String dkid,String zjname,String sttype) {
+  private void submitzixun(String hospId,String hospName,String category) {
 	    
-		 new Thread(new ConsultSubmitter(this,dkid,sttype,zjname)).start(); 
+		 new Thread(new ConsultSubmitter(this,hospId,category,hospName)).start(); 
 		 
 		
 		
