@@ -20,12 +20,12 @@ class ExpertDetailHandler extends Handler {
 			case 0:
 				if (msg.obj != null) {
 					try {
-						ExpertInfo p = (ExpertInfo) msg.obj;
-						activity.jianjie = p.getCity();
-						activity.shanchang = p.getType();
-						activity.menzhenquyu = p.getLevel();
-						activity.guahaofei = p.getMobile();
-						activity.menzhenshijian = p.getEmail();
+						ExpertInfo expertInfo = (ExpertInfo) msg.obj;
+						activity.jianjie = expertInfo.getCity();
+						activity.shanchang = expertInfo.getType();
+						activity.menzhenquyu = expertInfo.getLevel();
+						activity.guahaofei = expertInfo.getMobile();
+						activity.menzhenshijian = expertInfo.getEmail();
 					} catch (Exception e) {
 					}
 				}
@@ -34,9 +34,9 @@ class ExpertDetailHandler extends Handler {
 			case 1:
 				if (msg.obj != null) {
 					try {
-						HospitalItem s = (HospitalItem) msg.obj;
-						activity.hospid = s.getId();
-						activity.zjxixunurl = s.getShangwutongurl();
+						HospitalItem hospital = (HospitalItem) msg.obj;
+						activity.hospid = hospital.getId();
+						activity.zjxixunurl = hospital.getShangwutongurl();
 						// 有咨询地址时为"1"，否则为"0"
 						if (activity.zjxixunurl != null && !activity.zjxixunurl.equals("")) {
 							activity.zjxingzhi = "1";
