@@ -20,13 +20,13 @@ class MapDetailToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         RelativeLayout layout = (RelativeLayout) this.activity.findViewById(R.id.lintopinfo);
         ImageView img = (ImageView) this.activity.findViewById(R.id.linselline);
-        // 0 is View.VISIBLE and 8 is View.GONE; GONE also frees the panel's layout space.
-        if (layout.getVisibility() == 0) {
-            layout.setVisibility(8);
+        // GONE also frees the panel's layout space.
+        if (layout.getVisibility() == View.VISIBLE) {
+            layout.setVisibility(View.GONE);
             img.setBackgroundResource(R.drawable.nearbydetail_top_sel2);
             return;
         }
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
         img.setBackgroundResource(R.drawable.nearbydetail_top_sel1);
     }
 }
