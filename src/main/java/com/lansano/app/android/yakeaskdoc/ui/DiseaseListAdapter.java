@@ -83,7 +83,7 @@ class DiseaseListAdapter extends BaseAdapter implements SectionIndexer {
 			if (currentLetter != prevSectionLetter) {
 				addSectionHeader(section, letter);
 			} else {
-				section.setVisibility(ret.GONE);
+				section.setVisibility(View.GONE);
 			}
 		}
 
