@@ -97,7 +97,7 @@ public class NewsDetailActivity extends BaseActivity {
 
 
 		mProgressDialog=new ProgressDialog(this,R.style.dialog);
-		mProgressDialog.setProgressStyle(0);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage("正在加载，请稍候...");
 		mProgressDialog.show();
 
