@@ -97,7 +97,7 @@ public class HospExpertdetailActivity extends  BaseActivity{
 		// The dialog stays on screen until loadwebview finishes or the activity pauses, and both
 		// of those dismiss it.
 		mProgressDialog = new ProgressDialog(HospExpertdetailActivity.this,R.style.dialog);  
-		mProgressDialog.setProgressStyle(PROGRESS);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setMessage("正在加载，请稍候...");  
         mProgressDialog.show();
         
