@@ -14,7 +14,7 @@ class CommentVoteHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 4:
+			case NewsCommentAdapter.VOTE_WHAT:
 				if (msg.obj != null) {
 					String strReturn = "";
 					strReturn = (String) msg.obj;

@@ -55,7 +55,7 @@ class CommentVoteTask implements Runnable {
 				// Only a "dingok" reply is forwarded as message 4; failures and other replies send
 				// nothing.
 				if (json.equals("dingok")){
-					Message msg = owner.voteHandler.obtainMessage(4);
+					Message msg = owner.voteHandler.obtainMessage(NewsCommentAdapter.VOTE_WHAT);
 					msg.obj = json;
 					owner.voteHandler.sendMessage(msg);
 				}

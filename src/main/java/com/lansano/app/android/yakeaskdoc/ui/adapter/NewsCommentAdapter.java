@@ -20,7 +20,7 @@ import java.net.URL;
 import java.util.List;
 
 public class NewsCommentAdapter extends ArrayAdapter<CommentItem> {
-	private static final int VOTE_WHAT = 4;
+	static final int VOTE_WHAT = 4;
 	String queryMark="?";
 	String slash="/";
 	String ampersand="&";
