@@ -58,7 +58,7 @@ class DiseaseListAdapter extends BaseAdapter implements SectionIndexer {
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		// A new row is inflated on every call; convertView is never reused.
 		View ret = inflater.inflate(R.layout.jblist_group, null);
-		LinearLayout section = (LinearLayout) ret.findViewById(R.id.section);
+		LinearLayout section = ret.findViewById(R.id.section);
 		String jibingname = m.get("jibingname").toString();
 
 		String letter = m.get("pinyin").toString();
@@ -87,7 +87,7 @@ class DiseaseListAdapter extends BaseAdapter implements SectionIndexer {
 			}
 		}
 
-		TextView name = (TextView) ret.findViewById(R.id.textView);
+		TextView name = ret.findViewById(R.id.textView);
 		name.setText(jibingname);
 
 		return ret;

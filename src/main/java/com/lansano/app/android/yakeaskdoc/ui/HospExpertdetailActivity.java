@@ -80,17 +80,17 @@ public class HospExpertdetailActivity extends  BaseActivity{
          
          
       
-        txtback=(TextView) findViewById(R.id.imgfanhuiid);
+        txtback=findViewById(R.id.imgfanhuiid);
         
         
         
         txtback.setOnClickListener(new CloseActivityClickListener(this));
        
         
-        txtheader=(TextView) findViewById(R.id.toptxtid);
+        txtheader=findViewById(R.id.toptxtid);
 		txtheader.setText(hospname);
 		
-		ImageView favorite =(ImageView) findViewById(R.id.detail_botom_fav);
+		ImageView favorite = findViewById(R.id.detail_botom_fav);
 		favorite.setOnClickListener(new ExpertFavoriteClickListener(this));
         
        
@@ -104,7 +104,7 @@ public class HospExpertdetailActivity extends  BaseActivity{
         
         
        
-        webdetail = (WebView) findViewById(R.id.webid);
+        webdetail = findViewById(R.id.webid);
         WebSettings webSettings = webdetail.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);

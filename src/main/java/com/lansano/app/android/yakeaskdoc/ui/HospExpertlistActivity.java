@@ -136,17 +136,17 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
       
       
      
-		TextView txtheader=(TextView) findViewById(R.id.toptxtid);
+		TextView txtheader=findViewById(R.id.toptxtid);
 		txtheader.setText(hospName);
 		
 		
-		TextView txtback=(TextView) findViewById(R.id.imgfanhuiid);
+		TextView txtback=findViewById(R.id.imgfanhuiid);
 		txtback.setOnClickListener(new ExpertListCloseListener(this));
 		
 		
 		 
 		 // 下拉刷新控件
-		 pullDownView = (PullDownViewExpert) findViewById(R.id.pull_down_view);
+		 pullDownView = findViewById(R.id.pull_down_view);
 		         pullDownView.setOnPullDownListener(this);
 
 		// 获取ListView对象
@@ -188,8 +188,8 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
         
 		 // The search widgets belong to the pull-down view's layout, so they are looked up through
 		 // it.
-		 searchEdit=(EditText) pullDownView.findViewById(R.id.textexpert);
-		 searchButton=(ImageView) pullDownView.findViewById(R.id.topqrybtn);
+		 searchEdit=pullDownView.findViewById(R.id.textexpert);
+		 searchButton=pullDownView.findViewById(R.id.topqrybtn);
 		 searchEdit.setText(expertName);
 		 searchButton.setOnClickListener(new ExpertSearchClickListener(this));
 		

@@ -67,20 +67,20 @@ public class JibingActivity extends BaseActivity implements AdapterView.OnItemCl
         } else {
             bottomMemberIcon.setImageResource(R.drawable.main_bottom_member_sel);
         }
-        TextView ibtnback = (TextView) findViewById(R.id.imgfanhuiid);
+        TextView ibtnback = findViewById(R.id.imgfanhuiid);
         ibtnback.setOnClickListener(new JibingFinishListener(this));
-        searchEdit = (EditText) findViewById(R.id.texthosp);
-        ImageView imgSearch = (ImageView) findViewById(R.id.imgquery);
+        searchEdit = findViewById(R.id.texthosp);
+        ImageView imgSearch = findViewById(R.id.imgquery);
         imgSearch.setOnClickListener(new JibingSearchClickListener(this));
         searchEdit.setOnKeyListener(new JibingSearchKeyListener(this));
 
         ((GlobalApp) this.getApplicationContext()).setLocationPhrase("0");
-        listView = (ListView) findViewById(R.id.jbListView);
+        listView = findViewById(R.id.jbListView);
         adapter = new DiseaseListAdapter(this, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // sidebar
-        sideBar = (SideBar) findViewById(R.id.sideBar);
+        sideBar = findViewById(R.id.sideBar);
         // The side bar scrolls this list, so the list must be set before the bar is used.
         sideBar.setListView(listView);
 

@@ -84,10 +84,10 @@ public class JibingDetailActivity extends BaseActivity {
 		jibingname=bundle.getString("jibing");
 		
 		
-		txtback=(TextView) findViewById(R.id.imgfanhuiid);
+		txtback=findViewById(R.id.imgfanhuiid);
 		txtback.setOnClickListener(new JibingDetailFinishListener(JibingDetailActivity.this));
 		
-		txtheader=(TextView) findViewById(R.id.toptxtid);
+		txtheader=findViewById(R.id.toptxtid);
 		txtheader.setText(jibingname);
 		
 
@@ -96,7 +96,7 @@ public class JibingDetailActivity extends BaseActivity {
         mProgressDialog.setMessage("正在加载，请稍候...");
         mProgressDialog.show();
 
-		webdetail = (WebView) findViewById(R.id.webid);		
+		webdetail = findViewById(R.id.webid);		
 		WebSettings webSettings = webdetail.getSettings();
 		webSettings.setJavaScriptEnabled(true);
         //支持内置缩放

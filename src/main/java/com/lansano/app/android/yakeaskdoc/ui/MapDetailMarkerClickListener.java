@@ -23,8 +23,8 @@ class MapDetailMarkerClickListener implements BaiduMap.OnMarkerClickListener {
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        TextView title = (TextView) this.activity.popView.findViewById(R.id.poptitle);
-        TextView type = (TextView) this.activity.popView.findViewById(R.id.popsubtitle);
+        TextView title = this.activity.popView.findViewById(R.id.poptitle);
+        TextView type = this.activity.popView.findViewById(R.id.popsubtitle);
         title.setText(this.activity.placeName);
         type.setText(this.activity.address);
         LatLng point = marker.getPosition();

@@ -18,8 +18,8 @@ class MapDetailToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RelativeLayout layout = (RelativeLayout) this.activity.findViewById(R.id.lintopinfo);
-        ImageView img = (ImageView) this.activity.findViewById(R.id.linselline);
+        RelativeLayout layout = this.activity.findViewById(R.id.lintopinfo);
+        ImageView img = this.activity.findViewById(R.id.linselline);
         // GONE also frees the panel's layout space.
         if (layout.getVisibility() == View.VISIBLE) {
             layout.setVisibility(View.GONE);

@@ -27,8 +27,8 @@ class MapListMarkerClickListener implements BaiduMap.OnMarkerClickListener {
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        TextView title = (TextView) this.activity.popView.findViewById(R.id.poptitle);
-        TextView type = (TextView) this.activity.popView.findViewById(R.id.popsubtitle);
+        TextView title = this.activity.popView.findViewById(R.id.poptitle);
+        TextView type = this.activity.popView.findViewById(R.id.popsubtitle);
         Bundle bundle = marker.getExtraInfo();
         title.setText(bundle.getString("title"));
         type.setText(bundle.getString("addr"));

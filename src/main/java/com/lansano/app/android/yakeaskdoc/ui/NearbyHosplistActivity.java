@@ -87,8 +87,8 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
         listView.setOnRefreshListener(this);
 
         footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
-        footerMoreText = (TextView) footerView.findViewById(R.id.listview_foot_more);
-        footerProgress = (ProgressBar) footerView.findViewById(R.id.listview_foot_progress);
+        footerMoreText = footerView.findViewById(R.id.listview_foot_more);
+        footerProgress = footerView.findViewById(R.id.listview_foot_progress);
         hospitals = new ArrayList<Hospital>();
         hospitalAdapter = new HospitalAdapter(this, mApplication, hospitals);
         listView.addFooterView(footerView);

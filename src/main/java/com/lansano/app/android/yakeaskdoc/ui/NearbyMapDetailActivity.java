@@ -53,7 +53,7 @@ public class NearbyMapDetailActivity extends BaseActivity implements OnGetRouteP
 	}
 	@Override
 	protected void findViewById() {
-		mapContainer=(LinearLayout)findViewById(R.id.ll_mapView);
+		mapContainer=findViewById(R.id.ll_mapView);
 	}
 	@Override
 	protected void setListener() {
@@ -69,9 +69,9 @@ public class NearbyMapDetailActivity extends BaseActivity implements OnGetRouteP
 		placeName = bundle.getString("topname");
 		latitude = Double.parseDouble(bundle.getString("toplat"));
 		longitude = Double.parseDouble(bundle.getString("toplng"));
-		final TextView top_fanhui =(TextView)this.findViewById(R.id.imgfanhuiid); 
+		final TextView top_fanhui = this.findViewById(R.id.imgfanhuiid); 
 		top_fanhui.setOnClickListener(new MapDetailCloseListener(this));
-		final TextView top_txt =(TextView)this.findViewById(R.id.toptxtid); 
+		final TextView top_txt = this.findViewById(R.id.toptxtid); 
 		top_txt.setText(placeName);
 		
 		((TextView)findViewById(R.id.toptitle)).setText(placeName);
@@ -108,10 +108,10 @@ public class NearbyMapDetailActivity extends BaseActivity implements OnGetRouteP
 		routePlanSearch.setOnGetRoutePlanResultListener(this);  
 		
 		findViewById(R.id.linselline).setOnClickListener(new MapDetailToggleListener(this));
-		TextView imggongjiao=(TextView)this.findViewById(R.id.imggongjiao);
+		TextView imggongjiao=this.findViewById(R.id.imggongjiao);
 		imggongjiao.setOnClickListener(new MapDetailTransitRouteListener(this));
 		
-		TextView imgjiache=(TextView)this.findViewById(R.id.imgjiache);
+		TextView imgjiache=this.findViewById(R.id.imgjiache);
 		imgjiache.setOnClickListener(new MapDetailDrivingRouteListener(this));
 	}
 	

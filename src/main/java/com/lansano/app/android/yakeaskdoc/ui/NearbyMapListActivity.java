@@ -39,9 +39,9 @@ public class NearbyMapListActivity extends BaseActivity {
 		final View top_fanhui = this.findViewById(R.id.imgfanhuiid); 
 		top_fanhui.setOnClickListener(new MapListCloseListener(this));
 		
-		LinearLayout mapLayout = (LinearLayout)this.findViewById(R.id.ll_bmapView);
+		LinearLayout mapLayout = this.findViewById(R.id.ll_bmapView);
 		
-		TextView top_txt =(TextView)this.findViewById(R.id.toptxtid); 
+		TextView top_txt = this.findViewById(R.id.toptxtid); 
 		// A maptype of "0" titles the page as hospitals and "1" as pharmacies. Any other value
 		// leaves the layout's title unchanged.
 		if(TextUtils.equals("0", hos_or_pha))

@@ -113,13 +113,13 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 		} catch (Exception e) {
 		}
 
-		ImageView imgshuoba =(ImageView)findViewById(R.id.main_botom_pinglun); 
+		ImageView imgshuoba = findViewById(R.id.main_botom_pinglun); 
 		imgshuoba.setOnClickListener(new ShowDialogClickListener(this));
 		
-		final TextView imgfh =(TextView) this.findViewById(R.id.imgfanhuiid); 
+		final TextView imgfh = this.findViewById(R.id.imgfanhuiid); 
 		imgfh.setOnClickListener(new NewsCommentCloseListener(this));
 		
-		pullDownView = (PullDownViewExpert)findViewById(R.id.pull_down_view);
+		pullDownView = findViewById(R.id.pull_down_view);
 		pullDownView.setOnPullDownListener(this);      
 		listView = pullDownView.getListView();
 		listView.setDividerHeight(0);
@@ -229,15 +229,15 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 		LayoutInflater inflater = LayoutInflater.from(this);
 		//填充布局 
 		View layout = inflater.inflate(R.layout.shuobapopview,null);
-		final EditText editText = (EditText)layout.findViewById(R.id.edtneirong);
+		final EditText editText = layout.findViewById(R.id.edtneirong);
 		editText.setFocusable(true);
 		
-		final ImageView okButton= (ImageView)layout.findViewById(R.id.imgok); 
+		final ImageView okButton= layout.findViewById(R.id.imgok); 
 		// The submit listener receives the news id and type as they were when the dialog was
 		// built.
 		okButton.setOnClickListener(new SubmitCommentClickListener(this,editText,newsType,newsId)); 
 		
-		final ImageView closeButton= (ImageView)layout.findViewById(R.id.imgclose); 
+		final ImageView closeButton= layout.findViewById(R.id.imgclose); 
 		closeButton.setOnClickListener(new NewsCommentDialogCloseListener(this));
 		
         dialog.addContentView(layout,
@@ -260,7 +260,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 	private void showKeyboard(final Boolean flag){ 
     	LayoutInflater inflater = LayoutInflater.from(this);
     	View layout = inflater.inflate(R.layout.shuobapopview,null);
-		final EditText editText = (EditText)layout.findViewById(R.id.edtneirong);
+		final EditText editText = layout.findViewById(R.id.edtneirong);
 		
 		Handler handler = new Handler();  
 		// The keyboard toggle runs after a 100 ms delay on a Handler tied to the current thread.

@@ -87,13 +87,13 @@ public class NewsDetailActivity extends BaseActivity {
 		id = bundle.getString("id");
 		fromnm =bundle.getString("FromNM");
 
-		txtback = (TextView) findViewById(R.id.imgfanhuiid);
+		txtback = findViewById(R.id.imgfanhuiid);
 		txtback.setOnClickListener(new NewsDetailBackListener(this));
 
-		txtpingjiamore = (TextView) findViewById(R.id.txtpingjia);
+		txtpingjiamore = findViewById(R.id.txtpingjia);
 		txtpingjiamore.setOnClickListener(new OpenCommentListener(this));
 
-		txtheader = (TextView) findViewById(R.id.toptxtid);
+		txtheader = findViewById(R.id.toptxtid);
 
 
 		mProgressDialog=new ProgressDialog(this,R.style.dialog);
@@ -101,7 +101,7 @@ public class NewsDetailActivity extends BaseActivity {
 		mProgressDialog.setMessage("正在加载，请稍候...");
 		mProgressDialog.show();
 
-		webdetail = (WebView) findViewById(R.id.webid);
+		webdetail = findViewById(R.id.webid);
 		WebSettings ws = webdetail.getSettings();
 		ws.setJavaScriptEnabled(true);
 		ws.setBuiltInZoomControls(true);
@@ -114,13 +114,13 @@ public class NewsDetailActivity extends BaseActivity {
 		loadDataDetail();
 
 		// 底部按钮设置
-		ImageView btnFav = (ImageView) findViewById(R.id.detail_botom_fav);
+		ImageView btnFav = findViewById(R.id.detail_botom_fav);
 		btnFav.setOnClickListener(new FavoriteClickListener(this));
 
-		ImageView btnShare = (ImageView) findViewById(R.id.detail_botom_share);
+		ImageView btnShare = findViewById(R.id.detail_botom_share);
 		btnShare.setOnClickListener(new ShareClickListener(this));
 
-		ImageView btnDianping = (ImageView) findViewById(R.id.detail_botom_pingjia);
+		ImageView btnDianping = findViewById(R.id.detail_botom_pingjia);
 		btnDianping.setOnClickListener(new ShowDialogListener(this));
 	}
 

@@ -59,11 +59,11 @@ public class DrugStoreAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.nearbydrugstore_group, null);
             holder = new DrugStoreViewHolder();
             if (convertView != null){
-                holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.rl_nearby_drugstore);
-                holder.nameView = (TextView) convertView.findViewById(R.id.tv_drugstore_name);
-                holder.addressView = (TextView) convertView.findViewById(R.id.tv_drugstore_addr);
-                holder.distanceView = (TextView) convertView.findViewById(R.id.tv_drugstore_dis);
-                holder.arrowView = (ImageView) convertView.findViewById(R.id.tv_drugstore_right);
+                holder.rootLayout = convertView.findViewById(R.id.rl_nearby_drugstore);
+                holder.nameView = convertView.findViewById(R.id.tv_drugstore_name);
+                holder.addressView = convertView.findViewById(R.id.tv_drugstore_addr);
+                holder.distanceView = convertView.findViewById(R.id.tv_drugstore_dis);
+                holder.arrowView = convertView.findViewById(R.id.tv_drugstore_right);
             }
             convertView.setTag(holder);
         }else{

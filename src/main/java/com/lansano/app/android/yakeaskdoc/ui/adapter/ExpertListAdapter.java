@@ -53,7 +53,7 @@ public class ExpertListAdapter extends ArrayAdapter<ExpertInfo> {
 		
 		// Looked up on every bind instead of through the holder; the layout must contain relhosp
 		// or the setBackgroundColor calls throw.
-		RelativeLayout layout = (RelativeLayout)cachedView.findViewById(R.id.relhosp);
+		RelativeLayout layout = cachedView.findViewById(R.id.relhosp);
 		
 		views.getIdView().setText(store.getId());
 		store.getId();

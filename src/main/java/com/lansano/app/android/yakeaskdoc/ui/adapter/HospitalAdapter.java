@@ -68,13 +68,13 @@ public class HospitalAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.nearbyhosp_group, null);
             holder = new HospitalViewHolder();
             if (convertView != null){
-                holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.rl_nearby_hosp);
-                holder.iconView = (ImageView) convertView.findViewById(R.id.iv_nearby_hosp_icon);
-                holder.nameView = (TextView) convertView.findViewById(R.id.tv_nearby_hosp_name);
-                holder.addressView = (TextView) convertView.findViewById(R.id.tv_nearby_hosp_addr);
-                holder.telView = (TextView) convertView.findViewById(R.id.tv_nearby_hosp_tel);
-                holder.distanceView = (TextView) convertView.findViewById(R.id.tv_nearby_hosp_dis);
-                holder.arrowView = (ImageView) convertView.findViewById(R.id.tv_nearby_hosp_right);
+                holder.rootLayout = convertView.findViewById(R.id.rl_nearby_hosp);
+                holder.iconView = convertView.findViewById(R.id.iv_nearby_hosp_icon);
+                holder.nameView = convertView.findViewById(R.id.tv_nearby_hosp_name);
+                holder.addressView = convertView.findViewById(R.id.tv_nearby_hosp_addr);
+                holder.telView = convertView.findViewById(R.id.tv_nearby_hosp_tel);
+                holder.distanceView = convertView.findViewById(R.id.tv_nearby_hosp_dis);
+                holder.arrowView = convertView.findViewById(R.id.tv_nearby_hosp_right);
             }
             convertView.setTag(holder);
         }else{

@@ -33,34 +33,34 @@ public class NewsCommentHolder {
 	 */
 	public TextView getTitleView() {
 		if (titleView == null) {
-			titleView = (TextView) root.findViewById(R.id.newstitle);
+			titleView = root.findViewById(R.id.newstitle);
 		}
 		return titleView;
 	}
 
 	public TextView getTypeView() {
 		if (typeView == null) {
-			typeView = (TextView) root.findViewById(R.id.typename);
+			typeView = root.findViewById(R.id.typename);
 		}
 		return typeView;
 	}
 
 	public TextView getIdView() {
 		if (idView == null) {
-			idView = (TextView) root.findViewById(R.id.id);
+			idView = root.findViewById(R.id.id);
 		}
 		return idView;
 	}
 
 	public ImageView getConsultImage() {
 		if (consultImage == null) {
-			consultImage = (ImageView) root.findViewById(R.id.imgzixun);
+			consultImage = root.findViewById(R.id.imgzixun);
 		}
 		return consultImage;
 	}
 	public TextView getDescriptionView() {
 		if (descriptionView == null) {
-			descriptionView = (TextView) root.findViewById(R.id.description);
+			descriptionView = root.findViewById(R.id.description);
 		}
 		return descriptionView;
 	}
