@@ -35,7 +35,7 @@ class ExpertListHandler extends Handler {
 					Iterator<ExpertInfo> expertinfoiterator = expertList.iterator();
 					if (expertList.size() > 0) {
 						while (expertinfoiterator.hasNext()) {
-							ExpertInfo expertinfo = (ExpertInfo) expertinfoiterator.next();
+							ExpertInfo expertinfo = expertinfoiterator.next();
 							activity.experts.add(expertinfo);
 						}
 					} else {
@@ -63,7 +63,7 @@ class ExpertListHandler extends Handler {
 					Iterator<ExpertInfo> expertinfoiterator = expertList.iterator();
 					if (expertList.size() > 0) {
 						while (expertinfoiterator.hasNext()) {
-							ExpertInfo expertinfo = (ExpertInfo) expertinfoiterator.next();
+							ExpertInfo expertinfo = expertinfoiterator.next();
 							activity.experts.add(expertinfo);
 						}
 					} else {
@@ -88,7 +88,7 @@ class ExpertListHandler extends Handler {
 					Iterator<ExpertInfo> expertinfoiterator = expertList.iterator();
 					if (expertList.size() > 0) {
 						while (expertinfoiterator.hasNext()) {
-							ExpertInfo expertinfo = (ExpertInfo) expertinfoiterator.next();
+							ExpertInfo expertinfo = expertinfoiterator.next();
 							activity.experts.add(expertinfo);
 						}
 						activity.listAdapter.notifyDataSetChanged();
