@@ -241,15 +241,15 @@ public class NewsDetailActivity extends BaseActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = new Dialog(this,R.style.dialog);
 		LayoutInflater inflater=LayoutInflater.from(this);
-		View view = (View)inflater.inflate(R.layout.shuobapopview, null);
+		View view = inflater.inflate(R.layout.shuobapopview, null);
 
-		EditText neirong= ((EditText)view.findViewById(R.id.edtneirong));
+		EditText neirong= view.findViewById(R.id.edtneirong);
 
 		neirong.setFocusable(true);
 		neirong.requestFocus();
 
-		((ImageView)view.findViewById(R.id.imgok)).setOnClickListener(new CommentSubmitListener(this, neirong, typeid, this.id));
-		((ImageView)view.findViewById(R.id.imgclose)).setOnClickListener(new NewsDetailDialogCloseListener(this));
+		view.findViewById(R.id.imgok).setOnClickListener(new CommentSubmitListener(this, neirong, typeid, this.id));
+		view.findViewById(R.id.imgclose).setOnClickListener(new NewsDetailDialogCloseListener(this));
 
 		dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -272,8 +272,8 @@ public class NewsDetailActivity extends BaseActivity {
 
 	private void onFocusChange(Boolean result) {
 		LayoutInflater inflater=LayoutInflater.from(this);
-		View view = (View)inflater.inflate(R.layout.shuobapopview, null);
-		final EditText neirong= ((EditText)view.findViewById(R.id.edtneirong));
+		View view = inflater.inflate(R.layout.shuobapopview, null);
+		final EditText neirong= view.findViewById(R.id.edtneirong);
 
 		final Boolean rr = result;
 		Handler handler = new Handler();
