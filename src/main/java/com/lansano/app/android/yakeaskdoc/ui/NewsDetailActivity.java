@@ -255,7 +255,7 @@ public class NewsDetailActivity extends BaseActivity {
 
 		neirong.requestFocus();
 		Boolean result = neirong.isFocusable();
-		onFocusChange(result);
+		showKeyboard(result);
 
 		Window mWindow = dialog.getWindow();
 		//set layout
@@ -270,7 +270,7 @@ public class NewsDetailActivity extends BaseActivity {
 		return dialog;
 	}
 
-	private void onFocusChange(Boolean result) {
+	private void showKeyboard(Boolean result) {
 		LayoutInflater inflater=LayoutInflater.from(this);
 		View view = inflater.inflate(R.layout.shuobapopview, null);
 		final EditText neirong= view.findViewById(R.id.edtneirong);
