@@ -121,8 +121,8 @@ public class JibingActivity extends BaseActivity implements AdapterView.OnItemCl
 
     @OnClick(2131492974)
     public void communityClick(View view) {
-        Intent hospitalIntent = new Intent(JibingActivity.this, GroupDetailActivity.class);
-        startActivity(hospitalIntent);
+        Intent communityIntent = new Intent(JibingActivity.this, GroupDetailActivity.class);
+        startActivity(communityIntent);
         finish();
     }
 
