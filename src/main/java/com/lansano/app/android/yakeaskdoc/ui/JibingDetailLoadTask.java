@@ -27,17 +27,17 @@ class JibingDetailLoadTask implements Runnable {
 
     @Override
     public void run() {
-        DiseaseItem mobj;
+        DiseaseItem disease;
 
         // Path is built as u1/ss51 plus the two sevtag suffixes.
-        String u = activity.xiegang + activity.getString(R.string.u1) + activity.xiegang + activity.getString(R.string.ss51)
+        String webservicename = activity.xiegang + activity.getString(R.string.u1) + activity.xiegang + activity.getString(R.string.ss51)
                 + activity.getString(R.string.sevtag1) + activity.getString(R.string.sevtag2);
-        String s = ((GlobalApp) activity.getApplicationContext()).getAddressStr();
+        String addressStr = ((GlobalApp) activity.getApplicationContext()).getAddressStr();
         // Query uses pp10 for activity.id, then the address string.
         String urlfetch = activity.getString(R.string.appu) + activity.xiegang
-                + activity.getString(R.string.appename) + u + activity.wenhao
+                + activity.getString(R.string.appename) + webservicename + activity.wenhao
                 + activity.getString(R.string.pp10) + activity.id + activity.andhao
-                + activity.getString(R.string.pp1) + s;
+                + activity.getString(R.string.pp1) + addressStr;
 
         try {
             String strResult = activity.getHttpContent(urlfetch);
@@ -51,7 +51,7 @@ class JibingDetailLoadTask implements Runnable {
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             // Every field must be present; any missing key throws JSONException and the item
             // becomes null.
-            mobj = (new DiseaseItem(jsonObject.getString("id"),
+            disease = (new DiseaseItem(jsonObject.getString("id"),
                     jsonObject.getString("jibingname"),
                     jsonObject.getString("pinyin"),
                     jsonObject.getString("keshi"),
@@ -72,18 +72,18 @@ class JibingDetailLoadTask implements Runnable {
                     jsonObject.getString("param2")));
         } catch (IOException e) {
             e.printStackTrace();
-            mobj = null;
+            disease = null;
         } catch (JSONException e) {
             Log.e("newsdetail:", e.getMessage());
-            mobj = null;
+            disease = null;
         } catch (InterruptedException e) {
             e.printStackTrace();
-            mobj = null;
+            disease = null;
         }
 
         // Message 0 carries the DiseaseItem or null; JibingDetailHandler skips null.
         Message msg = activity.mUIHandler.obtainMessage(0);
-        msg.obj = mobj;
+        msg.obj = disease;
         activity.mUIHandler.sendMessage(msg);
     }
 }
