@@ -162,14 +162,12 @@ public class JibingDetailActivity extends BaseActivity {
 			}
 		}
 		
-		String imgst = new String(out.toByteArray(), "UTF-8");
-		return imgst;
+		return new String(out.toByteArray(), "UTF-8");
 
 	}
 	
 	private void loadDataDetail(){
-    	Thread load_data_thread = new Thread(new JibingDetailLoadTask(this));
-    	load_data_thread.start();
+    	new Thread(new JibingDetailLoadTask(this)).start();
     }
 	
 	public void loadwebview()
