@@ -162,7 +162,7 @@ public class NearbyDruglistActivity extends BaseActivity implements AdapterView.
         protected List<DrugStore> loadDrugStores(Void... params) {
             // Stays empty whenever back was pressed, the request fails or the JSON cannot be
             // parsed; the list is then simply left unchanged.
-            List<DrugStore> drugStoreList = Collections.emptyList();
+            List<DrugStore> stores = Collections.emptyList();
             if (!backPressed) {
                 String lat = String.valueOf(mApplication.getLatitude());
                 String lng = String.valueOf(mApplication.getLongitude());
@@ -199,14 +199,14 @@ public class NearbyDruglistActivity extends BaseActivity implements AdapterView.
                         String results = jsonObject.getString("results");
                         // The "results" field holds a JSON array string that is turned into
                         // DrugStore objects.
-                        drugStoreList = new com.google.gson.Gson().fromJson(results, new DrugStoreListTypeToken(this).getType());
+                        stores = new com.google.gson.Gson().fromJson(results, new DrugStoreListTypeToken(this).getType());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
 
-            return drugStoreList;
+            return stores;
         }
 
         /**
