@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class ExpertListAdapter extends ArrayAdapter<ExpertInfo> {
 	private ListView listView;
-	public ExpertListAdapter(Activity activity, List<ExpertInfo> storeItems, ListView listView) {
-		super(activity, 0, storeItems);
+	public ExpertListAdapter(Activity activity, List<ExpertInfo> experts, ListView listView) {
+		super(activity, 0, experts);
 		this.listView = listView;
 	}
 	
@@ -39,15 +39,15 @@ public class ExpertListAdapter extends ArrayAdapter<ExpertInfo> {
 			views = (HospitalViewHolder) cachedView.getTag();
 		}
 		
-		ExpertInfo store = getItem(position);
+		ExpertInfo expert = getItem(position);
 		TextView titleView = views.getNameView();	// 名称
-		titleView.setText(store.getName());
+		titleView.setText(expert.getName());
 		
 		TextView panelView = views.getLevelView();
-		panelView.setText(store.getGrade());
+		panelView.setText(expert.getGrade());
 
 		TextView infoView = views.getAddressView();
-		infoView.setText(store.getShangwu());
+		infoView.setText(expert.getShangwu());
 		
 		TextView statusView = views.getTelView();
 		
@@ -55,10 +55,10 @@ public class ExpertListAdapter extends ArrayAdapter<ExpertInfo> {
 		// or the setBackgroundColor calls throw.
 		RelativeLayout layout = cachedView.findViewById(R.id.relhosp);
 		
-		views.getIdView().setText(store.getId());
-		store.getId();
+		views.getIdView().setText(expert.getId());
+		expert.getId();
 		// 当前选中的一项高亮显示
-		if (store.getId().equals(poiid)) {
+		if (expert.getId().equals(poiid)) {
 			// Both branches set every colour so a recycled row never keeps another row's
 			// highlight.
 			layout.setBackgroundColor(getContext().getResources().getColor(R.color.topbarbg));
@@ -75,7 +75,7 @@ public class ExpertListAdapter extends ArrayAdapter<ExpertInfo> {
 		}
 		
 		ImageView consultImgView = views.getConsultImage();
-		if (store.getId().equals(poiid)) {
+		if (expert.getId().equals(poiid)) {
 			consultImgView.setImageResource(R.drawable.ico1_2);
 		} else {
 			consultImgView.setImageResource(R.drawable.ico1_1);
