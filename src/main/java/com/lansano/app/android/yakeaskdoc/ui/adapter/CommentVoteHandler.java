@@ -16,8 +16,7 @@ class CommentVoteHandler extends Handler {
 		switch (msg.what) {
 			case NewsCommentAdapter.VOTE_WHAT:
 				if (msg.obj != null) {
-					String strReturn = "";
-					strReturn = (String) msg.obj;
+					String strReturn = (String) msg.obj;
 					try {
 						// Only the exact reply "dingok" shows the toast and reloads the comment
 						// list; other replies are ignored.
