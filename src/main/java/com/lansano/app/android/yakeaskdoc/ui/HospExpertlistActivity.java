@@ -173,9 +173,9 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 		 
 		
 			 // Only warns when offline; the first load below is still started.
-			 ConnectivityManager cwjManager = 
+			 ConnectivityManager conManager = 
 					 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			 NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			 NetworkInfo info = conManager.getActiveNetworkInfo();
 			 if (info == null || !info.isAvailable()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setTitle("联网失败")
