@@ -196,7 +196,7 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 		 
 		 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		    //先隐藏键盘
-		 InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+		 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 		 
 		
