@@ -70,10 +70,10 @@ class ExpertListFirstPageLoader implements Runnable {
 				String expertlevel = expertJson.getString("zhicheng");
 				String expertlevelid = expertJson.getString("zhichengtag");
 				String departname = expertJson.getString("keshi");
-				String confident = expertJson.getString("zhiliaojibing");
+				String treatedDiseases = expertJson.getString("zhiliaojibing");
 
 				ExpertInfo expertinfo = new ExpertInfo(expertid, expertname, hospname, expertlevel,
-						expertlevelid, departname, confident);
+						expertlevelid, departname, treatedDiseases);
 				expertList.add(expertinfo);
 			}
 		} catch (ClientProtocolException e) {
