@@ -24,9 +24,9 @@ class MapDetailMarkerClickListener implements BaiduMap.OnMarkerClickListener {
     @Override
     public boolean onMarkerClick(Marker marker) {
         TextView title = this.activity.popView.findViewById(R.id.poptitle);
-        TextView type = this.activity.popView.findViewById(R.id.popsubtitle);
+        TextView subtitle = this.activity.popView.findViewById(R.id.popsubtitle);
         title.setText(this.activity.placeName);
-        type.setText(this.activity.address);
+        subtitle.setText(this.activity.address);
         LatLng point = marker.getPosition();
         // Moves the anchor 20 screen pixels upward and converts it back to map coordinates so the
         // window sits above the marker icon.

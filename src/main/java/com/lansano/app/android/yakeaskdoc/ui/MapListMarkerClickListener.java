@@ -28,10 +28,10 @@ class MapListMarkerClickListener implements BaiduMap.OnMarkerClickListener {
     @Override
     public boolean onMarkerClick(Marker marker) {
         TextView title = this.activity.popView.findViewById(R.id.poptitle);
-        TextView type = this.activity.popView.findViewById(R.id.popsubtitle);
+        TextView subtitle = this.activity.popView.findViewById(R.id.popsubtitle);
         Bundle bundle = marker.getExtraInfo();
         title.setText(bundle.getString("title"));
-        type.setText(bundle.getString("addr"));
+        subtitle.setText(bundle.getString("addr"));
         LatLng point = marker.getPosition();
         // Moves the anchor 20 screen pixels up so the window appears above the marker icon.
         Point xy = this.activity.baiduMap.getProjection().toScreenLocation(point);
