@@ -29,25 +29,25 @@ class JibingDetailHandler extends Handler {
                         try {
                             // Fields are copied one by one; if one getter throws, earlier fields
                             // are already set and later ones keep their old values.
-                            DiseaseItem index = (DiseaseItem) msg.obj;
-                            activity.jibingname = index.getJibingname();
-                            activity.pinyin = index.getPinyin();
-                            activity.keshi = index.getKeshi();
-                            activity.keshi2 = index.getKeshi2();
-                            activity.keywords = index.getKeywords();
-                            activity.zhengzhuang = index.getZhengzhuang();
-                            activity.buwei = index.getBuwei();
-                            activity.jiancha = index.getJiancha();
-                            activity.xiangguanjibing = index.getXiangguanjibing();
-                            activity.gaishu = index.getGaishu();
-                            activity.bingyin = index.getBingyin();
-                            activity.zhengzhuangmiaoshu = index.getZhengzhuangmiaoshu();
-                            activity.zhiliao = index.getZhiliao();
-                            activity.yufang = index.getYufang();
-                            activity.zhenduanjianbie = index.getZhenduanjianbie();
-                            activity.bingfazheng = index.getBingfazheng();
-                            activity.param1 = index.getParam1();
-                            activity.param2 = index.getParam2();
+                            DiseaseItem disease = (DiseaseItem) msg.obj;
+                            activity.jibingname = disease.getJibingname();
+                            activity.pinyin = disease.getPinyin();
+                            activity.keshi = disease.getKeshi();
+                            activity.keshi2 = disease.getKeshi2();
+                            activity.keywords = disease.getKeywords();
+                            activity.zhengzhuang = disease.getZhengzhuang();
+                            activity.buwei = disease.getBuwei();
+                            activity.jiancha = disease.getJiancha();
+                            activity.xiangguanjibing = disease.getXiangguanjibing();
+                            activity.gaishu = disease.getGaishu();
+                            activity.bingyin = disease.getBingyin();
+                            activity.zhengzhuangmiaoshu = disease.getZhengzhuangmiaoshu();
+                            activity.zhiliao = disease.getZhiliao();
+                            activity.yufang = disease.getYufang();
+                            activity.zhenduanjianbie = disease.getZhenduanjianbie();
+                            activity.bingfazheng = disease.getBingfazheng();
+                            activity.param1 = disease.getParam1();
+                            activity.param2 = disease.getParam2();
                         } catch (Exception e) {
                         }
                         // Runs even when the copy above failed part way, using whatever fields are
