@@ -49,15 +49,13 @@ public class NewsCommentAdapter extends ArrayAdapter<CommentItem> {
 		// The holder is stored in the row's tag on inflation, so recycled rows reuse their cached
 		// child views.
 		holder.getIdView().setText(item.getId());
-		String pId=item.getId();
-		final String postid=item.getPostId();
 		holder.getTitleView().setText(getContext().getString(R.string.app_name)+item.getUserLabel()+"网友：");
 
 		TextView txtDing=holder.getTypeView();
 		txtDing.setText(item.getDingCount());
 		// A fresh listener is set each bind so a recycled row votes for its current comment, not
 		// the previous one.
-		txtDing.setOnClickListener(new CommentVoteListener(this, pId, postid));
+		txtDing.setOnClickListener(new CommentVoteListener(this, item.getId(), item.getPostId()));
 
 		holder.getDescriptionView().setText(item.getContent());
 		return convertView;
