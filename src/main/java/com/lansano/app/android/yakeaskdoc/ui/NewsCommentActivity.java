@@ -47,7 +47,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 	private static final int MSG_SUBMIT = 2;
 	private static final int MSG_DELETE = 3;
 	
-	private static final int PAGE_SIZE = 10;
+	static final int PAGE_SIZE = 10;
 	
 	PullDownViewExpert pullDownView;
 	private ListView listView;

@@ -37,7 +37,7 @@ class ReloadCommentsRunnable implements Runnable {
                 + this.activity.getString(R.string.sevtag1) + this.activity.getString(R.string.sevtag2);
         String addressStr = ((GlobalApp) this.activity.getApplicationContext()).getAddressStr();
         // Page 1 with 10 rows, matching the initial load.
-        String url = new StringBuilder(this.activity.getString(R.string.appu)).append(this.activity.urlPathSeparator).append(this.activity.getString(R.string.appename)).append(s).append(this.activity.urlQueryStart).append(this.activity.getString(R.string.pp1)).append(addressStr).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp3)).append("1").append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp4)).append(Integer.toString(10)).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp36)).append(this.activity.newsId).toString();
+        String url = new StringBuilder(this.activity.getString(R.string.appu)).append(this.activity.urlPathSeparator).append(this.activity.getString(R.string.appename)).append(s).append(this.activity.urlQueryStart).append(this.activity.getString(R.string.pp1)).append(addressStr).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp3)).append("1").append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp4)).append(Integer.toString(NewsCommentActivity.PAGE_SIZE)).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp36)).append(this.activity.newsId).toString();
         try {
             String objString = this.activity.downloadString(url);
             // Any missing field in any row aborts parsing, and null is sent.
