@@ -31,7 +31,7 @@ class ExpertListFirstPageLoader implements Runnable {
 		ArrayList<ExpertInfo> expertList = new ArrayList<ExpertInfo>();
 		String expertname = "";
 		int pageNum = 1;
-		int pageSize = 10;
+		int pageSize = HospExpertlistActivity.PAGE_SIZE;
 		String webservicename = activity.xiegang + activity.getString(R.string.u1) + activity.xiegang
 				+ activity.getString(R.string.ss29) + activity.getString(R.string.sevtag1)
 				+ activity.getString(R.string.sevtag2);

@@ -31,11 +31,11 @@ class ExpertListNextPageLoader implements Runnable {
 		int expertListSize = activity.experts.size();
 		// Page size is 10. For example, 20 rows gives page 3 and 23 rows gives page 4. The final 1
 		// is unreachable for sizes of zero or more.
-		int pageNum = ((expertListSize) % 10 > 0) ? expertListSize / 10 + 2
-				: ((expertListSize) % 10 == 0 ? expertListSize / 10 + 1 : 1);
+		int pageNum = ((expertListSize) % HospExpertlistActivity.PAGE_SIZE > 0) ? expertListSize / HospExpertlistActivity.PAGE_SIZE + 2
+				: ((expertListSize) % HospExpertlistActivity.PAGE_SIZE == 0 ? expertListSize / HospExpertlistActivity.PAGE_SIZE + 1 : 1);
 		ArrayList<ExpertInfo> expertList = new ArrayList<ExpertInfo>();
 		String expertname = "";
-		int pageSize = 10;
+		int pageSize = HospExpertlistActivity.PAGE_SIZE;
 		String webservicename = activity.xiegang + activity.getString(R.string.u1) + activity.xiegang
 				+ activity.getString(R.string.ss29) + activity.getString(R.string.sevtag1)
 				+ activity.getString(R.string.sevtag2);

@@ -64,7 +64,7 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 	/**
 	 * Items requested per page; pageNo starts at 1.
 	 */
-	private static final int PAGE_SIZE = 10;
+	static final int PAGE_SIZE = 10;
 	private int pageNo = 1;
 
 	 private DialogInterface.OnClickListener dialogListener= 
