@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lansano.app.android.yakeaskdoc.GlobalApp;
 import com.lansano.app.android.yakeaskdoc.R;
 
 import java.io.ByteArrayOutputStream;
@@ -133,7 +132,6 @@ public void loadwebview() {
 	String html="";
 	try {
 		// load html template from assets
-		GlobalApp ga=(GlobalApp) getApplicationContext();
 	    InputStream input ;
 	    
 	    
@@ -168,9 +166,6 @@ public void loadwebview() {
 	html=html.replace("[DTAG6]",TextUtils.htmlEncode(shanchang));
 	html=html.replace("[DTAG7]",TextUtils.htmlEncode(jianjie));
 	
-	String[] mzsj = new String[] {""};
-	 mzsj = new String[] {""};
-	 mzsj = new String[] {""};
 	 
 	 try
 		{
