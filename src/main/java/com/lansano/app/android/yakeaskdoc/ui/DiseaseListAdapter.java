@@ -49,8 +49,7 @@ class DiseaseListAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		m = items.get(position);
+		Map<String, Object> m = items.get(position);
 		GlobalApp app = (GlobalApp) context.getApplicationContext();
 		String locationPhrase = app.getLocationPhrase();
 
@@ -71,8 +70,7 @@ class DiseaseListAdapter extends BaseAdapter implements SectionIndexer {
 		if (position == 0) {
 			addSectionHeader(section, letter);
 		} else {
-			Map<String, Object> prevMap = new HashMap<String, Object>();
-			prevMap = items.get(position - 1);
+			Map<String, Object> prevMap = items.get(position - 1);
 			String prevLetter = prevMap.get("pinyin").toString();
 			if (null == prevLetter || prevLetter.equals("")) {
 				prevLetter = "~";
@@ -113,8 +111,7 @@ class DiseaseListAdapter extends BaseAdapter implements SectionIndexer {
 			return 0;
 		}
 		for (int i = 0; i < items.size(); i++) {
-			Map<String, Object> mapIndex = new HashMap<String, Object>();
-			mapIndex = items.get(i);
+			Map<String, Object> mapIndex = items.get(i);
 			String name = mapIndex.get("pinyin").toString();
 			// An empty pinyin counts as "~", as in getView.
 			char firstChar = name.equals("") ? '~' : name.toUpperCase(Locale.US).charAt(0);
