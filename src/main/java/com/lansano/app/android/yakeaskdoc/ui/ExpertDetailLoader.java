@@ -25,7 +25,7 @@ class ExpertDetailLoader implements Runnable {
 	@Override
 	public void run() {
 		ExpertInfo expertInfo = null;
-		String contentJson = "";
+		String jianjie = "";
 		String webservicename = activity.xiegang + activity.getString(R.string.u1) + activity.xiegang
 				+ activity.getString(R.string.ss30) + activity.getString(R.string.sevtag1)
 				+ activity.getString(R.string.sevtag2);
@@ -43,12 +43,12 @@ class ExpertDetailLoader implements Runnable {
 			// Only the first row is read; an empty "rows" array throws a JSONException here.
 			JSONObject expertJson = expertDetailArray.getJSONObject(0);
 
-			contentJson = expertJson.getString("jianjie");
+			jianjie = expertJson.getString("jianjie");
 			String shanchang = expertJson.getString("shanchang");
 			String menzhenquyu = expertJson.getString("menzhenquyu");
 			String menzhenfei = expertJson.getString("guahaofei");
 			String inhospitaltime = expertJson.getString("menzhenshijian");
-			expertInfo = new ExpertInfo(contentJson, shanchang, menzhenquyu, menzhenfei,
+			expertInfo = new ExpertInfo(jianjie, shanchang, menzhenquyu, menzhenfei,
 					inhospitaltime);
 		} catch (IOException e1) {
 			expertInfo = null;
