@@ -26,8 +26,7 @@ class FavoriteClickListener implements View.OnClickListener
 		String str_objectname = activity.title;
 
 		// A new helper and a new writable database are opened on every click, on the UI thread.
-		AskdocDbHelper localAskdocDbHelper = new AskdocDbHelper(activity,"/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db");
-		SQLiteDatabase favoritedb = localAskdocDbHelper.getWritableDatabase();
+		SQLiteDatabase favoritedb = new AskdocDbHelper(activity,"/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db").getWritableDatabase();
 		try
 		{
 			// Duplicates are detected by title, not by oid, so two items with the same title share
@@ -38,8 +37,7 @@ class FavoriteClickListener implements View.OnClickListener
 			SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 			dateformat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			String str_createtime = dateformat.format(new Date());
-			int i_count = cursor.getCount();
-			if (i_count == 0)
+			if (cursor.getCount() == 0)
 			{
 				// Type '3' and the favorite name are fixed for every row this screen inserts.
 				favoritedb.execSQL("INSERT INTO favorite(oid,objectname,objectType,favoriteName,createTime) VALUES(?,?,'3','说吧',?)", new Object[]{str_oid, str_objectname, str_createtime});
