@@ -33,8 +33,7 @@ class NewsConsultSubmitTask implements Runnable {
 	public void run() 
 	{
 		String str_basedbdir = "/data/data/com.lansano.app.android.yakeaskdoc/data/" + "iaskdocnew.db";
-		AskdocDbHelper askauthentication = new AskdocDbHelper(activity.getApplicationContext(),str_basedbdir);
-		SQLiteDatabase db = askauthentication.getWritableDatabase();	
+		SQLiteDatabase db = new AskdocDbHelper(activity.getApplicationContext(),str_basedbdir).getWritableDatabase();	
 	    // This uses the same 24-hour HH format, fixed to GMT+8, as the favorites table.
 	    SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 	    dateformat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
