@@ -174,22 +174,22 @@ public class JibingDetailActivity extends BaseActivity {
 	{
 		//加载asset文件夹下的html模板
 		AssetManager assetManager = getApplicationContext().getResources().getAssets();
-    	String newsContent = "";
+    	String html = "";
     	 try {
-             InputStream newsTemplate = assetManager.open("jibing_show.html");			 			 
-             byte[] b = new byte[newsTemplate.available()];
-             newsTemplate.read(b);
-             newsContent = new String(b);		
+             InputStream template = assetManager.open("jibing_show.html");			 			 
+             byte[] b = new byte[template.available()];
+             template.read(b);
+             html = new String(b);		
              
-             newsTemplate.close();
+             template.close();
          } catch (IOException e) {
              Log.e("load html", "Couldn't open news_template.html", e);
          }   
          
-         newsContent = newsContent.replace("[DTAG1]", jibingname);
-         newsContent = newsContent.replace("[DTAG2]", keshi+" "+keshi2);
-         newsContent = newsContent.replace("[DTAG4]", zhengzhuang);
-         newsContent = newsContent.replace("[DTAG5]", jiancha);
+         html = html.replace("[DTAG1]", jibingname);
+         html = html.replace("[DTAG2]", keshi+" "+keshi2);
+         html = html.replace("[DTAG4]", zhengzhuang);
+         html = html.replace("[DTAG5]", jiancha);
          
          gaishu=gaishu.replace("&&&&", "\"");
          gaishu=gaishu.replace("&&", "'");
@@ -206,15 +206,15 @@ public class JibingDetailActivity extends BaseActivity {
          bingfazheng=bingfazheng.replace("&&&&", "\"");
          bingfazheng=bingfazheng.replace("&&", "'");
          
-         newsContent = newsContent.replace("[DTAG6]", gaishu);
-         newsContent = newsContent.replace("[DTAG7]", bingyin);
-         newsContent = newsContent.replace("[DTAG8]", zhengzhuangmiaoshu);
-         newsContent = newsContent.replace("[DTAG9]", zhiliao);
-         newsContent = newsContent.replace("[DTAG10]", yufang);
-         newsContent = newsContent.replace("[DTAG11]", zhenduanjianbie);
-         newsContent = newsContent.replace("[DTAG12]", bingfazheng); 
+         html = html.replace("[DTAG6]", gaishu);
+         html = html.replace("[DTAG7]", bingyin);
+         html = html.replace("[DTAG8]", zhengzhuangmiaoshu);
+         html = html.replace("[DTAG9]", zhiliao);
+         html = html.replace("[DTAG10]", yufang);
+         html = html.replace("[DTAG11]", zhenduanjianbie);
+         html = html.replace("[DTAG12]", bingfazheng); 
          
-         webdetail.loadDataWithBaseURL("file:///android_asset/", newsContent, "text/html", "utf-8", null);
+         webdetail.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null);
          
          mProgressDialog.dismiss();
 	}
