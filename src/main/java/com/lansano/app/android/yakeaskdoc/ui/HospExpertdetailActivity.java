@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lansano.app.android.yakeaskdoc.GlobalApp;
 import com.lansano.app.android.yakeaskdoc.R;
 
 import java.io.ByteArrayOutputStream;
@@ -80,31 +79,31 @@ public class HospExpertdetailActivity extends  BaseActivity{
          
          
       
-        txtback=(TextView) findViewById(R.id.imgfanhuiid);
+        txtback=findViewById(R.id.imgfanhuiid);
         
         
         
         txtback.setOnClickListener(new CloseActivityClickListener(this));
        
         
-        txtheader=(TextView) findViewById(R.id.toptxtid);
+        txtheader=findViewById(R.id.toptxtid);
 		txtheader.setText(hospname);
 		
-		ImageView favorite =(ImageView) findViewById(R.id.detail_botom_fav);
+		ImageView favorite = findViewById(R.id.detail_botom_fav);
 		favorite.setOnClickListener(new ExpertFavoriteClickListener(this));
         
        
 		// The dialog stays on screen until loadwebview finishes or the activity pauses, and both
 		// of those dismiss it.
 		mProgressDialog = new ProgressDialog(HospExpertdetailActivity.this,R.style.dialog);  
-		mProgressDialog.setProgressStyle(PROGRESS);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setMessage("正在加载，请稍候...");  
         mProgressDialog.show();
         
         
         
        
-        webdetail = (WebView) findViewById(R.id.webid);
+        webdetail = findViewById(R.id.webid);
         WebSettings webSettings = webdetail.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setBuiltInZoomControls(true);
@@ -133,7 +132,6 @@ public void loadwebview() {
 	String html="";
 	try {
 		// load html template from assets
-		GlobalApp ga=(GlobalApp) getApplicationContext();
 	    InputStream input ;
 	    
 	    
@@ -168,9 +166,6 @@ public void loadwebview() {
 	html=html.replace("[DTAG6]",TextUtils.htmlEncode(shanchang));
 	html=html.replace("[DTAG7]",TextUtils.htmlEncode(jianjie));
 	
-	String[] mzsj = new String[] {""};
-	 mzsj = new String[] {""};
-	 mzsj = new String[] {""};
 	 
 	 try
 		{
@@ -253,7 +248,7 @@ public void loadwebview() {
     }
   
  private void loadHospDetail() {
-     new Thread(new LoadExpertDetailTask(this)).start();
+     new Thread(new ExpertHospitalLoader(this)).start();
 }
   final void loadDataDetail()
 	 {
@@ -290,9 +285,9 @@ public void loadwebview() {
       submitzixun(hospid,hospname,"1");
   }
  
-  private void submitzixun(String dkid,String zjname,String sttype) {
+  private void submitzixun(String hospId,String hospName,String category) {
 	    
-		 new Thread(new ConsultSubmitter(this,dkid,sttype,zjname)).start(); 
+		 new Thread(new ConsultSubmitter(this,hospId,category,hospName)).start(); 
 		 
 		
 		

@@ -64,7 +64,7 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 	/**
 	 * Items requested per page; pageNo starts at 1.
 	 */
-	private static final int PAGE_SIZE = 10;
+	static final int PAGE_SIZE = 10;
 	private int pageNo = 1;
 
 	 private DialogInterface.OnClickListener dialogListener= 
@@ -136,17 +136,17 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
       
       
      
-		TextView txtheader=(TextView) findViewById(R.id.toptxtid);
+		TextView txtheader=findViewById(R.id.toptxtid);
 		txtheader.setText(hospName);
 		
 		
-		TextView txtback=(TextView) findViewById(R.id.imgfanhuiid);
+		TextView txtback=findViewById(R.id.imgfanhuiid);
 		txtback.setOnClickListener(new ExpertListCloseListener(this));
 		
 		
 		 
 		 // 下拉刷新控件
-		 pullDownView = (PullDownViewExpert) findViewById(R.id.pull_down_view);
+		 pullDownView = findViewById(R.id.pull_down_view);
 		         pullDownView.setOnPullDownListener(this);
 
 		// 获取ListView对象
@@ -173,9 +173,9 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 		 
 		
 			 // Only warns when offline; the first load below is still started.
-			 ConnectivityManager cwjManager = 
+			 ConnectivityManager conManager = 
 					 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			 NetworkInfo info = cwjManager.getActiveNetworkInfo();
+			 NetworkInfo info = conManager.getActiveNetworkInfo();
 			 if (info == null || !info.isAvailable()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setTitle("联网失败")
@@ -188,15 +188,15 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
         
 		 // The search widgets belong to the pull-down view's layout, so they are looked up through
 		 // it.
-		 searchEdit=(EditText) pullDownView.findViewById(R.id.textexpert);
-		 searchButton=(ImageView) pullDownView.findViewById(R.id.topqrybtn);
+		 searchEdit=pullDownView.findViewById(R.id.textexpert);
+		 searchButton=pullDownView.findViewById(R.id.topqrybtn);
 		 searchEdit.setText(expertName);
 		 searchButton.setOnClickListener(new ExpertSearchClickListener(this));
 		
 		 
 		 this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		    //先隐藏键盘
-		 InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+		 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 		 
 		

@@ -27,11 +27,11 @@ class MapListMarkerClickListener implements BaiduMap.OnMarkerClickListener {
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        TextView title = (TextView) this.activity.popView.findViewById(R.id.poptitle);
-        TextView type = (TextView) this.activity.popView.findViewById(R.id.popsubtitle);
+        TextView title = this.activity.popView.findViewById(R.id.poptitle);
+        TextView subtitle = this.activity.popView.findViewById(R.id.popsubtitle);
         Bundle bundle = marker.getExtraInfo();
         title.setText(bundle.getString("title"));
-        type.setText(bundle.getString("addr"));
+        subtitle.setText(bundle.getString("addr"));
         LatLng point = marker.getPosition();
         // Moves the anchor 20 screen pixels up so the window appears above the marker icon.
         Point xy = this.activity.baiduMap.getProjection().toScreenLocation(point);

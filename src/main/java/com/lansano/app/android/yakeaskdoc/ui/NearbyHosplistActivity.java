@@ -87,8 +87,8 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
         listView.setOnRefreshListener(this);
 
         footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
-        footerMoreText = (TextView) footerView.findViewById(R.id.listview_foot_more);
-        footerProgress = (ProgressBar) footerView.findViewById(R.id.listview_foot_progress);
+        footerMoreText = footerView.findViewById(R.id.listview_foot_more);
+        footerProgress = footerView.findViewById(R.id.listview_foot_progress);
         hospitals = new ArrayList<Hospital>();
         hospitalAdapter = new HospitalAdapter(this, mApplication, hospitals);
         listView.addFooterView(footerView);
@@ -272,7 +272,7 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String rows = jsonObject.getString("rows");
-                        hospitalList = new com.google.gson.Gson().fromJson(rows, new HospitalListTypeToken2(this).getType());
+                        hospitalList = new com.google.gson.Gson().fromJson(rows, new NearbyHospitalListTypeToken(this).getType());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

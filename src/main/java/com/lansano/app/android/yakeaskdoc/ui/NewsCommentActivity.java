@@ -47,7 +47,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 	private static final int MSG_SUBMIT = 2;
 	private static final int MSG_DELETE = 3;
 	
-	private static final int PAGE_SIZE = 10;
+	static final int PAGE_SIZE = 10;
 	
 	PullDownViewExpert pullDownView;
 	private ListView listView;
@@ -113,13 +113,13 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 		} catch (Exception e) {
 		}
 
-		ImageView imgshuoba =(ImageView)findViewById(R.id.main_botom_pinglun); 
+		ImageView imgshuoba = findViewById(R.id.main_botom_pinglun); 
 		imgshuoba.setOnClickListener(new ShowDialogClickListener(this));
 		
-		final TextView imgfh =(TextView) this.findViewById(R.id.imgfanhuiid); 
+		final TextView imgfh = this.findViewById(R.id.imgfanhuiid); 
 		imgfh.setOnClickListener(new NewsCommentCloseListener(this));
 		
-		pullDownView = (PullDownViewExpert)findViewById(R.id.pull_down_view);
+		pullDownView = findViewById(R.id.pull_down_view);
 		pullDownView.setOnPullDownListener(this);      
 		listView = pullDownView.getListView();
 		listView.setDividerHeight(0);
@@ -146,9 +146,8 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 			dialogBuilder.show();
 		} 
 		
-		GlobalApp appstate = ((GlobalApp)getApplicationContext());
 		// The comment-list flag is reset to "0" each time this page is created.
-		appstate.setCommentListFlag("0");
+		appState.setCommentListFlag("0");
 		
 		refreshComments();
 	}
@@ -199,22 +198,19 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 		// Scrolls back to the top first, then loads on a background thread so the network call
 		// stays off the UI thread.
 		listView.setSelection(0);
-		LoadCommentsRunnable firstCommentsRunnable = new LoadCommentsRunnable(this);
-		new Thread(firstCommentsRunnable).start();
+		new Thread(new LoadCommentsRunnable(this)).start();
 	}
 	
 	/*-----------刷新------------*/
 	@Override
 	public void onRefresh() {
-		LoadNewsRunnable loadNewsRunnable = new LoadNewsRunnable(this);
-		new Thread(loadNewsRunnable).start();
+		new Thread(new ReloadCommentsRunnable(this)).start();
 	}
 
 	/*-----------加载更多------------*/
 	@Override
 	public void onLoadMore() {
-		LoadMoreCommentsRunnable loadMoreCommentsRunnable = new LoadMoreCommentsRunnable(this);
-		new Thread(loadMoreCommentsRunnable).start();
+		new Thread(new LoadMoreCommentsRunnable(this)).start();
 	}
 
 	@Override
@@ -233,19 +229,16 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 		LayoutInflater inflater = LayoutInflater.from(this);
 		//填充布局 
 		View layout = inflater.inflate(R.layout.shuobapopview,null);
-		final EditText editText = (EditText)layout.findViewById(R.id.edtneirong);
+		final EditText editText = layout.findViewById(R.id.edtneirong);
 		editText.setFocusable(true);
 		
-		String newsid = newsId;
-		String news_type = newsType;
-		
-		final ImageView okButton= (ImageView)layout.findViewById(R.id.imgok); 
+		final ImageView okButton= layout.findViewById(R.id.imgok); 
 		// The submit listener receives the news id and type as they were when the dialog was
 		// built.
-		okButton.setOnClickListener(new SubmitCommentClickListener(this,editText,news_type,newsid)); 
+		okButton.setOnClickListener(new SubmitCommentClickListener(this,editText,newsType,newsId)); 
 		
-		final ImageView closeButton= (ImageView)layout.findViewById(R.id.imgclose); 
-		closeButton.setOnClickListener(new NewsCommentCloseListener2(this));
+		final ImageView closeButton= layout.findViewById(R.id.imgclose); 
+		closeButton.setOnClickListener(new NewsCommentDialogCloseListener(this));
 		
         dialog.addContentView(layout,
             new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
@@ -267,7 +260,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 	private void showKeyboard(final Boolean flag){ 
     	LayoutInflater inflater = LayoutInflater.from(this);
     	View layout = inflater.inflate(R.layout.shuobapopview,null);
-		final EditText editText = (EditText)layout.findViewById(R.id.edtneirong);
+		final EditText editText = layout.findViewById(R.id.edtneirong);
 		
 		Handler handler = new Handler();  
 		// The keyboard toggle runs after a 100 ms delay on a Handler tied to the current thread.

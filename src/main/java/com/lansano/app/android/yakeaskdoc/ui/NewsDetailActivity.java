@@ -87,21 +87,21 @@ public class NewsDetailActivity extends BaseActivity {
 		id = bundle.getString("id");
 		fromnm =bundle.getString("FromNM");
 
-		txtback = (TextView) findViewById(R.id.imgfanhuiid);
+		txtback = findViewById(R.id.imgfanhuiid);
 		txtback.setOnClickListener(new NewsDetailBackListener(this));
 
-		txtpingjiamore = (TextView) findViewById(R.id.txtpingjia);
+		txtpingjiamore = findViewById(R.id.txtpingjia);
 		txtpingjiamore.setOnClickListener(new OpenCommentListener(this));
 
-		txtheader = (TextView) findViewById(R.id.toptxtid);
+		txtheader = findViewById(R.id.toptxtid);
 
 
 		mProgressDialog=new ProgressDialog(this,R.style.dialog);
-		mProgressDialog.setProgressStyle(0);
+		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setMessage("正在加载，请稍候...");
 		mProgressDialog.show();
 
-		webdetail = (WebView) findViewById(R.id.webid);
+		webdetail = findViewById(R.id.webid);
 		WebSettings ws = webdetail.getSettings();
 		ws.setJavaScriptEnabled(true);
 		ws.setBuiltInZoomControls(true);
@@ -114,13 +114,13 @@ public class NewsDetailActivity extends BaseActivity {
 		loadDataDetail();
 
 		// 底部按钮设置
-		ImageView btnFav = (ImageView) findViewById(R.id.detail_botom_fav);
+		ImageView btnFav = findViewById(R.id.detail_botom_fav);
 		btnFav.setOnClickListener(new FavoriteClickListener(this));
 
-		ImageView btnShare = (ImageView) findViewById(R.id.detail_botom_share);
+		ImageView btnShare = findViewById(R.id.detail_botom_share);
 		btnShare.setOnClickListener(new ShareClickListener(this));
 
-		ImageView btnDianping = (ImageView) findViewById(R.id.detail_botom_pingjia);
+		ImageView btnDianping = findViewById(R.id.detail_botom_pingjia);
 		btnDianping.setOnClickListener(new ShowDialogListener(this));
 	}
 
@@ -224,41 +224,38 @@ public class NewsDetailActivity extends BaseActivity {
 	}
 
 	@JavascriptInterface
-	public void startZixun(String zxdoctorid) {
-		loadHospDetail(zxdoctorid);
+	public void startZixun(String hospId) {
+		loadHospDetail(hospId);
 	}
 
-	private void loadHospDetail(String zxdoctid){
-		new Thread(new HospitalDetailLoader(this,zxdoctid)).start();// 启动线程抓取数据
+	private void loadHospDetail(String hospId){
+		new Thread(new HospitalDetailLoader(this,hospId)).start();// 启动线程抓取数据
 	}
 
-	final void submitzixun(String memo, String memoreply, String mreid)
+	final void submitzixun(String hospId, String hospName, String category)
 	{
-		new Thread(new ConsultSubmitTask2(this,memo, mreid, memoreply)).start();
+		new Thread(new NewsConsultSubmitTask(this,hospId, category, hospName)).start();
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = new Dialog(this,R.style.dialog);
 		LayoutInflater inflater=LayoutInflater.from(this);
-		View view = (View)inflater.inflate(R.layout.shuobapopview, null);
+		View view = inflater.inflate(R.layout.shuobapopview, null);
 
-		EditText neirong= ((EditText)view.findViewById(R.id.edtneirong));
+		EditText neirong= view.findViewById(R.id.edtneirong);
 
 		neirong.setFocusable(true);
 		neirong.requestFocus();
 
-		String hospitalid = this.id;
-		String hopspitalname = typeid;
-
-		((ImageView)view.findViewById(R.id.imgok)).setOnClickListener(new CommentSubmitListener(this, neirong, hopspitalname, hospitalid));
-		((ImageView)view.findViewById(R.id.imgclose)).setOnClickListener(new NewsDetailCloseListener(this));
+		view.findViewById(R.id.imgok).setOnClickListener(new CommentSubmitListener(this, neirong, typeid, this.id));
+		view.findViewById(R.id.imgclose).setOnClickListener(new NewsDetailDialogCloseListener(this));
 
 		dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		neirong.requestFocus();
 		Boolean result = neirong.isFocusable();
-		onFocusChange(result);
+		showKeyboard(result);
 
 		Window mWindow = dialog.getWindow();
 		//set layout
@@ -273,10 +270,10 @@ public class NewsDetailActivity extends BaseActivity {
 		return dialog;
 	}
 
-	private void onFocusChange(Boolean result) {
+	private void showKeyboard(Boolean result) {
 		LayoutInflater inflater=LayoutInflater.from(this);
-		View view = (View)inflater.inflate(R.layout.shuobapopview, null);
-		final EditText neirong= ((EditText)view.findViewById(R.id.edtneirong));
+		View view = inflater.inflate(R.layout.shuobapopview, null);
+		final EditText neirong= view.findViewById(R.id.edtneirong);
 
 		final Boolean rr = result;
 		Handler handler = new Handler();

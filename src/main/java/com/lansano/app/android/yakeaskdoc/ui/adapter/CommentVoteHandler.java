@@ -14,10 +14,9 @@ class CommentVoteHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 4:
+			case NewsCommentAdapter.VOTE_WHAT:
 				if (msg.obj != null) {
-					String strReturn = "";
-					strReturn = (String) msg.obj;
+					String strReturn = (String) msg.obj;
 					try {
 						// Only the exact reply "dingok" shows the toast and reloads the comment
 						// list; other replies are ignored.
