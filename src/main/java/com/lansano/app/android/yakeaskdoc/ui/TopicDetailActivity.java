@@ -241,7 +241,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 
 	void loadReplies() {
 		if (onlyAuthor) {
-			new TopicUserTask().execute(pageIndex);
+			new AuthorReplyListTask().execute(pageIndex);
 		} else {
 			new ReplyListTask().execute(pageIndex);
 		}
@@ -356,7 +356,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 			if (result != null) {
 				try {
 					String rows = new JSONObject(result).getString("rows");
-					return new Gson().fromJson(rows, new TopicListTypeTokenC(this).getType());
+					return new Gson().fromJson(rows, new TopicDetailTypeToken(this).getType());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -429,7 +429,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 		}
 
 		Type listType() {
-			return new TopicListTypeTokenB(this).getType();
+			return new ReplyListTypeToken(this).getType();
 		}
 
 		@Override
@@ -464,7 +464,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 	 * Loads one page of the replies written by the topic's author ("只看楼主"), same answer form
 	 * as ReplyListTask.
 	 */
-	class TopicUserTask extends ReplyListTask {
+	class AuthorReplyListTask extends ReplyListTask {
 		@Override
 		int putUser(Map<String, Object> paramsMap) {
 			paramsMap.put(getString(R.string.pp43), userId);
@@ -474,7 +474,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 
 		@Override
 		Type listType() {
-			return new TopicListTypeTokenA(this).getType();
+			return new AuthorReplyListTypeToken(this).getType();
 		}
 	}
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Same list type for the reply list task.
  */
-class TopicListTypeTokenB extends TypeToken<List<Topic>> {
+class ReplyListTypeToken extends TypeToken<List<Topic>> {
     final TopicDetailActivity.ReplyListTask owner;
-    TopicListTypeTokenB(TopicDetailActivity.ReplyListTask owner) { this.owner = owner; }
+    ReplyListTypeToken(TopicDetailActivity.ReplyListTask owner) { this.owner = owner; }
 }

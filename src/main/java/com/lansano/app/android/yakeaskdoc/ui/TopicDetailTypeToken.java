@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Same list type for the topic detail task.
  */
-class TopicListTypeTokenC extends TypeToken<List<Topic>> {
+class TopicDetailTypeToken extends TypeToken<List<Topic>> {
     final TopicDetailActivity.TopicDetailTask owner;
-    TopicListTypeTokenC(TopicDetailActivity.TopicDetailTask owner) { this.owner = owner; }
+    TopicDetailTypeToken(TopicDetailActivity.TopicDetailTask owner) { this.owner = owner; }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Gives Gson the full List<Topic> type, which a plain class literal would lose.
  */
-class TopicListTypeTokenA extends TypeToken<List<Topic>> {
-    final TopicDetailActivity.TopicUserTask owner;
-    TopicListTypeTokenA(TopicDetailActivity.TopicUserTask owner) { this.owner = owner; }
+class AuthorReplyListTypeToken extends TypeToken<List<Topic>> {
+    final TopicDetailActivity.AuthorReplyListTask owner;
+    AuthorReplyListTypeToken(TopicDetailActivity.AuthorReplyListTask owner) { this.owner = owner; }
 }
