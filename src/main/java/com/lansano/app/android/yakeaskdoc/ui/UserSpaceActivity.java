@@ -378,7 +378,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 					String result2 = jsonObject.getString("result2");
 					com.google.gson.Gson gson1 = new com.google.gson.Gson();
 					repliesList = gson1.fromJson(result2,
-							new UserSpaceTopicsAltType(this).getType());
+							new UserSpaceRepliesType(this).getType());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * A second List<Topic> token, identical in type to UserSpaceTopicsType.
  */
-class UserSpaceTopicsAltType extends TypeToken<List<Topic>> {
+class UserSpaceRepliesType extends TypeToken<List<Topic>> {
 	final UserSpaceActivity.LoadUserTask owner;
 	
-	UserSpaceTopicsAltType(UserSpaceActivity.LoadUserTask owner) {
+	UserSpaceRepliesType(UserSpaceActivity.LoadUserTask owner) {
 		this.owner = owner;
 	}
 }
