@@ -265,8 +265,8 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				blackButton.setText(getString(R.string.ISTR200));
 			}
-			followButton.setOnClickListener(new UserSpaceRetryClickListener(this));
-			blackButton.setOnClickListener(new UserSpaceReloadClickListener(this));
+			followButton.setOnClickListener(new UserSpaceFollowClickListener(this));
+			blackButton.setOnClickListener(new UserSpaceReportMenuClickListener(this));
 
 		}
 

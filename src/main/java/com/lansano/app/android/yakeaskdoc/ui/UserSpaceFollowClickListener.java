@@ -2,15 +2,15 @@ package com.lansano.app.android.yakeaskdoc.ui;
 
 import android.view.View;
 
-class UserSpaceRetryClickListener implements View.OnClickListener {
+class UserSpaceFollowClickListener implements View.OnClickListener {
 	final UserSpaceActivity activity;
 	
-	UserSpaceRetryClickListener(UserSpaceActivity activity) {
+	UserSpaceFollowClickListener(UserSpaceActivity activity) {
 		this.activity = activity;
 	}
 
 	/**
-	 * Starts a fresh task on each tap, then hides the error popup.
+	 * Starts a fresh follow task on each tap, then hides the menu popup.
 	 */
 	public void onClick(View v) {
 		this.activity.new FollowTask().execute(new String[0]);
