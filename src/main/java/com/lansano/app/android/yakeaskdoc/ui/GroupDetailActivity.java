@@ -23,7 +23,7 @@ import com.lansano.app.android.yakeaskdoc.R;
 import com.lansano.app.android.yakeaskdoc.entity.Group;
 import com.lansano.app.android.yakeaskdoc.entity.Topic;
 import com.lansano.app.android.yakeaskdoc.net.ApiClient;
-import com.lansano.app.android.yakeaskdoc.ui.adapter.TopicListAdapter2;
+import com.lansano.app.android.yakeaskdoc.ui.adapter.GroupTopicListAdapter;
 import com.lansano.app.android.yakeaskdoc.util.DateUtils;
 import com.lansano.app.android.yakeaskdoc.view.PullToRefreshListView;
 
@@ -61,7 +61,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	private ProgressBar footerProgress;
 	private int loadState;// 加载更多状态标志
 	private ArrayList<HashMap<String, String>> topicData;
-	private TopicListAdapter2 topicAdapter;
+	private GroupTopicListAdapter topicAdapter;
 
 	private PopupWindow typePopup;
 	RadioGroup typeRadioGroup;
@@ -140,7 +140,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		footerProgress = (ProgressBar) footerView.findViewById(R.id.listview_foot_progress);
 		// 初始化话题数据与适配器
 		topicData = new ArrayList<HashMap<String, String>>();
-		topicAdapter = new TopicListAdapter2(this, mApplication,topicData);
+		topicAdapter = new GroupTopicListAdapter(this, mApplication,topicData);
 		// 将头部与底部注册到ListView中
 		listView.addHeaderView(headerView);
 		listView.addFooterView(footerView);

@@ -11,9 +11,9 @@ import java.util.HashMap;
  * Topic rows of a group's topic list: as TopicListAdapter, but these rows carry the time of the
  * last reply, "uptime", instead of "addtime".
  */
-public class TopicListAdapter2 extends TopicListAdapter {
+public class GroupTopicListAdapter extends TopicListAdapter {
 
-    public TopicListAdapter2(Context context, GlobalApp app,
+    public GroupTopicListAdapter(Context context, GlobalApp app,
                              ArrayList<HashMap<String, String>> data) {
         super(context, app, data);
     }
