@@ -24,11 +24,11 @@ public class SettingPrivatePwdActivity extends BaseActivity {
 	EditText pwdEditTwo;
 	EditText pwdEditThree;
 	EditText pwdEditFour;
-	String pwdOne;
-	String pwdTwo;
-	String pwdThree;
-	String pwdFour;
-	String pwdConfirm;
+	String firstEntry;
+	String digitOne;
+	String digitTwo;
+	String digitThree;
+	String digitFour;
 	boolean isCompleted;
 
 	/**

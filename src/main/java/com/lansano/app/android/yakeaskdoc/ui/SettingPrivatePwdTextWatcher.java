@@ -16,12 +16,12 @@ class SettingPrivatePwdTextWatcher implements TextWatcher {
 	SettingPrivatePwdTextWatcher(SettingPrivatePwdActivity activity) { this.activity = activity; }
 
 	public void afterTextChanged(Editable editable) {
-		// Fields are read into pwdTwo, pwdThree, pwdFour and pwdConfirm; pwdOne holds the joined
+		// Fields are read into digitOne to digitFour; firstEntry holds the joined
 		// first entry.
-		this.activity.pwdTwo = this.activity.pwdEditOne.getText().toString().trim();
-		this.activity.pwdThree = this.activity.pwdEditTwo.getText().toString().trim();
-		this.activity.pwdFour = this.activity.pwdEditThree.getText().toString().trim();
-		this.activity.pwdConfirm = this.activity.pwdEditFour.getText().toString().trim();
+		this.activity.digitOne = this.activity.pwdEditOne.getText().toString().trim();
+		this.activity.digitTwo = this.activity.pwdEditTwo.getText().toString().trim();
+		this.activity.digitThree = this.activity.pwdEditThree.getText().toString().trim();
+		this.activity.digitFour = this.activity.pwdEditFour.getText().toString().trim();
 		// move focus on to the next digit field
 		if (!TextUtils.isEmpty(editable.toString().trim())) {
 			if (this.activity.pwdEditOne.isFocused())
@@ -41,13 +41,13 @@ class SettingPrivatePwdTextWatcher implements TextWatcher {
 			}
 		}
 		// Nothing happens until all four fields are filled.
-		if ((!TextUtils.isEmpty(this.activity.pwdTwo)) && (!TextUtils.isEmpty(this.activity.pwdThree)) && (!TextUtils.isEmpty(this.activity.pwdFour)) && (!TextUtils.isEmpty(this.activity.pwdConfirm)))
+		if ((!TextUtils.isEmpty(this.activity.digitOne)) && (!TextUtils.isEmpty(this.activity.digitTwo)) && (!TextUtils.isEmpty(this.activity.digitThree)) && (!TextUtils.isEmpty(this.activity.digitFour)))
 			// first entry is stored, second entry must match it
 			if (!this.activity.isCompleted) {
 				// Set before the fields are cleared, as each setText fires this watcher again with
 				// the fields empty.
 				this.activity.isCompleted = true;
-				this.activity.pwdOne = new StringBuffer(this.activity.pwdTwo).append(this.activity.pwdThree).append(this.activity.pwdFour).append(this.activity.pwdConfirm).toString();
+				this.activity.firstEntry = new StringBuffer(this.activity.digitOne).append(this.activity.digitTwo).append(this.activity.digitThree).append(this.activity.digitFour).toString();
 				this.activity.hintView.setText("请再次输入密码");
 				// Focus goes back first so the cleared fields are filled again from the start.
 				this.activity.pwdEditOne.requestFocus();
@@ -56,20 +56,20 @@ class SettingPrivatePwdTextWatcher implements TextWatcher {
 				this.activity.pwdEditThree.setText("");
 				this.activity.pwdEditFour.setText("");
 			} else {
-				String pwdTemp = new StringBuffer(this.activity.pwdTwo).append(this.activity.pwdThree).append(this.activity.pwdFour).append(this.activity.pwdConfirm).toString();
-				if (this.activity.pwdOne.equals(pwdTemp)) {
+				String secondEntry = new StringBuffer(this.activity.digitOne).append(this.activity.digitTwo).append(this.activity.digitThree).append(this.activity.digitFour).toString();
+				if (this.activity.firstEntry.equals(secondEntry)) {
 					((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.pwdEditFour.getWindowToken(), 0);
 					String path = "/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db";
 					UserInfoDbHelper dbHelper = new UserInfoDbHelper(this.activity, path);
 					SQLiteDatabase db = dbHelper.getWritableDatabase();
 					// The password is bound as a parameter and the lock switch is set to '1' in
 					// the same row that the clear listener resets.
-					db.execSQL("UPDATE user SET isopenprivatepwd='1', privatepwd=? WHERE mid='0'", new Object[]{pwdTemp});
+					db.execSQL("UPDATE user SET isopenprivatepwd='1', privatepwd=? WHERE mid='0'", new Object[]{secondEntry});
 					db.close();
 					this.activity.mApplication.setLocationEnabled(false);
 					// The unlock screen compares against this value, so it must match what was
 					// just written to the database.
-					this.activity.mApplication.setSdkVersion(pwdTemp);
+					this.activity.mApplication.setSdkVersion(secondEntry);
 					this.activity.mApplication.setAppVersion("1");
 					// Result 6 tells the caller the password was set.
 					this.activity.setResult(6);
