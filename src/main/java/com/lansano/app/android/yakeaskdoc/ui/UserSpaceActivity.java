@@ -190,26 +190,26 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			startActivity(followed);
 			break;
 		case R.id.tv_user_space_fans:
-			Intent follow = new Intent(UserSpaceActivity.this,
+			Intent fans = new Intent(UserSpaceActivity.this,
 					MyFriendActivity.class);
-			follow.putExtra("from", "usersapce");
-			follow.putExtra("userid", userId);
-			follow.putExtra("followtype", "1");
-			startActivity(follow);
+			fans.putExtra("from", "usersapce");
+			fans.putExtra("userid", userId);
+			fans.putExtra("followtype", "1");
+			startActivity(fans);
 			break;
 		case R.id.tv_user_space_all_topic:
-			Intent replypics = new Intent(UserSpaceActivity.this,
+			Intent allTopics = new Intent(UserSpaceActivity.this,
 					MyTopicActivity.class);
-			replypics.putExtra("from", "usersapce");
-			replypics.putExtra("userid", userId);
-			startActivity(replypics);
+			allTopics.putExtra("from", "usersapce");
+			allTopics.putExtra("userid", userId);
+			startActivity(allTopics);
 			break;
 		case R.id.tv_user_space_all_reply:
-			Intent replypies = new Intent(UserSpaceActivity.this,
+			Intent allReplies = new Intent(UserSpaceActivity.this,
 					MyReplyActivity.class);
-			replypies.putExtra("from", "usersapce");
-			replypies.putExtra("userid", userId);
-			startActivity(replypies);
+			allReplies.putExtra("from", "usersapce");
+			allReplies.putExtra("userid", userId);
+			startActivity(allReplies);
 			break;
 		// These three ids belong to the popup built in showReportMenu. Their buttons are
 		// relabelled as report, blacklist toggle and cancel, so editIconPopup is assumed to exist
