@@ -59,9 +59,9 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 	private List<Topic> topicsList;
 	private List<Topic> repliesList;
 
-	private PopupWindow editIconPopup;
+	private PopupWindow reportPopup;
 	PopupWindow blackAlertPopup;
-	private Button reportButton, takePhotoButton, cancelButton;
+	private Button reportButton, blackToggleButton, cancelButton;
 
 	private String followFlag, blackFlag;
 	/**
@@ -212,13 +212,13 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			startActivity(allReplies);
 			break;
 		// These three ids belong to the popup built in showReportMenu. Their buttons are
-		// relabelled as report, blacklist toggle and cancel, so editIconPopup is assumed to exist
+		// relabelled as report, blacklist toggle and cancel, so reportPopup is assumed to exist
 		// when they fire.
 		case R.id.btn_cancel:
-			editIconPopup.dismiss();
+			reportPopup.dismiss();
 			break;
 		case R.id.btn_pick_photo:
-			editIconPopup.dismiss();
+			reportPopup.dismiss();
 			// 举报
 			Intent intent = new Intent(UserSpaceActivity.this,
 					ReportUserActivity.class);
@@ -227,7 +227,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.btn_take_photo:
-			editIconPopup.dismiss();
+			reportPopup.dismiss();
 			// 加入或移出黑名单
 			new BlackListTask().execute();
 			break;
@@ -290,35 +290,35 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 				R.layout.edit_icon_alert_dialog, null);
 		if (menuView != null) {
 			reportButton = (Button) menuView.findViewById(R.id.btn_pick_photo);
-			takePhotoButton = (Button) menuView
+			blackToggleButton = (Button) menuView
 					.findViewById(R.id.btn_take_photo);
 			cancelButton = (Button) menuView.findViewById(R.id.btn_cancel);
 
 			// blackAction must be set here before BlackListTask runs, because requestBlack reads
 			// it as the action parameter.
 			if ("0".equals(blackFlag)) {
-				takePhotoButton.setText(getString(R.string.ISTR199));
+				blackToggleButton.setText(getString(R.string.ISTR199));
 				blackAction = "0";
 			} else {
-				takePhotoButton.setText(getString(R.string.ISTR200));
+				blackToggleButton.setText(getString(R.string.ISTR200));
 				blackAction = "1";
 			}
 			reportButton.setText("举报该用户");
 
 			reportButton.setOnClickListener(this);
-			takePhotoButton.setOnClickListener(this);
+			blackToggleButton.setOnClickListener(this);
 			cancelButton.setOnClickListener(this);
 
 		}
 
-		editIconPopup = new PopupWindow(menuView, LayoutParams.MATCH_PARENT,
+		reportPopup = new PopupWindow(menuView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
-		editIconPopup.setFocusable(true);
-		editIconPopup.setTouchable(true);
-		editIconPopup.setOutsideTouchable(true);
-		editIconPopup.setBackgroundDrawable(new ColorDrawable());
-		editIconPopup.setAnimationStyle(R.style.AnimBottom);
-		editIconPopup.showAtLocation((View) findViewById(R.id.user_space),
+		reportPopup.setFocusable(true);
+		reportPopup.setTouchable(true);
+		reportPopup.setOutsideTouchable(true);
+		reportPopup.setBackgroundDrawable(new ColorDrawable());
+		reportPopup.setAnimationStyle(R.style.AnimBottom);
+		reportPopup.showAtLocation((View) findViewById(R.id.user_space),
 				Gravity.BOTTOM, 0, 0);
 	}
 
