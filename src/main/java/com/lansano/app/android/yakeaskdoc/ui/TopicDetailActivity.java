@@ -52,7 +52,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 	int totalCount;
 	/** True until the page grid is built for the current totalCount. */
 	boolean loadEnabled = true;
-	List<Integer> pageHistory;
+	List<Integer> pageNumbers;
 	NavigationFragment navigationFragment;
 
 	private ImageView backView;

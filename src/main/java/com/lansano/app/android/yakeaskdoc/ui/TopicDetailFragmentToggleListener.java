@@ -25,16 +25,16 @@ class TopicDetailFragmentToggleListener implements View.OnClickListener {
             android.support.v4.app.FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
             if (this.fragment.isHidden()) {
                 if (this.activity.loadEnabled) {
-                    this.activity.pageHistory = new ArrayList();
+                    this.activity.pageNumbers = new ArrayList();
                     this.activity.navigationFragment = ((NavigationFragment)this.activity.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation));
                     // ten items per page
                     int pageCount = this.activity.totalCount / 10 + 1;
                     if (this.activity.totalCount % 10 == 0)
                         pageCount = this.activity.totalCount / 10;
                     for (int i = 1; i <= pageCount; i++) {
-                        this.activity.pageHistory.add(Integer.valueOf(i));
+                        this.activity.pageNumbers.add(Integer.valueOf(i));
                     }
-                    this.activity.navigationFragment.setPages(this.activity.pageHistory, this.activity);
+                    this.activity.navigationFragment.setPages(this.activity.pageNumbers, this.activity);
                     this.activity.navigationFragment.refresh();
                     this.activity.navigationFragment.setOnPageSelectListener(this.activity);
                     // Pages are built once; later toggles only show or hide.
