@@ -250,15 +250,15 @@ public class TopicReplyAdapter  extends BaseAdapter{
 			paramsMap.put(context.getString(R.string.pp43), globalApp.getNearbyLandmark());
 			paramsMap.put(context.getString(R.string.pp45), globalApp.getWeather());
 			paramsMap.put(context.getString(R.string.pp71), strId);
-			StringBuffer url_ZiXun = new StringBuffer(context.getString(R.string.myburl));
-			url_ZiXun.append(context.getString(R.string.murl)).append(context.getString(R.string.ss75))
+			StringBuffer praiseUrl = new StringBuffer(context.getString(R.string.myburl));
+			praiseUrl.append(context.getString(R.string.murl)).append(context.getString(R.string.ss75))
 			.append(context.getString(R.string.sevtag1)).append(context.getString(R.string.sevtag2));
 		
 			String result = null;
 			try {	   
 				// Any failure is logged and yields null, which onPraiseSent treats as a failed
 				// praise.
-				result = ApiClient.request(url_ZiXun.toString(), paramsMap);
+				result = ApiClient.request(praiseUrl.toString(), paramsMap);
 				return result;
 	        } catch (Exception e) 
 	        {
@@ -277,15 +277,15 @@ public class TopicReplyAdapter  extends BaseAdapter{
 				String[] strs = msg.split(",");
 				if("loveok".equals(strs[0]))
 				{
-					HashMap<String,String> replyList = 
+					HashMap<String,String> reply = 
 								items.get(selectedPosition);
-					String praise = replyList.get("count_love");
+					String praise = reply.get("count_love");
 					// count_love must be a decimal integer or parseInt throws.
 					int numPraise = Integer.parseInt(praise);
 					numPraise++;
 					praise = Integer.toString(numPraise);
-					replyList.put("count_love",praise);
-					items.set(selectedPosition, replyList);
+					reply.put("count_love",praise);
+					items.set(selectedPosition, reply);
 					notifyDataSetChanged();
 				}
 				else
