@@ -43,7 +43,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 	private Button submitButton;
 	private ImageView backButton;
 	private AutoCompleteTextView emailEdit;
-	private String sex,nickname,password,email,city,province,userKey;
+	private String sex,nickname,password,email,city,province,locatedCity;
 	private boolean isWeibo;
 	
 	@Override
@@ -90,7 +90,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		rightView.setText(getString(R.string.ISTR50));
 		new EmailValidator(SignUpActivity.this, emailEdit).setup();
 		province = mApplication.getProvince();
-		userKey = mApplication.getCity();
+		locatedCity = mApplication.getCity();
 		city = mApplication.getCity();
 		siteView.setText(city);
 	}
@@ -226,7 +226,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			map.put(getString(R.string.pp48), sex);
 			map.put(getString(R.string.pp49), province);
 			map.put(getString(R.string.pp85), city);
-			map.put(getString(R.string.pp62), userKey);
+			map.put(getString(R.string.pp62), locatedCity);
 
 			String result = null;
 	        StringBuffer uUrl = new StringBuffer();
@@ -376,10 +376,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			map.put(getString(R.string.pp86), values[0]);
 			map.put(getString(R.string.pp87), values[1]);
 			map.put(getString(R.string.pp88), values[2]);
-			String s3 = "0";
+			String loginType = "0";
 			if (isWeibo)
-				s3 = "1";
-			map.put(getString(R.string.pp89), s3);
+				loginType = "1";
+			map.put(getString(R.string.pp89), loginType);
 
 			String result = null;
 			StringBuffer uUrl = new StringBuffer();
