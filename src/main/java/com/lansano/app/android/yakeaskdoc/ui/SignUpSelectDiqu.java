@@ -86,32 +86,32 @@ public class SignUpSelectDiqu extends BaseActivity{
 		AskdocDbHelper localAskdocDbHelper = new AskdocDbHelper(this,
 				"/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db");
 		SQLiteDatabase db = localAskdocDbHelper.getWritableDatabase();
-		Cursor localCursor1 = db.rawQuery("SELECT DISTINCT province_name from city ORDER BY areacode,areacodeseq,cityseq ", null);
-		String str1;
-		String str2;
+		Cursor provinceCursor = db.rawQuery("SELECT DISTINCT province_name from city ORDER BY areacode,areacodeseq,cityseq ", null);
+		String provinceName;
+		String cityName;
 		Map<String, String> map;
-		while (localCursor1.moveToNext()) {
-			str1 = localCursor1.getString(0);
+		while (provinceCursor.moveToNext()) {
+			provinceName = provinceCursor.getString(0);
 			map = new HashMap<String, String>();
-			map.put("group", str1);
+			map.put("group", provinceName);
 			List<Map<String, String>> list = new ArrayList<Map<String,String>>();
-			String str3 = "SELECT city_name from city where province_name='"
-					+ str1
+			String citySql = "SELECT city_name from city where province_name='"
+					+ provinceName
 					+ "'"
 					+ " ORDER BY cityseq ";
-			Cursor localCursor2 = db.rawQuery(str3, null);
+			Cursor cityCursor = db.rawQuery(citySql, null);
 			Map<String, String> map2;
-			while (localCursor2.moveToNext()) {
-				str2 = localCursor2.getString(0);
+			while (cityCursor.moveToNext()) {
+				cityName = cityCursor.getString(0);
 				map2 = new HashMap<String, String>();
-				map2.put("child", str2);
+				map2.put("child", cityName);
 				list.add(map2);
 			}
-			localCursor2.close();
+			cityCursor.close();
 			groupData.add(map);
 			childData.add(list);
 		}
-		localCursor1.close();
+		provinceCursor.close();
 		db.close();
 	}
 	
@@ -212,10 +212,10 @@ public class SignUpSelectDiqu extends BaseActivity{
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			List<Map<String,String>> ivhildList = new ArrayList<Map<String,String>>();
+			List<Map<String,String>> childList = new ArrayList<Map<String,String>>();
 			Map<String,String> mapChild = new HashMap<String,String>();
-			ivhildList = childData.get(groupPosition);
-			mapChild = ivhildList.get(childPosition);
+			childList = childData.get(groupPosition);
+			mapChild = childList.get(childPosition);
 			return mapChild;
 		}
 
