@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,11 +14,8 @@ class SignUpSelectDiquChildClickListener implements ExpandableListView.OnChildCl
 	SignUpSelectDiquChildClickListener(SignUpSelectDiqu activity) { this.activity = activity; }
 
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		Map<String, String> map = new HashMap();
-		List list = new ArrayList();
-		map = this.activity.childData.get(groupPosition).get(childPosition);
+		Map<String, String> map = this.activity.childData.get(groupPosition).get(childPosition);
 		parent.setSelectedChild(groupPosition, childPosition, true);
-		HashMap groupMap = new HashMap();
 		String province = this.activity.groupData.get(groupPosition).get("group");
 		String city = map.get("child");
 		Intent intent = new Intent();
