@@ -1,5 +1,6 @@
 package com.lansano.app.android.yakeaskdoc.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -21,8 +22,8 @@ class SignUpSelectDiquChildClickListener implements ExpandableListView.OnChildCl
 		Intent intent = new Intent();
 		intent.putExtra("province", province);
 		intent.putExtra("city", city);
-		// -1 is Activity.RESULT_OK; unlike the other picker there is no special-casing of names.
-		this.activity.setResult(-1, intent);
+		// Unlike the other picker there is no special-casing of names.
+		this.activity.setResult(Activity.RESULT_OK, intent);
 		this.activity.finish();
 		return false;
 	}
