@@ -2,6 +2,7 @@ package com.lansano.app.android.yakeaskdoc.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 class TopicDetailDialogListener implements DialogInterface.OnClickListener {
     final TopicDetailActivity activity;
@@ -12,14 +13,14 @@ class TopicDetailDialogListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            case -2:
-                Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
+            case DialogInterface.BUTTON_NEGATIVE:
+                Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                 this.activity.startActivityForResult(intent, 0);
                 // The activity finishes right after starting settings, so the result of that
                 // request is not received.
                 this.activity.finish();
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.activity.finish();
         }
     }
