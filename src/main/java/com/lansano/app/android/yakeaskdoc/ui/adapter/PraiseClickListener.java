@@ -30,6 +30,6 @@ class PraiseClickListener implements View.OnClickListener {
 			owner.new PraiseTask().execute(referId);
 		}
 		else
-			Toast.makeText(owner.context, owner.context.getString(R.string.ISTR215), 0).show();
+			Toast.makeText(owner.context, owner.context.getString(R.string.ISTR215), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -40,7 +40,7 @@ class ReplyClickListener implements View.OnClickListener {
 		}
 		else
 		{
-			Toast.makeText(owner.context, owner.context.getString(R.string.ISTR215), 0).show();
+			Toast.makeText(owner.context, owner.context.getString(R.string.ISTR215), Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(owner.context, LoginActivity.class); 
 			((Activity)owner.context).startActivityForResult(intent, 12);//跳转登录窗口
 		}

@@ -293,7 +293,7 @@ public class TopicReplyAdapter  extends BaseAdapter{
 			}
 			else if("e102".equals(msg))
 			{
-				Toast.makeText(context, "您已经赞过该回复！", 0).show();
+				Toast.makeText(context, "您已经赞过该回复！", Toast.LENGTH_SHORT).show();
 				praising = false;
 			}
 			else
