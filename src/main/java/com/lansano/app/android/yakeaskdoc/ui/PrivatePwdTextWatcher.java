@@ -1,5 +1,6 @@
 package com.lansano.app.android.yakeaskdoc.ui;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -47,7 +48,7 @@ class PrivatePwdTextWatcher implements TextWatcher {
 			{
 				// Success turns off the lock flag, hides the keyboard and leaves the screen.
 				this.activity.mApplication.setFirstLocation(false);
-				((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.pwdFourEdit.getWindowToken(), 0);
+				((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.pwdFourEdit.getWindowToken(), 0);
 				this.activity.finish();
 			} else {
 				// A wrong code moves focus back first, then clears all four fields so entry

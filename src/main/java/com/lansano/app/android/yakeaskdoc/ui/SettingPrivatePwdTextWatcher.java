@@ -1,5 +1,6 @@
 package com.lansano.app.android.yakeaskdoc.ui;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -58,7 +59,7 @@ class SettingPrivatePwdTextWatcher implements TextWatcher {
 			} else {
 				String secondEntry = new StringBuffer(this.activity.digitOne).append(this.activity.digitTwo).append(this.activity.digitThree).append(this.activity.digitFour).toString();
 				if (this.activity.firstEntry.equals(secondEntry)) {
-					((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.pwdEditFour.getWindowToken(), 0);
+					((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.pwdEditFour.getWindowToken(), 0);
 					String path = "/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db";
 					UserInfoDbHelper dbHelper = new UserInfoDbHelper(this.activity, path);
 					SQLiteDatabase db = dbHelper.getWritableDatabase();
