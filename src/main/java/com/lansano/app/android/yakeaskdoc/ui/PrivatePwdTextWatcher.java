@@ -41,10 +41,10 @@ class PrivatePwdTextWatcher implements TextWatcher {
 		}
 		// The check runs only once all four fields hold something.
 		if ((!TextUtils.isEmpty(this.activity.digitOne)) && (!TextUtils.isEmpty(this.activity.digitTwo)) && (!TextUtils.isEmpty(this.activity.digitThree)) && (!TextUtils.isEmpty(this.activity.digitFour))) {
-			String bodyString = new StringBuffer(this.activity.digitOne).append(this.activity.digitTwo).append(this.activity.digitThree).append(this.activity.digitFour).toString();
+			String enteredCode = new StringBuffer(this.activity.digitOne).append(this.activity.digitTwo).append(this.activity.digitThree).append(this.activity.digitFour).toString();
 			// The code is compared with the value held by getSdkVersion, which the setup screen
 			// stores as the entered password.
-			if (bodyString.equals(this.activity.mApplication.getSdkVersion()))
+			if (enteredCode.equals(this.activity.mApplication.getSdkVersion()))
 			{
 				// Success turns off the lock flag, hides the keyboard and leaves the screen.
 				this.activity.mApplication.setFirstLocation(false);
