@@ -11,11 +11,11 @@ import com.lansano.app.android.yakeaskdoc.entity.User;
  */
 class UserInfoSaveRunnable implements Runnable {
 	
-	final LoginActivity.LoginTask session;
+	final LoginActivity.LoginTask loginTask;
 	final String userJson;
 
-	UserInfoSaveRunnable(LoginActivity.LoginTask session, String userJson) {
-		this.session = session;
+	UserInfoSaveRunnable(LoginActivity.LoginTask loginTask, String userJson) {
+		this.loginTask = loginTask;
 		this.userJson = userJson;
 	}
 
@@ -29,13 +29,13 @@ class UserInfoSaveRunnable implements Runnable {
 		// A null user from parsing makes the next line throw before anything is saved.
 		User user = gson.fromJson(userJson, User.class);
 
-		session.activity.mApplication.setNearbyLandmark(user.userid);
-		session.activity.mApplication.setWeather(session.activity.password);
-		session.activity.mApplication.setTimeZone("1");
+		loginTask.activity.mApplication.setNearbyLandmark(user.userid);
+		loginTask.activity.mApplication.setWeather(loginTask.activity.password);
+		loginTask.activity.mApplication.setTimeZone("1");
 
-		new ServerRequestTask(session.activity, session.activity.mApplication).execute();
+		new ServerRequestTask(loginTask.activity, loginTask.activity.mApplication).execute();
 
-		UserInfoDbHelper udb = new UserInfoDbHelper(session.activity,
+		UserInfoDbHelper udb = new UserInfoDbHelper(loginTask.activity,
 				"/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db");
 		SQLiteDatabase db = udb.getWritableDatabase();
 		StringBuffer sb = new StringBuffer();
@@ -47,12 +47,12 @@ class UserInfoSaveRunnable implements Runnable {
 		String sql = sb.toString();
 		// values are bound as text; a field the server left out is stored as null
 		db.execSQL(sql, new Object[] { String.valueOf(user.userid), String.valueOf(user.username),
-				String.valueOf(session.activity.password), user.email, user.sex,
+				String.valueOf(loginTask.activity.password), user.email, user.sex,
 				user.province_name, user.city_name });
 		db.close();
 
 		// Result code 6 is what the calling activity sees on a successful login.
-		session.activity.setResult(6);
-		session.activity.finish();
+		loginTask.activity.setResult(6);
+		loginTask.activity.finish();
 	}
 }
