@@ -147,7 +147,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		rightText.setText(getString(R.string.ISTR162));
 		
 		// Requires the "user" extra; without it the next line fails on user.face.
-		user = (User) getIntent().getParcelableExtra("user");
+		user = getIntent().getParcelableExtra("user");
 		String imageUri = getString(R.string.imgurl) + getString(R.string.ss53)
 				+ "/" + getString(R.string.ss60) + "/" + user.face;
 		mApplication.bitmapUtils.display(avatarView, imageUri, avatarLoadCallback);

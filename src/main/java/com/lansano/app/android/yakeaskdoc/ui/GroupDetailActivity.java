@@ -301,7 +301,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 					try {
 						String re = new JSONObject(result).getString("rows");
 						com.google.gson.Gson parser = new com.google.gson.Gson();
-						return (List<Topic>) parser.fromJson(re, new TopicListType(this).getType());
+						return parser.fromJson(re, new TopicListType(this).getType());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -568,7 +568,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				try {
 					String re = new JSONObject(result).getString("rows");
 					com.google.gson.Gson parser = new com.google.gson.Gson();
-					grouplist = (List<Group>) parser.fromJson(re, new GroupListType(this).getType());
+					grouplist = parser.fromJson(re, new GroupListType(this).getType());
 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -200,7 +200,7 @@ public class SignUpSelectDiqu extends BaseActivity{
 			Map<String,String> mapChild = new HashMap<String,String>();
 			
 			listChild = childData.get(groupPosition);
-			mapChild = (Map<String, String>)listChild.get(childPosition);
+			mapChild = listChild.get(childPosition);
 			tvGroup.setText(mapChild.get("child"));
 			return v;
 		}

@@ -536,7 +536,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 								.findViewById(R.id.tv_user_space_item_comment);
 						itemTimeView = (TextView) layout
 								.findViewById(R.id.tv_user_space_item_time);
-						View lineView = (View) layout
+						View lineView = layout
 								.findViewById(R.id.view_user_space_item_line);
 						itemNameView.setText(topic.title);
 						String groupmname = topic.groupmname;
