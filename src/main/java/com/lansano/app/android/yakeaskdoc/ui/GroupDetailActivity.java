@@ -147,7 +147,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		listView.setAdapter(topicAdapter);
 
 		new GroupInfoTask().execute();
-		new TopicListTask().execute(0);
+		new TopicListTask().execute(typeLastReply);
 
 	}
 
@@ -418,13 +418,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// Refresh reloads page 1 with the current topicType. The old rows are kept until the
 		// response clears them in showTopics.
 		if (topicType == typeLastReply) {
-			new TopicListTask().execute(0);
+			new TopicListTask().execute(typeLastReply);
 		} else if (topicType == typeNewSend) {
-			new TopicListTask().execute(1);
+			new TopicListTask().execute(typeNewSend);
 		} else if (topicType == typeOnlyGood) {
-			new TopicListTask().execute(2);
+			new TopicListTask().execute(typeOnlyGood);
 		} else if (topicType == typeSpecial) {
-			new TopicListTask().execute(3);
+			new TopicListTask().execute(typeSpecial);
 		}
 	}
 
@@ -474,11 +474,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			if (footerProgress.getVisibility() == View.GONE) {
 				pageIndex++;
 				if (topicType == typeLastReply) {
-					new TopicListTask().execute(0);
+					new TopicListTask().execute(typeLastReply);
 				} else if (topicType == typeNewSend) {
-					new TopicListTask().execute(1);
+					new TopicListTask().execute(typeNewSend);
 				} else if (topicType == typeOnlyGood) {
-					new TopicListTask().execute(2);
+					new TopicListTask().execute(typeOnlyGood);
 				}
 				footerMoreText.setText(R.string.load_ing);
 				footerProgress.setVisibility(View.VISIBLE);
@@ -497,11 +497,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			if (footerProgress.getVisibility() == View.GONE) {
 				pageIndex++;
 				if (topicType == typeLastReply) {
-					new TopicListTask().execute(0);
+					new TopicListTask().execute(typeLastReply);
 				} else if (topicType == typeNewSend) {
-					new TopicListTask().execute(1);
+					new TopicListTask().execute(typeNewSend);
 				} else if (topicType == typeOnlyGood) {
-					new TopicListTask().execute(2);
+					new TopicListTask().execute(typeOnlyGood);
 				}
 				footerMoreText.setText(R.string.load_ing);
 				footerProgress.setVisibility(View.VISIBLE);
@@ -622,13 +622,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			topicData.clear();
 			topicAdapter.notifyDataSetChanged();
 			if (topicType == typeLastReply) {
-				new TopicListTask().execute(0);
+				new TopicListTask().execute(typeLastReply);
 			} else if (topicType == typeNewSend) {
-				new TopicListTask().execute(1);
+				new TopicListTask().execute(typeNewSend);
 			} else if (topicType == typeOnlyGood) {
-				new TopicListTask().execute(2);
+				new TopicListTask().execute(typeOnlyGood);
 			} else if (topicType == typeSpecial) {
-				new TopicListTask().execute(3);
+				new TopicListTask().execute(typeSpecial);
 			}
 		} else if (resultCode == 6) {
 			Intent intentSend = new Intent(this, GroupDetailActivity.class);
