@@ -18,8 +18,7 @@ public class FavoriteTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		String data = queryFavorite(params);
-		return data;
+		return queryFavorite(params);
 	}
 
 	@Override
