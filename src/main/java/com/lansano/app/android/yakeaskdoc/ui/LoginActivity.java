@@ -307,8 +307,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 				try {
 					infoResult = ApiClient.request(
-							"https://graph.qq.com/user/get_user_info"
-									.toString(), params2);
+							"https://graph.qq.com/user/get_user_info", params2);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
