@@ -20,9 +20,9 @@ class ReplyClickListener implements View.OnClickListener {
 	final HashMap topic;
 	final String referId;
 	final String userName;
-	ReplyClickListener(TopicReplyAdapter topicReplyAdapter,HashMap topic2,String referString,String username) {
+	ReplyClickListener(TopicReplyAdapter topicReplyAdapter,HashMap topic,String referString,String username) {
 		owner = topicReplyAdapter;
-		topic = topic2;
+		this.topic = topic;
 		referId =  referString;
 		userName = username;
 	}
