@@ -113,20 +113,20 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void findViewById() {
-		backIcon = (ImageView) findViewById(R.id.iv_common_back);
-		titleView = (TextView) findViewById(R.id.tv_common_title);
-		rightText = (TextView) findViewById(R.id.tv_common_right);
-		avatarView = (ImageView) findViewById(R.id.iv_account_icon);		
-		nicknameView = (EditText) findViewById(R.id.edt_account_nickname);
-		passwordView = (EditText) findViewById(R.id.edt_account_pwt);
-		privacyRadio = (RadioButton) findViewById(R.id.rb_account_privary);
-		manRadio = (RadioButton) findViewById(R.id.rb_account_man);
-		womanRadio = (RadioButton) findViewById(R.id.rb_account_woman);
-		ageView = (EditText) findViewById(R.id.edt_account_age);
-		emailView = (AutoCompleteTextView) findViewById(R.id.edt_account_email);
-		cityView = (TextView) findViewById(R.id.tv_account_city);
-		gradeView = (TextView) findViewById(R.id.tv_account_view_grade);
-		iconLayout = (RelativeLayout) findViewById(R.id.rv_account_icon);
+		backIcon = findViewById(R.id.iv_common_back);
+		titleView = findViewById(R.id.tv_common_title);
+		rightText = findViewById(R.id.tv_common_right);
+		avatarView = findViewById(R.id.iv_account_icon);		
+		nicknameView = findViewById(R.id.edt_account_nickname);
+		passwordView = findViewById(R.id.edt_account_pwt);
+		privacyRadio = findViewById(R.id.rb_account_privary);
+		manRadio = findViewById(R.id.rb_account_man);
+		womanRadio = findViewById(R.id.rb_account_woman);
+		ageView = findViewById(R.id.edt_account_age);
+		emailView = findViewById(R.id.edt_account_email);
+		cityView = findViewById(R.id.tv_account_city);
+		gradeView = findViewById(R.id.tv_account_view_grade);
+		iconLayout = findViewById(R.id.rv_account_icon);
 	}
 
 	@Override
@@ -268,11 +268,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		View popupView = LayoutInflater.from(this).inflate(
 				R.layout.edit_icon_alert_dialog, null);
 		if (popupView != null) {
-			pickPhotoButton = (Button) popupView
+			pickPhotoButton = popupView
 					.findViewById(R.id.btn_pick_photo);
-			takePhotoButton = (Button) popupView
+			takePhotoButton = popupView
 					.findViewById(R.id.btn_take_photo);
-			cancelButton = (Button) popupView.findViewById(R.id.btn_cancel);
+			cancelButton = popupView.findViewById(R.id.btn_cancel);
 			pickPhotoButton.setOnClickListener(this);
 			takePhotoButton.setOnClickListener(this);
 			cancelButton.setOnClickListener(this);

@@ -60,14 +60,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void findViewById() {
-		backImage = (ImageView) findViewById(R.id.iv_common_back);
-		titleText = (TextView) findViewById(R.id.tv_common_title);
-		rightText = (TextView) findViewById(R.id.tv_common_right);
-		submitButton = (Button) findViewById(R.id.btn_login_submit);
-		weiboLoginText = (TextView) findViewById(R.id.tv_login_weibo);
-		qqLoginText = (TextView) findViewById(R.id.tv_login_QQ);
-		userNameEdit = (AutoCompleteTextView) findViewById(R.id.act_login_user_name);
-		passwordEdit = (EditText) findViewById(R.id.edt_login_pwd);
+		backImage = findViewById(R.id.iv_common_back);
+		titleText = findViewById(R.id.tv_common_title);
+		rightText = findViewById(R.id.tv_common_right);
+		submitButton = findViewById(R.id.btn_login_submit);
+		weiboLoginText = findViewById(R.id.tv_login_weibo);
+		qqLoginText = findViewById(R.id.tv_login_QQ);
+		userNameEdit = findViewById(R.id.act_login_user_name);
+		passwordEdit = findViewById(R.id.edt_login_pwd);
 	}
 
 	@Override

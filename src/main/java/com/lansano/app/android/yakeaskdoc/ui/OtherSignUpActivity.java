@@ -116,18 +116,18 @@ public class OtherSignUpActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	protected void findViewById() {
-		privacyRadio = (RadioButton) findViewById(R.id.rb_signup_privary);
-		headView = (ImageView) findViewById(R.id.iv_signup_head);
-		manRadio = (RadioButton) findViewById(R.id.rb_signup_man);
-		womanRadio = (RadioButton) findViewById(R.id.rb_signup_woman);
-		nicknameEdit = (EditText) findViewById(R.id.edt_signup_nickname);
-		siteView = (TextView) findViewById(R.id.tv_signup_site);
-		mailEdit = (AutoCompleteTextView) findViewById(R.id.edt_signup_mail);
-		submitButton = (Button) findViewById(R.id.btn_signup_submit);
+		privacyRadio = findViewById(R.id.rb_signup_privary);
+		headView = findViewById(R.id.iv_signup_head);
+		manRadio = findViewById(R.id.rb_signup_man);
+		womanRadio = findViewById(R.id.rb_signup_woman);
+		nicknameEdit = findViewById(R.id.edt_signup_nickname);
+		siteView = findViewById(R.id.tv_signup_site);
+		mailEdit = findViewById(R.id.edt_signup_mail);
+		submitButton = findViewById(R.id.btn_signup_submit);
 		
-		rightView =  (TextView) findViewById(R.id.tv_common_right);
-		backView = (ImageView) findViewById(R.id.iv_common_back);
-		titleView = (TextView) findViewById(R.id.tv_common_title);
+		rightView =  findViewById(R.id.tv_common_right);
+		backView = findViewById(R.id.iv_common_back);
+		titleView = findViewById(R.id.tv_common_title);
 	}
 	
 	/**

@@ -58,19 +58,19 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void findViewById() {
-		privacyRadio = (RadioButton)this.findViewById(R.id.rb_signup_privary);
-		manRadio = (RadioButton)this.findViewById(R.id.rb_signup_man);
-		womanRadio = (RadioButton)this.findViewById(R.id.rb_signup_woman);
-		nicknameEdit = (EditText)this.findViewById(R.id.edt_signup_nickname);
-		pwdEdit = (EditText)this.findViewById(R.id.edt_signup_pwd);
-		siteView = (TextView)this.findViewById(R.id.tv_signup_site);
-		emailEdit = (AutoCompleteTextView)this.findViewById(R.id.edt_signup_mail);
-		submitButton = (Button)this.findViewById(R.id.btn_signup_submit);
-		rightView = (TextView)this.findViewById(R.id.tv_common_right);
-		backButton = (ImageView)this.findViewById(R.id.iv_common_back);
-		titleView = (TextView)this.findViewById(R.id.tv_common_title);
-		weiboView = (TextView)this.findViewById(R.id.tv_signup_weibo);
-		qqView = (TextView)this.findViewById(R.id.tv_signup_QQ);
+		privacyRadio = this.findViewById(R.id.rb_signup_privary);
+		manRadio = this.findViewById(R.id.rb_signup_man);
+		womanRadio = this.findViewById(R.id.rb_signup_woman);
+		nicknameEdit = this.findViewById(R.id.edt_signup_nickname);
+		pwdEdit = this.findViewById(R.id.edt_signup_pwd);
+		siteView = this.findViewById(R.id.tv_signup_site);
+		emailEdit = this.findViewById(R.id.edt_signup_mail);
+		submitButton = this.findViewById(R.id.btn_signup_submit);
+		rightView = this.findViewById(R.id.tv_common_right);
+		backButton = this.findViewById(R.id.iv_common_back);
+		titleView = this.findViewById(R.id.tv_common_title);
+		weiboView = this.findViewById(R.id.tv_signup_weibo);
+		qqView = this.findViewById(R.id.tv_signup_QQ);
 	}
 
 	@Override

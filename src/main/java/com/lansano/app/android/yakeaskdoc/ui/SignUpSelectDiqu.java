@@ -65,7 +65,7 @@ public class SignUpSelectDiqu extends BaseActivity{
 				
 		}	
 		
-		listView = (ExpandableListView)findViewById(R.id.expandlistview);
+		listView = findViewById(R.id.expandlistview);
 		listView.setCacheColorHint(0);
 		listView.setBackgroundColor(Color.parseColor(getString(R.color.white)));
 	
@@ -156,7 +156,7 @@ public class SignUpSelectDiqu extends BaseActivity{
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			View v = LayoutInflater.from(getBaseContext()).inflate(R.layout.expandabelistview_groups, null);
-			TextView tvGroup = (TextView)v.findViewById(R.id.textGroup);
+			TextView tvGroup = v.findViewById(R.id.textGroup);
 			Map<String,String> map = new HashMap<String,String>();
 			map = groupData.get(groupPosition);
 			tvGroup.setText(map.get("group"));
@@ -195,7 +195,7 @@ public class SignUpSelectDiqu extends BaseActivity{
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			View v = LayoutInflater.from(getBaseContext()).inflate(R.layout.expandablelistview_child, null);
-			TextView tvGroup = (TextView)v.findViewById(R.id.textChild);
+			TextView tvGroup = v.findViewById(R.id.textChild);
 			List<Map<String,String>> listChild = new ArrayList<Map<String,String>>();
 			Map<String,String> mapChild = new HashMap<String,String>();
 			

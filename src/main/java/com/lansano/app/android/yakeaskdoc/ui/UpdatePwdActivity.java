@@ -38,12 +38,12 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void findViewById() {
-		backView = (ImageView) findViewById(R.id.iv_common_back);
-		titleView = (TextView) findViewById(R.id.tv_common_title);
-		rightView = (TextView) findViewById(R.id.tv_common_right);
-		oldPwdEdit = (EditText) findViewById(R.id.edt_old_pwd);
-		newPwdEdit = (EditText) findViewById(R.id.edt_new_pwd);
-		confirmPwdEdit = (EditText) findViewById(R.id.edt_new_pwd_second);
+		backView = findViewById(R.id.iv_common_back);
+		titleView = findViewById(R.id.tv_common_title);
+		rightView = findViewById(R.id.tv_common_right);
+		oldPwdEdit = findViewById(R.id.edt_old_pwd);
+		newPwdEdit = findViewById(R.id.edt_new_pwd);
+		confirmPwdEdit = findViewById(R.id.edt_new_pwd_second);
 	}
 
 	@Override
