@@ -37,13 +37,13 @@ public class PrivatePwdActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void findViewById() {
-		backView = (ImageView) findViewById(R.id.iv_common_back);
-		titleView = (TextView) findViewById(R.id.tv_common_title);
-		rightView = (TextView) findViewById(R.id.tv_common_right);
-		pwdOneEdit  = (EditText) findViewById(R.id.edt_private_pwd_one);
-		pwdTwoEdit  = (EditText) findViewById(R.id.edt_private_pwd_two);
-		pwdThreeEdit  = (EditText) findViewById(R.id.edt_private_pwd_three);
-		pwdFourEdit  = (EditText) findViewById(R.id.edt_private_pwd_four);
+		backView = findViewById(R.id.iv_common_back);
+		titleView = findViewById(R.id.tv_common_title);
+		rightView = findViewById(R.id.tv_common_right);
+		pwdOneEdit  = findViewById(R.id.edt_private_pwd_one);
+		pwdTwoEdit  = findViewById(R.id.edt_private_pwd_two);
+		pwdThreeEdit  = findViewById(R.id.edt_private_pwd_three);
+		pwdFourEdit  = findViewById(R.id.edt_private_pwd_four);
 
 	}
 

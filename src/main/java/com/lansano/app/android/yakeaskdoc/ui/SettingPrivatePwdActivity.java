@@ -48,12 +48,12 @@ public class SettingPrivatePwdActivity extends BaseActivity {
 
 	@Override
 	protected void findViewById() {
-		backView = (ImageView) findViewById(R.id.iv_setting_private_pwd_back);
-		hintView = (TextView) findViewById(R.id.tv_setting_private_pwd_hint);
-		pwdEditOne = (EditText) findViewById(R.id.edt_setting_private_pwd_one);
-		pwdEditTwo = (EditText) findViewById(R.id.edt_setting_private_pwd_two);
-		pwdEditThree = (EditText) findViewById(R.id.edt_setting_private_pwd_three);
-		pwdEditFour = (EditText) findViewById(R.id.edt_setting_private_pwd_four);
+		backView = findViewById(R.id.iv_setting_private_pwd_back);
+		hintView = findViewById(R.id.tv_setting_private_pwd_hint);
+		pwdEditOne = findViewById(R.id.edt_setting_private_pwd_one);
+		pwdEditTwo = findViewById(R.id.edt_setting_private_pwd_two);
+		pwdEditThree = findViewById(R.id.edt_setting_private_pwd_three);
+		pwdEditFour = findViewById(R.id.edt_setting_private_pwd_four);
 	}
 
 	@Override

@@ -34,10 +34,10 @@ public class SettingPwdActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	protected void findViewById() {
-		backView = (ImageView) findViewById(R.id.iv_setting_pwd_back);
-		editView = (TextView) findViewById(R.id.tv_setting_pwd_edit);
-		openView = (TextView) findViewById(R.id.tv_setting_pwd_open);
-		offView = (TextView) findViewById(R.id.tv_setting_pwd_off);
+		backView = findViewById(R.id.iv_setting_pwd_back);
+		editView = findViewById(R.id.tv_setting_pwd_edit);
+		openView = findViewById(R.id.tv_setting_pwd_open);
+		offView = findViewById(R.id.tv_setting_pwd_off);
 	}
 
 	@Override
