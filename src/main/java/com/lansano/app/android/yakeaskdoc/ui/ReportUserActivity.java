@@ -39,11 +39,11 @@ public class ReportUserActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	protected void findViewById() {
-		backButton = (ImageView) findViewById(R.id.iv_common_back);
-		titleView = (TextView) findViewById(R.id.tv_common_title);
-		rightView = (TextView) findViewById(R.id.tv_common_right);
-		userNameView = (TextView) findViewById(R.id.tv_report_user_name);
-		contentEdit = (EditText) findViewById(R.id.edt_report_user_content);
+		backButton = findViewById(R.id.iv_common_back);
+		titleView = findViewById(R.id.tv_common_title);
+		rightView = findViewById(R.id.tv_common_right);
+		userNameView = findViewById(R.id.tv_report_user_name);
+		contentEdit = findViewById(R.id.edt_report_user_content);
 	}
 
 	@Override

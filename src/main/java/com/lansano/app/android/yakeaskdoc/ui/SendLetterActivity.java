@@ -36,9 +36,9 @@ public class SendLetterActivity extends BaseActivity implements OnClickListener 
 
 	@Override
 	protected void findViewById() {
-		cancelView = (TextView) findViewById(R.id.tv_send_letter_cancel);
-		sendView = (TextView) findViewById(R.id.tv_send_letter_send);
-		contentEdit = (EditText) findViewById(R.id.edt_send_letter_content);
+		cancelView = findViewById(R.id.tv_send_letter_cancel);
+		sendView = findViewById(R.id.tv_send_letter_send);
+		contentEdit = findViewById(R.id.edt_send_letter_content);
 	}
 
 	@Override

@@ -80,30 +80,30 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void findViewById() {
-		backButton = (ImageView) findViewById(R.id.iv_user_space_back);
+		backButton = findViewById(R.id.iv_user_space_back);
 
-		titleView = (TextView) findViewById(R.id.tv_user_space_title);
-		letterText = (TextView) findViewById(R.id.tv_user_space_letter);
+		titleView = findViewById(R.id.tv_user_space_title);
+		letterText = findViewById(R.id.tv_user_space_letter);
 
-		iconView = (ImageView) findViewById(R.id.iv_user_space_icon);
-		blackIcon = (ImageView) findViewById(R.id.iv_user_space_hasblack);
-		nameView = (TextView) findViewById(R.id.tv_user_space_name);
-		sexView = (TextView) findViewById(R.id.tv_user_space_sex);
-		gradeView = (TextView) findViewById(R.id.tv_user_space_grade);
-		cityView = (TextView) findViewById(R.id.tvuser_space_city);
-		followButton = (TextView) findViewById(R.id.tv_user_space_follow);
-		publishView = (TextView) findViewById(R.id.tv_user_space_publish);
-		collectView = (TextView) findViewById(R.id.tv_user_space_collect);
-		followedView = (TextView) findViewById(R.id.tv_user_space_followed);
-		fansText = (TextView) findViewById(R.id.tv_user_space_fans);
+		iconView = findViewById(R.id.iv_user_space_icon);
+		blackIcon = findViewById(R.id.iv_user_space_hasblack);
+		nameView = findViewById(R.id.tv_user_space_name);
+		sexView = findViewById(R.id.tv_user_space_sex);
+		gradeView = findViewById(R.id.tv_user_space_grade);
+		cityView = findViewById(R.id.tvuser_space_city);
+		followButton = findViewById(R.id.tv_user_space_follow);
+		publishView = findViewById(R.id.tv_user_space_publish);
+		collectView = findViewById(R.id.tv_user_space_collect);
+		followedView = findViewById(R.id.tv_user_space_followed);
+		fansText = findViewById(R.id.tv_user_space_fans);
 
-		topicText = (TextView) findViewById(R.id.tv_user_space_topic);
-		allTopicText = (TextView) findViewById(R.id.tv_user_space_all_topic);
-		replyText = (TextView) findViewById(R.id.tv_user_space_reply);
-		allReplyText = (TextView) findViewById(R.id.tv_user_space_all_reply);
+		topicText = findViewById(R.id.tv_user_space_topic);
+		allTopicText = findViewById(R.id.tv_user_space_all_topic);
+		replyText = findViewById(R.id.tv_user_space_reply);
+		allReplyText = findViewById(R.id.tv_user_space_all_reply);
 
-		topicListLayout = (LinearLayout) findViewById(R.id.ll_user_space_topic);
-		replyListLayout = (LinearLayout) findViewById(R.id.ll_user_space_reply);
+		topicListLayout = findViewById(R.id.ll_user_space_topic);
+		replyListLayout = findViewById(R.id.ll_user_space_reply);
 	}
 
 	@Override
@@ -242,9 +242,9 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 		View menuView = LayoutInflater.from(this).inflate(
 				R.layout.black_alert_dialog, null);
 		if (menuView != null) {
-			TextView followButton = (TextView) menuView
+			TextView followButton = menuView
 					.findViewById(R.id.tv_black_dialog_follow);
-			TextView blackButton = (TextView) menuView
+			TextView blackButton = menuView
 					.findViewById(R.id.tv_black_dialog_black);
 			// Any value other than "0", including null before the profile loads, counts as already
 			// followed. The action is then set to "1".
@@ -289,10 +289,10 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 		View menuView = LayoutInflater.from(this).inflate(
 				R.layout.edit_icon_alert_dialog, null);
 		if (menuView != null) {
-			reportButton = (Button) menuView.findViewById(R.id.btn_pick_photo);
-			blackToggleButton = (Button) menuView
+			reportButton = menuView.findViewById(R.id.btn_pick_photo);
+			blackToggleButton = menuView
 					.findViewById(R.id.btn_take_photo);
-			cancelButton = (Button) menuView.findViewById(R.id.btn_cancel);
+			cancelButton = menuView.findViewById(R.id.btn_cancel);
 
 			// blackAction must be set here before BlackListTask runs, because requestBlack reads
 			// it as the action parameter.
@@ -486,13 +486,13 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 								.from(UserSpaceActivity.this).inflate(
 										R.layout.user_space_item, null);
 
-						itemNameView = (TextView) layout
+						itemNameView = layout
 								.findViewById(R.id.tv_user_space_item_name);
-						itemGroupNameView = (TextView) layout
+						itemGroupNameView = layout
 								.findViewById(R.id.tv_user_space_item_group_name);
-						itemCommentView = (TextView) layout
+						itemCommentView = layout
 								.findViewById(R.id.tv_user_space_item_comment);
-						itemTimeView = (TextView) layout
+						itemTimeView = layout
 								.findViewById(R.id.tv_user_space_item_time);
 
 						itemNameView.setText(topic.title);
@@ -528,13 +528,13 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 								.from(UserSpaceActivity.this).inflate(
 										R.layout.user_space_item, null);
 
-						itemNameView = (TextView) layout
+						itemNameView = layout
 								.findViewById(R.id.tv_user_space_item_name);
-						itemGroupNameView = (TextView) layout
+						itemGroupNameView = layout
 								.findViewById(R.id.tv_user_space_item_group_name);
-						itemCommentView = (TextView) layout
+						itemCommentView = layout
 								.findViewById(R.id.tv_user_space_item_comment);
-						itemTimeView = (TextView) layout
+						itemTimeView = layout
 								.findViewById(R.id.tv_user_space_item_time);
 						View lineView = layout
 								.findViewById(R.id.view_user_space_item_line);
