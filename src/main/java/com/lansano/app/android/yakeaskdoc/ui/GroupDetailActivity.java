@@ -95,12 +95,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void findViewById() {
 
-		backView = (ImageView) findViewById(R.id.iv_common_back);
-		searchView = (ImageView) findViewById(R.id.iv_group_detail_search);
-		titleView = (TextView) findViewById(R.id.tv_common_title);
-		rightTextView = (TextView) findViewById(R.id.tv_common_right);
+		backView = findViewById(R.id.iv_common_back);
+		searchView = findViewById(R.id.iv_group_detail_search);
+		titleView = findViewById(R.id.tv_common_title);
+		rightTextView = findViewById(R.id.tv_common_right);
 
-		listView = (PullToRefreshListView) findViewById(R.id.lv_group_detail);
+		listView = findViewById(R.id.lv_group_detail);
 	}
 
 	@Override
@@ -136,8 +136,8 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		groupId = mApplication.getIpAddress();
 
 		footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
-		footerMoreText = (TextView) footerView.findViewById(R.id.listview_foot_more);
-		footerProgress = (ProgressBar) footerView.findViewById(R.id.listview_foot_progress);
+		footerMoreText = footerView.findViewById(R.id.listview_foot_more);
+		footerProgress = footerView.findViewById(R.id.listview_foot_progress);
 		// 初始化话题数据与适配器
 		topicData = new ArrayList<HashMap<String, String>>();
 		topicAdapter = new GroupTopicListAdapter(this, mApplication,topicData);
@@ -227,10 +227,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	private void showTypePopup() {
 		View view = LayoutInflater.from(this).inflate(R.layout.topic_type_list, null);
 		if (view != null) {
-			typeRadioGroup = (RadioGroup) view.findViewById(R.id.rg_topic_type);
-			lastReplyRadio = (RadioButton) view.findViewById(R.id.rb_topic_type_last_reply);
-			newSendRadio = (RadioButton) view.findViewById(R.id.rb_topic_type_new_send);
-			onlyGoodRadio = (RadioButton) view.findViewById(R.id.rb_topic_type_only_good);
+			typeRadioGroup = view.findViewById(R.id.rg_topic_type);
+			lastReplyRadio = view.findViewById(R.id.rb_topic_type_last_reply);
+			newSendRadio = view.findViewById(R.id.rb_topic_type_new_send);
+			onlyGoodRadio = view.findViewById(R.id.rb_topic_type_only_good);
 
 			lastReplyRadio.setOnClickListener(this);
 			newSendRadio.setOnClickListener(this);
@@ -583,7 +583,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				((TextView)headerView.findViewById(R.id.tv_group_detail_name)).setText(g.groupname);
 				((TextView)headerView.findViewById(R.id.tv_group_detail_member)).setText(getString(R.string.ISTR65, Integer.parseInt(g.count_user)));
 				((TextView)headerView.findViewById(R.id.tv_group_detail_topic)).setText(getString(R.string.ISTR66, Integer.parseInt(g.count_topic)));
-				ImageView groupIcon = (ImageView) headerView.findViewById(R.id.iv_group_detail_icon);
+				ImageView groupIcon = headerView.findViewById(R.id.iv_group_detail_icon);
 				StringBuffer sb = new StringBuffer(getString(R.string.imgurl));
 				// The icon path is built as imgurl + ss53 + "/" + ss54 + "/" + groupicon.
 				sb.append(getString(R.string.ss53)).append("/").append(getString(R.string.ss54)).append("/").append(g.groupicon);

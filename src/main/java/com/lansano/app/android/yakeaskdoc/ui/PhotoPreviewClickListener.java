@@ -29,7 +29,7 @@ class PhotoPreviewClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		final View entryView = LayoutInflater.from(owner.activity).inflate(R.layout.dialog_photo_entry, null);
 		final Dialog largeImageView = new Dialog(owner.activity, R.style.selectorDialog);
-		ImageView view = (ImageView) entryView.findViewById(R.id.large_image);
+		ImageView view = entryView.findViewById(R.id.large_image);
 		
 		ViewGroup.LayoutParams pictureLP = view.getLayoutParams();
 		// A zero originalWidth gives an infinite or NaN ratio, and the int cast below then yields

@@ -69,12 +69,12 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void findViewById() {
-		cancelView = (TextView) findViewById(R.id.tv_send_topic_cancel);
-		sendView = (TextView) findViewById(R.id.tv_send_topic_send);
-		titleEdit = (EditText) findViewById(R.id.edt_send_topic_title);
-		contentEdit = (EditText) findViewById(R.id.edt_send_topic_content);
-		photoView = (ImageView) findViewById(R.id.iv_send_topic_photo);
-		selectPhotoView = (ImageView) findViewById(R.id.iv_send_topic_select_photo);
+		cancelView = findViewById(R.id.tv_send_topic_cancel);
+		sendView = findViewById(R.id.tv_send_topic_send);
+		titleEdit = findViewById(R.id.edt_send_topic_title);
+		contentEdit = findViewById(R.id.edt_send_topic_content);
+		photoView = findViewById(R.id.iv_send_topic_photo);
+		selectPhotoView = findViewById(R.id.iv_send_topic_select_photo);
 	}
 
 	@Override
@@ -149,9 +149,9 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View popView = inflater.inflate(R.layout.edit_icon_alert_dialog, null);
 		if(popView != null) {
-            takePhotoButton = (Button) popView.findViewById(R.id.btn_take_photo);
-            pickPhotoButton = (Button) popView.findViewById(R.id.btn_pick_photo);
-            cancelButton = (Button) popView.findViewById(R.id.btn_cancel);
+            takePhotoButton = popView.findViewById(R.id.btn_take_photo);
+            pickPhotoButton = popView.findViewById(R.id.btn_pick_photo);
+            cancelButton = popView.findViewById(R.id.btn_cancel);
             takePhotoButton.setOnClickListener(this);
             pickPhotoButton.setOnClickListener(this);
             cancelButton.setOnClickListener(this);

@@ -99,23 +99,23 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 	}
 
 	private void findViewById() {
-		backView = (ImageView) findViewById(R.id.iv_common_back);
-		favoriteText = (TextView) findViewById(R.id.tv_common_right);
-		prevText = (TextView) findViewById(R.id.tv_topic_detail_prev);
-		pageText = (TextView) findViewById(R.id.tv_topic_detail_page);
-		nextText = (TextView) findViewById(R.id.tv_topic_detail_next);
-		replyText = (TextView) findViewById(R.id.tv_topic_detail_reply_topic);
-		listView = (ListView) findViewById(R.id.lv_topic_detail);
+		backView = findViewById(R.id.iv_common_back);
+		favoriteText = findViewById(R.id.tv_common_right);
+		prevText = findViewById(R.id.tv_topic_detail_prev);
+		pageText = findViewById(R.id.tv_topic_detail_page);
+		nextText = findViewById(R.id.tv_topic_detail_next);
+		replyText = findViewById(R.id.tv_topic_detail_reply_topic);
+		listView = findViewById(R.id.lv_topic_detail);
 
 		headerView = LayoutInflater.from(this).inflate(R.layout.topic_detail_header, null);
-		topicTitleView = (TextView) headerView.findViewById(R.id.tv_topic_detail_title);
-		userIconView = (ImageView) headerView.findViewById(R.id.iv_topic_detail_user_icon);
-		userNameView = (TextView) headerView.findViewById(R.id.tv_topic_detail_user_name);
-		userGradeView = (TextView) headerView.findViewById(R.id.tv_topic_detail_user_grade);
-		timeView = (TextView) headerView.findViewById(R.id.tv_topic_detail_time);
-		contentView = (TextView) headerView.findViewById(R.id.tv_topic_detail_content);
-		pictureView = (ImageView) headerView.findViewById(R.id.iv_topic_detail_pic);
-		onlyAuthorText = (TextView) headerView.findViewById(R.id.tv_topic_detail_only_author);
+		topicTitleView = headerView.findViewById(R.id.tv_topic_detail_title);
+		userIconView = headerView.findViewById(R.id.iv_topic_detail_user_icon);
+		userNameView = headerView.findViewById(R.id.tv_topic_detail_user_name);
+		userGradeView = headerView.findViewById(R.id.tv_topic_detail_user_grade);
+		timeView = headerView.findViewById(R.id.tv_topic_detail_time);
+		contentView = headerView.findViewById(R.id.tv_topic_detail_content);
+		pictureView = headerView.findViewById(R.id.iv_topic_detail_pic);
+		onlyAuthorText = headerView.findViewById(R.id.tv_topic_detail_only_author);
 	}
 
 	private void setListener() {
@@ -216,9 +216,9 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 
 	private void showFavoriteMenu() {
 		View menuView = LayoutInflater.from(this).inflate(R.layout.edit_icon_alert_dialog, null);
-		Button favoriteButton = (Button) menuView.findViewById(R.id.btn_take_photo);
-		Button removeButton = (Button) menuView.findViewById(R.id.btn_pick_photo);
-		Button cancelButton = (Button) menuView.findViewById(R.id.btn_cancel);
+		Button favoriteButton = menuView.findViewById(R.id.btn_take_photo);
+		Button removeButton = menuView.findViewById(R.id.btn_pick_photo);
+		Button cancelButton = menuView.findViewById(R.id.btn_cancel);
 		favoriteButton.setText("收藏该话题");
 		removeButton.setText("取消收藏");
 		favoriteButton.setOnClickListener(this);

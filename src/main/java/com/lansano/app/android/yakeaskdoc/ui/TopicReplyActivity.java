@@ -89,13 +89,13 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void findViewById() {
-        cancelText = (TextView) findViewById(R.id.tv_reply_topic_cancel);
-        sendText = (TextView) findViewById(R.id.tv_reply_topic_send);
-        titleEdit = (EditText) findViewById(R.id.edt_reply_topic_title);
+        cancelText = findViewById(R.id.tv_reply_topic_cancel);
+        sendText = findViewById(R.id.tv_reply_topic_send);
+        titleEdit = findViewById(R.id.edt_reply_topic_title);
         separatorLine=findViewById(R.id.tv_reply_topic_line1);
-        contentEdit = (EditText) findViewById(R.id.edt_reply_topic_content);
-        photoView = (ImageView) findViewById(R.id.iv_reply_topic_photo);
-        selectPhotoView = (ImageView) findViewById(R.id.iv_reply_topic_select_photo);
+        contentEdit = findViewById(R.id.edt_reply_topic_content);
+        photoView = findViewById(R.id.iv_reply_topic_photo);
+        selectPhotoView = findViewById(R.id.iv_reply_topic_select_photo);
     }
 
     @Override
@@ -171,9 +171,9 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
         View view = LayoutInflater.from(this).inflate(R.layout.edit_icon_alert_dialog, null);
 
         if (view != null) {
-            takePhotoButton = (Button) view.findViewById(R.id.btn_take_photo);
-            pickPhotoButton = (Button) view.findViewById(R.id.btn_pick_photo);
-            cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+            takePhotoButton = view.findViewById(R.id.btn_take_photo);
+            pickPhotoButton = view.findViewById(R.id.btn_pick_photo);
+            cancelButton = view.findViewById(R.id.btn_cancel);
 
             takePhotoButton.setOnClickListener(this);
             pickPhotoButton.setOnClickListener(this);

@@ -31,7 +31,7 @@ class ImageEnlargeListener implements View.OnClickListener {
         View imgEntryView = inflater.inflate(R.layout.dialog_photo_entry, null); // 加载布局
         final Dialog dialog = new Dialog(owner.context, R.style.selectorDialog); // 创建对话框
         
-        ImageView largeImageView = (ImageView) imgEntryView.findViewById(R.id.large_image);
+        ImageView largeImageView = imgEntryView.findViewById(R.id.large_image);
         LayoutParams params = largeImageView.getLayoutParams();
         // Height keeps the picture's aspect ratio at screen width: a 200x100 picture on a
         // 480-pixel screen gets 240.

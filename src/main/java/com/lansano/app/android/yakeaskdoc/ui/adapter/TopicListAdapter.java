@@ -74,21 +74,21 @@ public class TopicListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.topic_list_item, null);
             holder = new TopicViewHolder();
             if (convertView != null) {
-                holder.rootLayout = (RelativeLayout) convertView
+                holder.rootLayout = convertView
                         .findViewById(R.id.rl_group_del_item);
-                holder.iconView = (ImageView) convertView
+                holder.iconView = convertView
                         .findViewById(R.id.iv_group_del_item_icon);
-                holder.titleView = (TextView) convertView
+                holder.titleView = convertView
                         .findViewById(R.id.tv_group_del_item_name);
-                holder.pictureView = (TextView) convertView
+                holder.pictureView = convertView
                         .findViewById(R.id.tv_group_del_item_picture);
-                holder.topView = (TextView) convertView
+                holder.topView = convertView
                         .findViewById(R.id.tv_group_del_item_istop);
-                holder.userNameView = (TextView) convertView
+                holder.userNameView = convertView
                         .findViewById(R.id.tv_group_del_item_user_name);
-                holder.timeView = (TextView) convertView
+                holder.timeView = convertView
                         .findViewById(R.id.tv_group_del_item_time);
-                holder.commentView = (TextView) convertView
+                holder.commentView = convertView
                         .findViewById(R.id.tv_group_del_item_comment);
             }
             convertView.setTag(holder);

@@ -97,19 +97,19 @@ public class TopicReplyAdapter  extends BaseAdapter{
 	    	convertView = LayoutInflater.from(context).inflate(R.layout.topic_detail_replay_item, null);
 	        holder = new ReplyViewHolder();
 	        if (convertView != null) {
-	            holder.userIcon = (ImageView) convertView.findViewById(R.id.iv_topic_detail_reply_user_icon);
-	            holder.userName = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_user_name);
-	            holder.userGrade = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_user_grade);
-	            holder.time = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_time);
-	            holder.content = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_content);
-	            holder.cite = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_cite);
-	            holder.seat = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_user_seat);
-	            holder.city = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_user_city);
+	            holder.userIcon = convertView.findViewById(R.id.iv_topic_detail_reply_user_icon);
+	            holder.userName = convertView.findViewById(R.id.tv_topic_detail_reply_user_name);
+	            holder.userGrade = convertView.findViewById(R.id.tv_topic_detail_reply_user_grade);
+	            holder.time = convertView.findViewById(R.id.tv_topic_detail_reply_time);
+	            holder.content = convertView.findViewById(R.id.tv_topic_detail_reply_content);
+	            holder.cite = convertView.findViewById(R.id.tv_topic_detail_reply_cite);
+	            holder.seat = convertView.findViewById(R.id.tv_topic_detail_reply_user_seat);
+	            holder.city = convertView.findViewById(R.id.tv_topic_detail_reply_user_city);
 	            
-	            holder.praise = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_praise);
-	            holder.praiseHint =(TextView)convertView.findViewById(R.id.tv_topic_detail_reply_praise_hint);
-	            holder.reply = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply);
-	            holder.countImage = (ImageView) convertView.findViewById(R.id.iv_topic_detail_reply_count_img);
+	            holder.praise = convertView.findViewById(R.id.tv_topic_detail_reply_praise);
+	            holder.praiseHint =convertView.findViewById(R.id.tv_topic_detail_reply_praise_hint);
+	            holder.reply = convertView.findViewById(R.id.tv_topic_detail_reply);
+	            holder.countImage = convertView.findViewById(R.id.iv_topic_detail_reply_count_img);
 	            convertView.setTag(holder);
 	        }
 	    } else {
