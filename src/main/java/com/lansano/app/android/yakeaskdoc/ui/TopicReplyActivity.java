@@ -110,11 +110,11 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         topicId = intent.getStringExtra("topicid");
         referId = intent.getStringExtra("referid");
-        String title =intent.getStringExtra("username");
-        if(title!=null){
+        String replyToName =intent.getStringExtra("username");
+        if(replyToName!=null){
         	separatorLine.setVisibility(View.VISIBLE);
         	titleEdit.setVisibility(View.VISIBLE);
-        	titleEdit.setText("回复： "+title);
+        	titleEdit.setText("回复： "+replyToName);
         	titleEdit.setTextColor(getResources().getColor(R.color.topicreplycolor));
         }
         photoHelper = new PhotoHelper(this);
