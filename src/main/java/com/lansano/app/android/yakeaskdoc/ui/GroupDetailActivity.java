@@ -23,7 +23,7 @@ import com.lansano.app.android.yakeaskdoc.R;
 import com.lansano.app.android.yakeaskdoc.entity.Group;
 import com.lansano.app.android.yakeaskdoc.entity.Topic;
 import com.lansano.app.android.yakeaskdoc.net.ApiClient;
-import com.lansano.app.android.yakeaskdoc.ui.adapter.TopicListAdapter2;
+import com.lansano.app.android.yakeaskdoc.ui.adapter.GroupTopicListAdapter;
 import com.lansano.app.android.yakeaskdoc.util.DateUtils;
 import com.lansano.app.android.yakeaskdoc.view.PullToRefreshListView;
 
@@ -61,7 +61,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	private ProgressBar footerProgress;
 	private int loadState;// 加载更多状态标志
 	private ArrayList<HashMap<String, String>> topicData;
-	private TopicListAdapter2 topicAdapter;
+	private GroupTopicListAdapter topicAdapter;
 
 	private PopupWindow typePopup;
 	RadioGroup typeRadioGroup;
@@ -95,12 +95,12 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void findViewById() {
 
-		backView = (ImageView) findViewById(R.id.iv_common_back);
-		searchView = (ImageView) findViewById(R.id.iv_group_detail_search);
-		titleView = (TextView) findViewById(R.id.tv_common_title);
-		rightTextView = (TextView) findViewById(R.id.tv_common_right);
+		backView = findViewById(R.id.iv_common_back);
+		searchView = findViewById(R.id.iv_group_detail_search);
+		titleView = findViewById(R.id.tv_common_title);
+		rightTextView = findViewById(R.id.tv_common_right);
 
-		listView = (PullToRefreshListView) findViewById(R.id.lv_group_detail);
+		listView = findViewById(R.id.lv_group_detail);
 	}
 
 	@Override
@@ -136,18 +136,18 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		groupId = mApplication.getGroupId();
 
 		footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
-		footerMoreText = (TextView) footerView.findViewById(R.id.listview_foot_more);
-		footerProgress = (ProgressBar) footerView.findViewById(R.id.listview_foot_progress);
+		footerMoreText = footerView.findViewById(R.id.listview_foot_more);
+		footerProgress = footerView.findViewById(R.id.listview_foot_progress);
 		// 初始化话题数据与适配器
 		topicData = new ArrayList<HashMap<String, String>>();
-		topicAdapter = new TopicListAdapter2(this, mApplication,topicData);
+		topicAdapter = new GroupTopicListAdapter(this, mApplication,topicData);
 		// 将头部与底部注册到ListView中
 		listView.addHeaderView(headerView);
 		listView.addFooterView(footerView);
 		listView.setAdapter(topicAdapter);
 
 		new GroupInfoTask().execute();
-		new TopicListTask().execute(0);
+		new TopicListTask().execute(typeLastReply);
 
 	}
 
@@ -227,10 +227,10 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 	private void showTypePopup() {
 		View view = LayoutInflater.from(this).inflate(R.layout.topic_type_list, null);
 		if (view != null) {
-			typeRadioGroup = (RadioGroup) view.findViewById(R.id.rg_topic_type);
-			lastReplyRadio = (RadioButton) view.findViewById(R.id.rb_topic_type_last_reply);
-			newSendRadio = (RadioButton) view.findViewById(R.id.rb_topic_type_new_send);
-			onlyGoodRadio = (RadioButton) view.findViewById(R.id.rb_topic_type_only_good);
+			typeRadioGroup = view.findViewById(R.id.rg_topic_type);
+			lastReplyRadio = view.findViewById(R.id.rb_topic_type_last_reply);
+			newSendRadio = view.findViewById(R.id.rb_topic_type_new_send);
+			onlyGoodRadio = view.findViewById(R.id.rb_topic_type_only_good);
 
 			lastReplyRadio.setOnClickListener(this);
 			newSendRadio.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 					try {
 						String re = new JSONObject(result).getString("rows");
 						com.google.gson.Gson parser = new com.google.gson.Gson();
-						return (List<Topic>) parser.fromJson(re, new TopicListType(this).getType());
+						return parser.fromJson(re, new TopicListType(this).getType());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -418,13 +418,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		// Refresh reloads page 1 with the current topicType. The old rows are kept until the
 		// response clears them in showTopics.
 		if (topicType == typeLastReply) {
-			new TopicListTask().execute(0);
+			new TopicListTask().execute(typeLastReply);
 		} else if (topicType == typeNewSend) {
-			new TopicListTask().execute(1);
+			new TopicListTask().execute(typeNewSend);
 		} else if (topicType == typeOnlyGood) {
-			new TopicListTask().execute(2);
+			new TopicListTask().execute(typeOnlyGood);
 		} else if (topicType == typeSpecial) {
-			new TopicListTask().execute(3);
+			new TopicListTask().execute(typeSpecial);
 		}
 	}
 
@@ -474,11 +474,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			if (footerProgress.getVisibility() == View.GONE) {
 				pageIndex++;
 				if (topicType == typeLastReply) {
-					new TopicListTask().execute(0);
+					new TopicListTask().execute(typeLastReply);
 				} else if (topicType == typeNewSend) {
-					new TopicListTask().execute(1);
+					new TopicListTask().execute(typeNewSend);
 				} else if (topicType == typeOnlyGood) {
-					new TopicListTask().execute(2);
+					new TopicListTask().execute(typeOnlyGood);
 				}
 				footerMoreText.setText(R.string.load_ing);
 				footerProgress.setVisibility(View.VISIBLE);
@@ -497,11 +497,11 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			if (footerProgress.getVisibility() == View.GONE) {
 				pageIndex++;
 				if (topicType == typeLastReply) {
-					new TopicListTask().execute(0);
+					new TopicListTask().execute(typeLastReply);
 				} else if (topicType == typeNewSend) {
-					new TopicListTask().execute(1);
+					new TopicListTask().execute(typeNewSend);
 				} else if (topicType == typeOnlyGood) {
-					new TopicListTask().execute(2);
+					new TopicListTask().execute(typeOnlyGood);
 				}
 				footerMoreText.setText(R.string.load_ing);
 				footerProgress.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				try {
 					String re = new JSONObject(result).getString("rows");
 					com.google.gson.Gson parser = new com.google.gson.Gson();
-					grouplist = (List<Group>) parser.fromJson(re, new GroupListType(this).getType());
+					grouplist = parser.fromJson(re, new GroupListType(this).getType());
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -583,7 +583,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				((TextView)headerView.findViewById(R.id.tv_group_detail_name)).setText(g.groupname);
 				((TextView)headerView.findViewById(R.id.tv_group_detail_member)).setText(getString(R.string.ISTR65, Integer.parseInt(g.count_user)));
 				((TextView)headerView.findViewById(R.id.tv_group_detail_topic)).setText(getString(R.string.ISTR66, Integer.parseInt(g.count_topic)));
-				ImageView groupIcon = (ImageView) headerView.findViewById(R.id.iv_group_detail_icon);
+				ImageView groupIcon = headerView.findViewById(R.id.iv_group_detail_icon);
 				StringBuffer sb = new StringBuffer(getString(R.string.imgurl));
 				// The icon path is built as imgurl + ss53 + "/" + ss54 + "/" + groupicon.
 				sb.append(getString(R.string.ss53)).append("/").append(getString(R.string.ss54)).append("/").append(g.groupicon);
@@ -622,13 +622,13 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			topicData.clear();
 			topicAdapter.notifyDataSetChanged();
 			if (topicType == typeLastReply) {
-				new TopicListTask().execute(0);
+				new TopicListTask().execute(typeLastReply);
 			} else if (topicType == typeNewSend) {
-				new TopicListTask().execute(1);
+				new TopicListTask().execute(typeNewSend);
 			} else if (topicType == typeOnlyGood) {
-				new TopicListTask().execute(2);
+				new TopicListTask().execute(typeOnlyGood);
 			} else if (topicType == typeSpecial) {
-				new TopicListTask().execute(3);
+				new TopicListTask().execute(typeSpecial);
 			}
 		} else if (resultCode == 6) {
 			Intent intentSend = new Intent(this, GroupDetailActivity.class);

@@ -1,5 +1,6 @@
 package com.lansano.app.android.yakeaskdoc.ui;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -40,14 +41,14 @@ class PrivatePwdTextWatcher implements TextWatcher {
 		}
 		// The check runs only once all four fields hold something.
 		if ((!TextUtils.isEmpty(this.activity.digitOne)) && (!TextUtils.isEmpty(this.activity.digitTwo)) && (!TextUtils.isEmpty(this.activity.digitThree)) && (!TextUtils.isEmpty(this.activity.digitFour))) {
-			String bodyString = new StringBuffer(this.activity.digitOne).append(this.activity.digitTwo).append(this.activity.digitThree).append(this.activity.digitFour).toString();
+			String enteredCode = new StringBuffer(this.activity.digitOne).append(this.activity.digitTwo).append(this.activity.digitThree).append(this.activity.digitFour).toString();
 			// The code is compared with the value held by getPrivatePwd, which the setup screen
 			// stores as the entered password.
-			if (bodyString.equals(this.activity.mApplication.getPrivatePwd()))
+			if (enteredCode.equals(this.activity.mApplication.getPrivatePwd()))
 			{
 				// Success turns off the lock flag, hides the keyboard and leaves the screen.
 				this.activity.mApplication.setPinScreenShown(false);
-				((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.pwdFourEdit.getWindowToken(), 0);
+				((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.pwdFourEdit.getWindowToken(), 0);
 				this.activity.finish();
 			} else {
 				// A wrong code moves focus back first, then clears all four fields so entry

@@ -65,7 +65,7 @@ public class SignUpSelectDiqu extends BaseActivity{
 				
 		}	
 		
-		listView = (ExpandableListView)findViewById(R.id.expandlistview);
+		listView = findViewById(R.id.expandlistview);
 		listView.setCacheColorHint(0);
 		listView.setBackgroundColor(Color.parseColor(getString(R.color.white)));
 	
@@ -86,32 +86,32 @@ public class SignUpSelectDiqu extends BaseActivity{
 		AskdocDbHelper localAskdocDbHelper = new AskdocDbHelper(this,
 				"/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db");
 		SQLiteDatabase db = localAskdocDbHelper.getWritableDatabase();
-		Cursor localCursor1 = db.rawQuery("SELECT DISTINCT province_name from city ORDER BY areacode,areacodeseq,cityseq ", null);
-		String str1;
-		String str2;
+		Cursor provinceCursor = db.rawQuery("SELECT DISTINCT province_name from city ORDER BY areacode,areacodeseq,cityseq ", null);
+		String provinceName;
+		String cityName;
 		Map<String, String> map;
-		while (localCursor1.moveToNext()) {
-			str1 = localCursor1.getString(0);
+		while (provinceCursor.moveToNext()) {
+			provinceName = provinceCursor.getString(0);
 			map = new HashMap<String, String>();
-			map.put("group", str1);
+			map.put("group", provinceName);
 			List<Map<String, String>> list = new ArrayList<Map<String,String>>();
-			String str3 = "SELECT city_name from city where province_name='"
-					+ str1
+			String citySql = "SELECT city_name from city where province_name='"
+					+ provinceName
 					+ "'"
 					+ " ORDER BY cityseq ";
-			Cursor localCursor2 = db.rawQuery(str3, null);
+			Cursor cityCursor = db.rawQuery(citySql, null);
 			Map<String, String> map2;
-			while (localCursor2.moveToNext()) {
-				str2 = localCursor2.getString(0);
+			while (cityCursor.moveToNext()) {
+				cityName = cityCursor.getString(0);
 				map2 = new HashMap<String, String>();
-				map2.put("child", str2);
+				map2.put("child", cityName);
 				list.add(map2);
 			}
-			localCursor2.close();
+			cityCursor.close();
 			groupData.add(map);
 			childData.add(list);
 		}
-		localCursor1.close();
+		provinceCursor.close();
 		db.close();
 	}
 	
@@ -156,7 +156,7 @@ public class SignUpSelectDiqu extends BaseActivity{
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
 			View v = LayoutInflater.from(getBaseContext()).inflate(R.layout.expandabelistview_groups, null);
-			TextView tvGroup = (TextView)v.findViewById(R.id.textGroup);
+			TextView tvGroup = v.findViewById(R.id.textGroup);
 			Map<String,String> map = new HashMap<String,String>();
 			map = groupData.get(groupPosition);
 			tvGroup.setText(map.get("group"));
@@ -195,12 +195,12 @@ public class SignUpSelectDiqu extends BaseActivity{
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 			View v = LayoutInflater.from(getBaseContext()).inflate(R.layout.expandablelistview_child, null);
-			TextView tvGroup = (TextView)v.findViewById(R.id.textChild);
+			TextView tvGroup = v.findViewById(R.id.textChild);
 			List<Map<String,String>> listChild = new ArrayList<Map<String,String>>();
 			Map<String,String> mapChild = new HashMap<String,String>();
 			
 			listChild = childData.get(groupPosition);
-			mapChild = (Map<String, String>)listChild.get(childPosition);
+			mapChild = listChild.get(childPosition);
 			tvGroup.setText(mapChild.get("child"));
 			return v;
 		}
@@ -212,10 +212,10 @@ public class SignUpSelectDiqu extends BaseActivity{
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			List<Map<String,String>> ivhildList = new ArrayList<Map<String,String>>();
+			List<Map<String,String>> childList = new ArrayList<Map<String,String>>();
 			Map<String,String> mapChild = new HashMap<String,String>();
-			ivhildList = childData.get(groupPosition);
-			mapChild = ivhildList.get(childPosition);
+			childList = childData.get(groupPosition);
+			mapChild = childList.get(childPosition);
 			return mapChild;
 		}
 

@@ -1,12 +1,10 @@
 package com.lansano.app.android.yakeaskdoc.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -17,18 +15,15 @@ class SignUpSelectDiquChildClickListener implements ExpandableListView.OnChildCl
 	SignUpSelectDiquChildClickListener(SignUpSelectDiqu activity) { this.activity = activity; }
 
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-		Map<String, String> map = new HashMap();
-		List list = new ArrayList();
-		map = this.activity.childData.get(groupPosition).get(childPosition);
+		Map<String, String> map = this.activity.childData.get(groupPosition).get(childPosition);
 		parent.setSelectedChild(groupPosition, childPosition, true);
-		HashMap groupMap = new HashMap();
 		String province = this.activity.groupData.get(groupPosition).get("group");
 		String city = map.get("child");
 		Intent intent = new Intent();
 		intent.putExtra("province", province);
 		intent.putExtra("city", city);
-		// -1 is Activity.RESULT_OK; unlike the other picker there is no special-casing of names.
-		this.activity.setResult(-1, intent);
+		// Unlike the other picker there is no special-casing of names.
+		this.activity.setResult(Activity.RESULT_OK, intent);
 		this.activity.finish();
 		return false;
 	}

@@ -59,9 +59,9 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 	private List<Topic> topicsList;
 	private List<Topic> repliesList;
 
-	private PopupWindow editIconPopup;
+	private PopupWindow reportPopup;
 	PopupWindow blackAlertPopup;
-	private Button reportButton, takePhotoButton, cancelButton;
+	private Button reportButton, blackToggleButton, cancelButton;
 
 	private String followFlag, blackFlag;
 	/**
@@ -80,30 +80,30 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void findViewById() {
-		backButton = (ImageView) findViewById(R.id.iv_user_space_back);
+		backButton = findViewById(R.id.iv_user_space_back);
 
-		titleView = (TextView) findViewById(R.id.tv_user_space_title);
-		letterText = (TextView) findViewById(R.id.tv_user_space_letter);
+		titleView = findViewById(R.id.tv_user_space_title);
+		letterText = findViewById(R.id.tv_user_space_letter);
 
-		iconView = (ImageView) findViewById(R.id.iv_user_space_icon);
-		blackIcon = (ImageView) findViewById(R.id.iv_user_space_hasblack);
-		nameView = (TextView) findViewById(R.id.tv_user_space_name);
-		sexView = (TextView) findViewById(R.id.tv_user_space_sex);
-		gradeView = (TextView) findViewById(R.id.tv_user_space_grade);
-		cityView = (TextView) findViewById(R.id.tvuser_space_city);
-		followButton = (TextView) findViewById(R.id.tv_user_space_follow);
-		publishView = (TextView) findViewById(R.id.tv_user_space_publish);
-		collectView = (TextView) findViewById(R.id.tv_user_space_collect);
-		followedView = (TextView) findViewById(R.id.tv_user_space_followed);
-		fansText = (TextView) findViewById(R.id.tv_user_space_fans);
+		iconView = findViewById(R.id.iv_user_space_icon);
+		blackIcon = findViewById(R.id.iv_user_space_hasblack);
+		nameView = findViewById(R.id.tv_user_space_name);
+		sexView = findViewById(R.id.tv_user_space_sex);
+		gradeView = findViewById(R.id.tv_user_space_grade);
+		cityView = findViewById(R.id.tvuser_space_city);
+		followButton = findViewById(R.id.tv_user_space_follow);
+		publishView = findViewById(R.id.tv_user_space_publish);
+		collectView = findViewById(R.id.tv_user_space_collect);
+		followedView = findViewById(R.id.tv_user_space_followed);
+		fansText = findViewById(R.id.tv_user_space_fans);
 
-		topicText = (TextView) findViewById(R.id.tv_user_space_topic);
-		allTopicText = (TextView) findViewById(R.id.tv_user_space_all_topic);
-		replyText = (TextView) findViewById(R.id.tv_user_space_reply);
-		allReplyText = (TextView) findViewById(R.id.tv_user_space_all_reply);
+		topicText = findViewById(R.id.tv_user_space_topic);
+		allTopicText = findViewById(R.id.tv_user_space_all_topic);
+		replyText = findViewById(R.id.tv_user_space_reply);
+		allReplyText = findViewById(R.id.tv_user_space_all_reply);
 
-		topicListLayout = (LinearLayout) findViewById(R.id.ll_user_space_topic);
-		replyListLayout = (LinearLayout) findViewById(R.id.ll_user_space_reply);
+		topicListLayout = findViewById(R.id.ll_user_space_topic);
+		replyListLayout = findViewById(R.id.ll_user_space_reply);
 	}
 
 	@Override
@@ -190,35 +190,35 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			startActivity(followed);
 			break;
 		case R.id.tv_user_space_fans:
-			Intent follow = new Intent(UserSpaceActivity.this,
+			Intent fans = new Intent(UserSpaceActivity.this,
 					MyFriendActivity.class);
-			follow.putExtra("from", "usersapce");
-			follow.putExtra("userid", userId);
-			follow.putExtra("followtype", "1");
-			startActivity(follow);
+			fans.putExtra("from", "usersapce");
+			fans.putExtra("userid", userId);
+			fans.putExtra("followtype", "1");
+			startActivity(fans);
 			break;
 		case R.id.tv_user_space_all_topic:
-			Intent replypics = new Intent(UserSpaceActivity.this,
+			Intent allTopics = new Intent(UserSpaceActivity.this,
 					MyTopicActivity.class);
-			replypics.putExtra("from", "usersapce");
-			replypics.putExtra("userid", userId);
-			startActivity(replypics);
+			allTopics.putExtra("from", "usersapce");
+			allTopics.putExtra("userid", userId);
+			startActivity(allTopics);
 			break;
 		case R.id.tv_user_space_all_reply:
-			Intent replypies = new Intent(UserSpaceActivity.this,
+			Intent allReplies = new Intent(UserSpaceActivity.this,
 					MyReplyActivity.class);
-			replypies.putExtra("from", "usersapce");
-			replypies.putExtra("userid", userId);
-			startActivity(replypies);
+			allReplies.putExtra("from", "usersapce");
+			allReplies.putExtra("userid", userId);
+			startActivity(allReplies);
 			break;
 		// These three ids belong to the popup built in showReportMenu. Their buttons are
-		// relabelled as report, blacklist toggle and cancel, so editIconPopup is assumed to exist
+		// relabelled as report, blacklist toggle and cancel, so reportPopup is assumed to exist
 		// when they fire.
 		case R.id.btn_cancel:
-			editIconPopup.dismiss();
+			reportPopup.dismiss();
 			break;
 		case R.id.btn_pick_photo:
-			editIconPopup.dismiss();
+			reportPopup.dismiss();
 			// 举报
 			Intent intent = new Intent(UserSpaceActivity.this,
 					ReportUserActivity.class);
@@ -227,7 +227,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.btn_take_photo:
-			editIconPopup.dismiss();
+			reportPopup.dismiss();
 			// 加入或移出黑名单
 			new BlackListTask().execute();
 			break;
@@ -242,9 +242,9 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 		View menuView = LayoutInflater.from(this).inflate(
 				R.layout.black_alert_dialog, null);
 		if (menuView != null) {
-			TextView followButton = (TextView) menuView
+			TextView followButton = menuView
 					.findViewById(R.id.tv_black_dialog_follow);
-			TextView blackButton = (TextView) menuView
+			TextView blackButton = menuView
 					.findViewById(R.id.tv_black_dialog_black);
 			// Any value other than "0", including null before the profile loads, counts as already
 			// followed. The action is then set to "1".
@@ -265,8 +265,8 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			} else {
 				blackButton.setText(getString(R.string.ISTR200));
 			}
-			followButton.setOnClickListener(new UserSpaceRetryClickListener(this));
-			blackButton.setOnClickListener(new UserSpaceReloadClickListener(this));
+			followButton.setOnClickListener(new UserSpaceFollowClickListener(this));
+			blackButton.setOnClickListener(new UserSpaceReportMenuClickListener(this));
 
 		}
 
@@ -289,36 +289,36 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 		View menuView = LayoutInflater.from(this).inflate(
 				R.layout.edit_icon_alert_dialog, null);
 		if (menuView != null) {
-			reportButton = (Button) menuView.findViewById(R.id.btn_pick_photo);
-			takePhotoButton = (Button) menuView
+			reportButton = menuView.findViewById(R.id.btn_pick_photo);
+			blackToggleButton = menuView
 					.findViewById(R.id.btn_take_photo);
-			cancelButton = (Button) menuView.findViewById(R.id.btn_cancel);
+			cancelButton = menuView.findViewById(R.id.btn_cancel);
 
 			// blackAction must be set here before BlackListTask runs, because requestBlack reads
 			// it as the action parameter.
 			if ("0".equals(blackFlag)) {
-				takePhotoButton.setText(getString(R.string.ISTR199));
+				blackToggleButton.setText(getString(R.string.ISTR199));
 				blackAction = "0";
 			} else {
-				takePhotoButton.setText(getString(R.string.ISTR200));
+				blackToggleButton.setText(getString(R.string.ISTR200));
 				blackAction = "1";
 			}
 			reportButton.setText("举报该用户");
 
 			reportButton.setOnClickListener(this);
-			takePhotoButton.setOnClickListener(this);
+			blackToggleButton.setOnClickListener(this);
 			cancelButton.setOnClickListener(this);
 
 		}
 
-		editIconPopup = new PopupWindow(menuView, LayoutParams.MATCH_PARENT,
+		reportPopup = new PopupWindow(menuView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
-		editIconPopup.setFocusable(true);
-		editIconPopup.setTouchable(true);
-		editIconPopup.setOutsideTouchable(true);
-		editIconPopup.setBackgroundDrawable(new ColorDrawable());
-		editIconPopup.setAnimationStyle(R.style.AnimBottom);
-		editIconPopup.showAtLocation((View) findViewById(R.id.user_space),
+		reportPopup.setFocusable(true);
+		reportPopup.setTouchable(true);
+		reportPopup.setOutsideTouchable(true);
+		reportPopup.setBackgroundDrawable(new ColorDrawable());
+		reportPopup.setAnimationStyle(R.style.AnimBottom);
+		reportPopup.showAtLocation((View) findViewById(R.id.user_space),
 				Gravity.BOTTOM, 0, 0);
 	}
 
@@ -378,7 +378,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 					String result2 = jsonObject.getString("result2");
 					com.google.gson.Gson gson1 = new com.google.gson.Gson();
 					repliesList = gson1.fromJson(result2,
-							new UserSpaceTopicsAltType(this).getType());
+							new UserSpaceRepliesType(this).getType());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -486,13 +486,13 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 								.from(UserSpaceActivity.this).inflate(
 										R.layout.user_space_item, null);
 
-						itemNameView = (TextView) layout
+						itemNameView = layout
 								.findViewById(R.id.tv_user_space_item_name);
-						itemGroupNameView = (TextView) layout
+						itemGroupNameView = layout
 								.findViewById(R.id.tv_user_space_item_group_name);
-						itemCommentView = (TextView) layout
+						itemCommentView = layout
 								.findViewById(R.id.tv_user_space_item_comment);
-						itemTimeView = (TextView) layout
+						itemTimeView = layout
 								.findViewById(R.id.tv_user_space_item_time);
 
 						itemNameView.setText(topic.title);
@@ -528,15 +528,15 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 								.from(UserSpaceActivity.this).inflate(
 										R.layout.user_space_item, null);
 
-						itemNameView = (TextView) layout
+						itemNameView = layout
 								.findViewById(R.id.tv_user_space_item_name);
-						itemGroupNameView = (TextView) layout
+						itemGroupNameView = layout
 								.findViewById(R.id.tv_user_space_item_group_name);
-						itemCommentView = (TextView) layout
+						itemCommentView = layout
 								.findViewById(R.id.tv_user_space_item_comment);
-						itemTimeView = (TextView) layout
+						itemTimeView = layout
 								.findViewById(R.id.tv_user_space_item_time);
-						View lineView = (View) layout
+						View lineView = layout
 								.findViewById(R.id.view_user_space_item_line);
 						itemNameView.setText(topic.title);
 						String groupmname = topic.groupmname;

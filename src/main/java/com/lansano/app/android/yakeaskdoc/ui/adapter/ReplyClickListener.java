@@ -20,9 +20,9 @@ class ReplyClickListener implements View.OnClickListener {
 	final HashMap topic;
 	final String referId;
 	final String userName;
-	ReplyClickListener(TopicReplyAdapter topicReplyAdapter,HashMap topic2,String referString,String username) {
+	ReplyClickListener(TopicReplyAdapter topicReplyAdapter,HashMap topic,String referString,String username) {
 		owner = topicReplyAdapter;
-		topic = topic2;
+		this.topic = topic;
 		referId =  referString;
 		userName = username;
 	}
@@ -40,7 +40,7 @@ class ReplyClickListener implements View.OnClickListener {
 		}
 		else
 		{
-			Toast.makeText(owner.context, owner.context.getString(R.string.ISTR215), 0).show();
+			Toast.makeText(owner.context, owner.context.getString(R.string.ISTR215), Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(owner.context, LoginActivity.class); 
 			((Activity)owner.context).startActivityForResult(intent, 12);//跳转登录窗口
 		}

@@ -97,19 +97,19 @@ public class TopicReplyAdapter  extends BaseAdapter{
 	    	convertView = LayoutInflater.from(context).inflate(R.layout.topic_detail_replay_item, null);
 	        holder = new ReplyViewHolder();
 	        if (convertView != null) {
-	            holder.userIcon = (ImageView) convertView.findViewById(R.id.iv_topic_detail_reply_user_icon);
-	            holder.userName = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_user_name);
-	            holder.userGrade = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_user_grade);
-	            holder.time = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_time);
-	            holder.content = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_content);
-	            holder.cite = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_cite);
-	            holder.seat = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_user_seat);
-	            holder.city = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_user_city);
+	            holder.userIcon = convertView.findViewById(R.id.iv_topic_detail_reply_user_icon);
+	            holder.userName = convertView.findViewById(R.id.tv_topic_detail_reply_user_name);
+	            holder.userGrade = convertView.findViewById(R.id.tv_topic_detail_reply_user_grade);
+	            holder.time = convertView.findViewById(R.id.tv_topic_detail_reply_time);
+	            holder.content = convertView.findViewById(R.id.tv_topic_detail_reply_content);
+	            holder.cite = convertView.findViewById(R.id.tv_topic_detail_reply_cite);
+	            holder.seat = convertView.findViewById(R.id.tv_topic_detail_reply_user_seat);
+	            holder.city = convertView.findViewById(R.id.tv_topic_detail_reply_user_city);
 	            
-	            holder.praise = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply_praise);
-	            holder.praiseHint =(TextView)convertView.findViewById(R.id.tv_topic_detail_reply_praise_hint);
-	            holder.reply = (TextView)convertView.findViewById(R.id.tv_topic_detail_reply);
-	            holder.countImage = (ImageView) convertView.findViewById(R.id.iv_topic_detail_reply_count_img);
+	            holder.praise = convertView.findViewById(R.id.tv_topic_detail_reply_praise);
+	            holder.praiseHint =convertView.findViewById(R.id.tv_topic_detail_reply_praise_hint);
+	            holder.reply = convertView.findViewById(R.id.tv_topic_detail_reply);
+	            holder.countImage = convertView.findViewById(R.id.iv_topic_detail_reply_count_img);
 	            convertView.setTag(holder);
 	        }
 	    } else {
@@ -250,15 +250,15 @@ public class TopicReplyAdapter  extends BaseAdapter{
 			paramsMap.put(context.getString(R.string.pp43), globalApp.getLoginUserId());
 			paramsMap.put(context.getString(R.string.pp45), globalApp.getPassword());
 			paramsMap.put(context.getString(R.string.pp71), strId);
-			StringBuffer url_ZiXun = new StringBuffer(context.getString(R.string.myburl));
-			url_ZiXun.append(context.getString(R.string.murl)).append(context.getString(R.string.ss75))
+			StringBuffer praiseUrl = new StringBuffer(context.getString(R.string.myburl));
+			praiseUrl.append(context.getString(R.string.murl)).append(context.getString(R.string.ss75))
 			.append(context.getString(R.string.sevtag1)).append(context.getString(R.string.sevtag2));
 		
 			String result = null;
 			try {	   
 				// Any failure is logged and yields null, which onPraiseSent treats as a failed
 				// praise.
-				result = ApiClient.request(url_ZiXun.toString(), paramsMap);
+				result = ApiClient.request(praiseUrl.toString(), paramsMap);
 				return result;
 	        } catch (Exception e) 
 	        {
@@ -277,15 +277,15 @@ public class TopicReplyAdapter  extends BaseAdapter{
 				String[] strs = msg.split(",");
 				if("loveok".equals(strs[0]))
 				{
-					HashMap<String,String> replyList = 
+					HashMap<String,String> reply = 
 								items.get(selectedPosition);
-					String praise = replyList.get("count_love");
+					String praise = reply.get("count_love");
 					// count_love must be a decimal integer or parseInt throws.
 					int numPraise = Integer.parseInt(praise);
 					numPraise++;
 					praise = Integer.toString(numPraise);
-					replyList.put("count_love",praise);
-					items.set(selectedPosition, replyList);
+					reply.put("count_love",praise);
+					items.set(selectedPosition, reply);
 					notifyDataSetChanged();
 				}
 				else
@@ -293,7 +293,7 @@ public class TopicReplyAdapter  extends BaseAdapter{
 			}
 			else if("e102".equals(msg))
 			{
-				Toast.makeText(context, "您已经赞过该回复！", 0).show();
+				Toast.makeText(context, "您已经赞过该回复！", Toast.LENGTH_SHORT).show();
 				praising = false;
 			}
 			else
