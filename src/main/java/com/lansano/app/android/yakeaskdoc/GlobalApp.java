@@ -64,7 +64,7 @@ public class GlobalApp extends Application{
 
     private String jumpTag;
 
-    private String addressStr;
+    private String installationId;
 
     private String cityId;
 
@@ -98,14 +98,14 @@ public class GlobalApp extends Application{
     private double accuracy = 0;
 
     /**
-     * -1 marks "not set yet" for this and the two counts below, distinct from a real count of
-     * zero.
+     * -1 marks "not set yet" for this, and "no row selected" for the two rows below, distinct
+     * from row zero.
      */
     private int netState = -1;
 
     private int selectedCollectRow = -1;
 
-    private int cellCount = -1;
+    private int selectedRow = -1;
 
     private String provider;
 
@@ -135,7 +135,7 @@ public class GlobalApp extends Application{
 
     private String newMessageFlag;
 
-    private String operators;
+    private String selectedHistoryId;
 
     private String password;
 
@@ -149,7 +149,7 @@ public class GlobalApp extends Application{
 
     private int regionChosen;
 
-    private String netType;
+    private String selectedFavoriteId;
 
     private String screenInfo;
 
@@ -398,12 +398,12 @@ public class GlobalApp extends Application{
         this.address = address;
     }
 
-    public String getAddressStr() {
-        return addressStr;
+    public String getInstallationId() {
+        return installationId;
     }
 
-    public void setAddressStr(String addressStr) {
-        this.addressStr = addressStr;
+    public void setInstallationId(String installationId) {
+        this.installationId = installationId;
     }
 
     private String address;
@@ -424,20 +424,20 @@ public class GlobalApp extends Application{
         this.timestamp = timestamp;
     }
 
-    public String getNetType() {
-        return netType;
+    public String getSelectedFavoriteId() {
+        return selectedFavoriteId;
     }
 
-    public void setNetType(String netType) {
-        this.netType = netType;
+    public void setSelectedFavoriteId(String selectedFavoriteId) {
+        this.selectedFavoriteId = selectedFavoriteId;
     }
 
-    public String getOperators() {
-        return operators;
+    public String getSelectedHistoryId() {
+        return selectedHistoryId;
     }
 
-    public void setOperators(String operators) {
-        this.operators = operators;
+    public void setSelectedHistoryId(String selectedHistoryId) {
+        this.selectedHistoryId = selectedHistoryId;
     }
 
     public String getLoginUserId() {
@@ -512,12 +512,12 @@ public class GlobalApp extends Application{
         this.selectedCollectRow = selectedCollectRow;
     }
 
-    public int getCellCount() {
-        return cellCount;
+    public int getSelectedRow() {
+        return selectedRow;
     }
 
-    public void setCellCount(int cellCount) {
-        this.cellCount = cellCount;
+    public void setSelectedRow(int selectedRow) {
+        this.selectedRow = selectedRow;
     }
 
     public String getProvider() {

@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 		Log.i("DEVICE_ID :",deviceId+" ");
 		deviceId=deviceId.replaceAll("-", "").replaceAll(" ", "");
 		globalApp=(GlobalApp)getApplication();
-		globalApp.setAddressStr(deviceId);
+		globalApp.setInstallationId(deviceId);
 		
 		new AppSettingsTask().execute();		
 		copyIaskdocDb();
@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
 		
 		protected String requestSettings(String... params){
 			RequestParams httpParams = new RequestParams();
-			httpParams.addQueryStringParameter(getString(R.string.ak), globalApp.getAddressStr());
+			httpParams.addQueryStringParameter(getString(R.string.ak), globalApp.getInstallationId());
 			httpParams.addQueryStringParameter(getString(R.string.pp30), AppConfig.PLATFORM_ID);
 			StringBuffer jsonURL = new StringBuffer();
 			jsonURL.append(getString(R.string.appu)).append(getString(R.string.sprit))

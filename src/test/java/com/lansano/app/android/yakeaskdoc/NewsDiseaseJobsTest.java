@@ -82,7 +82,7 @@ public class NewsDiseaseJobsTest {
 		assertEquals(SwtActivity.class.getName(), swt.getComponent().getClassName());
 		assertEquals("京华皮肤病医院", swt.getStringExtra("title"));
 		assertEquals("http://app.mobile-clinic.example/swt/h1", swt.getStringExtra("url"));
-		String ak = ((GlobalApp) news.getApplication()).getAddressStr();
+		String ak = ((GlobalApp) news.getApplication()).getInstallationId();
 		assertTrue(AppHost.waitFor(() -> has("visits",
 				v -> ak.equals(v.get("ak")) && "1".equals(v.get("hospid")) && "1".equals(v.get("category")))));
 		assertEquals(1, count("SELECT * FROM zixuninfo WHERE oid='1' AND zixunleibie='1' AND zixunyiyuan='京华皮肤病医院'"));
@@ -207,7 +207,7 @@ public class NewsDiseaseJobsTest {
 		ding(list, 0);
 		AppHost.pass(500);
 		assertTrue(has("comments", c -> "111".equals(c.get("cid")) && "1".equals(c.get("dingnums"))));
-		String ak = ((GlobalApp) list.getApplication()).getAddressStr();
+		String ak = ((GlobalApp) list.getApplication()).getInstallationId();
 		assertEquals(2, server.requests().stream().filter(r -> r.contains("/ss38.") && r.contains(ak)).count());
 
 		server.rows("comments").clear(); // a pull-down reload that finds none empties the list
@@ -373,7 +373,7 @@ public class NewsDiseaseJobsTest {
 		WebView hw = hosp.findViewById(R.id.webid);
 		assertTrue(AppHost.waitFor(() -> page(hw).contains("春季皮肤过敏怎么办")));
 		// the page's own visit log (local table, then the server) is done before the user moves on
-		String ak = ((GlobalApp) hosp.getApplication()).getAddressStr();
+		String ak = ((GlobalApp) hosp.getApplication()).getInstallationId();
 		assertTrue(AppHost.waitFor(() -> has("visits", v -> ak.equals(v.get("ak")))));
 		((HospDetailActivity) shadowOf(hw).getJavascriptInterface("detailui")).newsdetail(index);
 		NewsDetailActivity news = next(hosp, NewsDetailActivity.class);

@@ -360,7 +360,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		protected String uploadAvatar(String... arg0) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(getString(R.string.ak),
-					mApplication.getAddressStr());
+					mApplication.getInstallationId());
 			params.put(getString(R.string.pp43),
 					mApplication.getLoginUserId());
 			params.put(getString(R.string.pp45),
@@ -420,7 +420,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		protected String updateUserInfo(String... arg0) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put(getString(R.string.ak),
-					mApplication.getAddressStr());
+					mApplication.getInstallationId());
 			params.put(getString(R.string.pp43),
 					mApplication.getLoginUserId());
 			params.put(getString(R.string.pp45),

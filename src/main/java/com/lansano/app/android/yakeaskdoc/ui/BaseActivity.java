@@ -69,8 +69,8 @@ public abstract class BaseActivity extends Activity {
 			mApplication.setCityCode("");
 			mApplication.setRegionChosen(0);
 			mApplication.setTimestamp("0");
-			mApplication.setNetType("0");
-			mApplication.setOperators("0");
+			mApplication.setSelectedFavoriteId("0");
+			mApplication.setSelectedHistoryId("0");
 			mApplication.setCityId("0");
 			mApplication.setProvider("0");
 			mApplication.setSelectedKeshi("0");
@@ -82,11 +82,11 @@ public abstract class BaseActivity extends Activity {
 			mApplication.setUserToken("");
 			mApplication.setVotedCommentIds("");
 			
-			// The installation id with dashes and spaces removed is kept as AddressStr and sent as
+			// The installation id with dashes and spaces removed is kept as installationId and sent as
 			// a parameter with each request.
 			String uuid = InstallationId.getInstallationId(this)
 					.replaceAll("-", "").replaceAll(" ", "");
-			mApplication.setAddressStr(uuid);
+			mApplication.setInstallationId(uuid);
 			UserInfoDbHelper dbHelper = new UserInfoDbHelper(this,
 					"/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db");
 			SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -28,7 +28,7 @@ class CommentPostTask implements Runnable {
         score2 = Double.toString(owner.scoreBar2.getRating() * 2);
         score3 = Double.toString(owner.scoreBar3.getRating() * 2);
         String rs = null;
-        String addrA = ((GlobalApp) owner.activity.getApplicationContext()).getAddressStr();
+        String addrA = ((GlobalApp) owner.activity.getApplicationContext()).getInstallationId();
 
         String url = "";
         String tem = owner.activity.xiegang + owner.activity.getString(R.string.u1) + owner.activity.xiegang

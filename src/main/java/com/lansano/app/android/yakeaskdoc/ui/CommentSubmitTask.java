@@ -30,7 +30,7 @@ class CommentSubmitTask implements Runnable
 		else {str_comment = URLEncoder.encode(str_comment);}
 
 		GlobalApp localGlobalApp = (GlobalApp) owner.activity.getApplicationContext();
-		String str_address = localGlobalApp.getAddressStr();
+		String str_address = localGlobalApp.getInstallationId();
 		String str_countrycode = localGlobalApp.getCountryCode();
 		if (str_countrycode.equals("")) {str_countrycode = "";}
 		else {str_countrycode = URLEncoder.encode(str_countrycode);}

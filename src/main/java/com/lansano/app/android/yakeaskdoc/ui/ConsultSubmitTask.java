@@ -53,7 +53,7 @@ class ConsultSubmitTask implements Runnable {
 
 		String url1 = activity.getString(R.string.appu) + activity.xiegang
 				+ activity.getString(R.string.appename) + rint + activity.wenhao
-				+ activity.getString(R.string.pp1) + app.getAddressStr()
+				+ activity.getString(R.string.pp1) + app.getInstallationId()
 				+ activity.andhao
 				+ activity.getString(R.string.pp13) + oid
 				+ activity.andhao

@@ -61,7 +61,7 @@ class ConsultSubmitter implements Runnable {
 
 		// An empty district is sent as an empty parameter; any other value is URL-encoded.
 		String district = (appState.getDistrict().equals("")) ? "" : URLEncoder.encode(appState.getDistrict());
-		String addrStr = appState.getAddressStr();
+		String addrStr = appState.getInstallationId();
 		String strSQL = addrStr + activity.andhao + activity.getString(R.string.pp13) + oid
 				+ activity.andhao + activity.getString(R.string.pp7) + district + activity.andhao
 				+ activity.getString(R.string.pp14) + category;

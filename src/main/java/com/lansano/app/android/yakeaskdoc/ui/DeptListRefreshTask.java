@@ -41,7 +41,7 @@ class DeptListRefreshTask implements Runnable {
                 + activity.getString(R.string.ss28)
                 + activity.getString(R.string.sevtag1)
                 + activity.getString(R.string.sevtag2);
-        String s = ((GlobalApp) activity.getApplicationContext()).getAddressStr();
+        String s = ((GlobalApp) activity.getApplicationContext()).getInstallationId();
         // Same request as the initial load: page "1", page size "100", filtered by
         // activity.hospId.
         String urlfetch = activity.getString(R.string.appu) + activity.xiegang

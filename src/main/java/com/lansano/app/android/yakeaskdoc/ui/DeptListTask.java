@@ -42,7 +42,7 @@ class DeptListTask implements Runnable {
                 + activity.getString(R.string.ss28)
                 + activity.getString(R.string.sevtag1)
                 + activity.getString(R.string.sevtag2);
-        String s = ((GlobalApp) activity.getApplicationContext()).getAddressStr();
+        String s = ((GlobalApp) activity.getApplicationContext()).getInstallationId();
         // Query asks for page "1" with a page size of "100" departments for activity.hospId.
         String urlfetch = activity.getString(R.string.appu) + activity.xiegang
                 + activity.getString(R.string.appename) + u + activity.wenhao

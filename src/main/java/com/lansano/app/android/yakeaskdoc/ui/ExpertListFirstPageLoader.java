@@ -37,7 +37,7 @@ class ExpertListFirstPageLoader implements Runnable {
 				+ activity.getString(R.string.sevtag2);
 		GlobalApp appState = ((GlobalApp) activity.getApplicationContext());
 
-		String addressstr = appState.getAddressStr();
+		String addressstr = appState.getInstallationId();
 
 		// Empty filters are sent as empty parameter values and are not encoded.
 		String keshiname = (activity.department.equals("")) ? "" : URLEncoder.encode(activity.department);

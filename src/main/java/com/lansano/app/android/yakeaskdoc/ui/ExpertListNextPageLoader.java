@@ -41,7 +41,7 @@ class ExpertListNextPageLoader implements Runnable {
 				+ activity.getString(R.string.sevtag2);
 		GlobalApp appState = ((GlobalApp) activity.getApplicationContext());
 
-		String addressstr = appState.getAddressStr();
+		String addressstr = appState.getInstallationId();
 		String keshiname = (activity.department.equals("")) ? "" : URLEncoder.encode(activity.department);
 		expertname = (activity.expertName.equals("")) ? "" : URLEncoder.encode(activity.expertName);
 

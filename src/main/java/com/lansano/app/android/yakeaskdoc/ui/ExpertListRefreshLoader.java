@@ -38,7 +38,7 @@ class ExpertListRefreshLoader implements Runnable {
 				+ activity.getString(R.string.sevtag2);
 		GlobalApp appState = ((GlobalApp) activity.getApplicationContext());
 
-		String addressstr = appState.getAddressStr();
+		String addressstr = appState.getInstallationId();
 
 		// Empty department and name filters are sent as empty values and are not encoded.
 		String keshiname = (activity.department.equals("")) ? "" : URLEncoder.encode(activity.department);

@@ -172,7 +172,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
             Map<String, Object> item = favorites.get(position);
             adapter.notifyDataSetChanged();
 
-            ((GlobalApp) this.getApplicationContext()).setNetType(item.get("objid").toString());
+            ((GlobalApp) this.getApplicationContext()).setSelectedFavoriteId(item.get("objid").toString());
 
             String sid = item.get("oid").toString();
             String objectType = item.get("objectType").toString();
@@ -205,7 +205,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
     protected void onDestroy() {
         super.onDestroy();
         //离开页面时清空选中的收藏标记
-        this.mApplication.setNetType("");
+        this.mApplication.setSelectedFavoriteId("");
     }
 
     @Override
@@ -253,7 +253,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
 
             // The highlighted ID is read on every row bind, so a notifyDataSetChanged after a tap
             // repaints the selection.
-            String selectedId = ((GlobalApp) getApplicationContext()).getNetType();
+            String selectedId = ((GlobalApp) getApplicationContext()).getSelectedFavoriteId();
 
             // Recycled rows are reused, so every branch below sets colors, icon and visibility
             // explicitly to overwrite the previous row's state.

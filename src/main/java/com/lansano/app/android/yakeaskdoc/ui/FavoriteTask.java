@@ -39,7 +39,7 @@ public class FavoriteTask extends AsyncTask<String, Integer, String> {
 		GlobalApp app=(GlobalApp) context.getApplicationContext();
 		
 		HashMap<String, Object> parameters = new HashMap<String, Object>();
-		parameters.put(context.getString(R.string.ak), app.getAddressStr());
+		parameters.put(context.getString(R.string.ak), app.getInstallationId());
 		parameters.put(context.getString(R.string.pp43), app.getLoginUserId());
 		parameters.put(context.getString(R.string.pp45), app.getPassword());
 		parameters.put(context.getString(R.string.pp78), uuid);

@@ -45,7 +45,7 @@ class FeedbackSubmitTask implements Runnable {
 		urlBuilder.append(this.activity.queryPrefix);	
 		urlBuilder.append(this.activity.getString(R.string.pp1));
 		// The address string is appended without encoding, unlike the two user fields.
-		urlBuilder.append(app.getAddressStr());
+		urlBuilder.append(app.getInstallationId());
 		urlBuilder.append(this.activity.paramSeparator);
 		urlBuilder.append(this.activity.getString(R.string.pp11));
 		urlBuilder.append(contactParam);

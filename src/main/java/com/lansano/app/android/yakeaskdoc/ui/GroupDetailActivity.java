@@ -188,7 +188,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 				// The highlighted row is reset because a new sort order gives positions new
 				// meaning. The page is restarted at 1 and the old rows are dropped before the new
 				// request.
-				mApplication.setCellCount(-1);
+				mApplication.setSelectedRow(-1);
 				pageIndex = 1;
 				topicData.clear();
 				topicAdapter.notifyDataSetChanged();
@@ -200,7 +200,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			newSendRadio.setChecked(true);
 			titleView.setText(R.string.ISTR79);
 			if (!this.getString(R.string.ISTR79).equals(currentSortLabel)) {
-				mApplication.setCellCount(-1);
+				mApplication.setSelectedRow(-1);
 				pageIndex = 1;
 				topicData.clear();
 				topicAdapter.notifyDataSetChanged();
@@ -212,7 +212,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			onlyGoodRadio.setChecked(true);
 			titleView.setText(R.string.ISTR80);
 			if (!this.getString(R.string.ISTR80).equals(currentSortLabel)) {
-				mApplication.setCellCount(-1);
+				mApplication.setSelectedRow(-1);
 				pageIndex = 1;
 				topicData.clear();
 				topicAdapter.notifyDataSetChanged();
@@ -382,7 +382,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 
 	public String requestTopics(String s) {
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put(getString(R.string.ak), mApplication.getAddressStr());
+		params.put(getString(R.string.ak), mApplication.getInstallationId());
 		params.put(getString(R.string.pp50), groupId);
 		params.put(getString(R.string.pp52), pageIndex);
 		params.put(getString(R.string.pp53), 10);
@@ -511,7 +511,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 			// appears to add one more row of its own, so a tap on position 2 maps to topicData
 			// index 0. If either header goes away, this offset and the matching row will drift.
 			int p = position - 2;
-			mApplication.setCellCount(p);
+			mApplication.setSelectedRow(p);
 			topicAdapter.notifyDataSetChanged();
 
 			HashMap<String, String> map = topicData.get(p);
@@ -551,7 +551,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		protected List<Group> loadGroup(Void... params) {
 			String result = null;
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getAddressStr());
+			map.put(getString(R.string.ak), mApplication.getInstallationId());
 			map.put(getString(R.string.pp50), groupId);
 			StringBuffer pathBuffer = new StringBuffer(getString(R.string.myburl));
 			pathBuffer.append(getString(R.string.murl)).append(getString(R.string.ss102));
@@ -649,7 +649,7 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		// The shared selected-row index is cleared so that the next list screen does not start
 		// with a stale highlight.
-		mApplication.setCellCount(-1);
+		mApplication.setSelectedRow(-1);
 	}
 
 }

@@ -119,11 +119,11 @@ public class HospDetailActivity extends BaseActivity {
 
 				installationId = installationId.replaceAll("-", "").replaceAll(" ", "");
 
-				appState.setAddressStr(installationId);
+				appState.setInstallationId(installationId);
 				appState.setRegionChosen(0);
 				appState.setTimestamp("0");// 时间
-				appState.setNetType("0");// 网络类型
-				appState.setOperators("0");// 运营商
+				appState.setSelectedFavoriteId("0");// 选中的收藏
+				appState.setSelectedHistoryId("0");// 选中的浏览记录
 			}
 
 		} catch (Exception e) {

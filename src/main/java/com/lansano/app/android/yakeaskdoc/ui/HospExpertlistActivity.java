@@ -120,11 +120,11 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 	   		    	   ga.setDistrict("");
 	   		    	   
 	   		        
-	   			       ga.setAddressStr(InstallationId.getInstallationId(this).replaceAll("-", "").replaceAll(" ", ""));
+	   			       ga.setInstallationId(InstallationId.getInstallationId(this).replaceAll("-", "").replaceAll(" ", ""));
 	   			       ga.setRegionChosen(0);
 	   			       ga.setTimestamp("0");
-	   			       ga.setNetType("0");
-	   			       ga.setOperators("0");
+	   			       ga.setSelectedFavoriteId("0");
+	   			       ga.setSelectedHistoryId("0");
 	   			       ga.setSelectedExpertId("0");
 	   			       ga.setSelectedKeshi("0");
 	   		       }
@@ -356,11 +356,11 @@ public class HospExpertlistActivity extends  BaseActivity implements AdapterView
 			   		    	   ga.setDistrict("");
 			   		    	   
 			   		        
-			   			       ga.setAddressStr(InstallationId.getInstallationId(this).replaceAll("-", "").replaceAll(" ", ""));
+			   			       ga.setInstallationId(InstallationId.getInstallationId(this).replaceAll("-", "").replaceAll(" ", ""));
 			   			       ga.setRegionChosen(0);
 			   			       ga.setTimestamp("0");
-			   			       ga.setNetType("0");
-                               ga.setOperators("0");
+			   			       ga.setSelectedFavoriteId("0");
+                               ga.setSelectedHistoryId("0");
                                ga.setCityId("0");
                                ga.setProvider("0");
 			   			       ga.setSelectedExpertId("0");

@@ -60,7 +60,7 @@ class HospJumpLogTask implements Runnable {
         // Query parameters: address string, oid, keshi setting and category; keys come from string
         // resources.
         params.addQueryStringParameter(activity.getString(R.string.ak),
-                activity.mApplication.getAddressStr());
+                activity.mApplication.getInstallationId());
         params.addQueryStringParameter(activity.getString(R.string.pp5), oid);
         params.addQueryStringParameter(activity.getString(R.string.pp8),
                 activity.mApplication.getKeshi());

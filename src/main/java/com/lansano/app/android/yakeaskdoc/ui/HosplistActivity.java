@@ -205,7 +205,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
         } else if (position != 0) {
             // Stores the tapped row index, then notifies the adapter so the adapter can redraw the
             // row. onDestroy resets this index to -1.
-            mApplication.setCellCount(position - 1);
+            mApplication.setSelectedRow(position - 1);
             adapter.notifyDataSetChanged();
             Hospital hospital = hospitals.get(position - 1);
             Bundle bundle = new Bundle();
@@ -302,7 +302,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.mApplication.setCellCount(-1);
+        this.mApplication.setSelectedRow(-1);
     }
 
     private class HospitalRedirectTask extends AsyncTask<Void, Void, String> {
@@ -324,7 +324,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
         protected String queryHospitalInfo(Void... voids) {
             String url;
             RequestParams params = new RequestParams();
-            params.addQueryStringParameter(getString(R.string.ak), mApplication.getAddressStr());
+            params.addQueryStringParameter(getString(R.string.ak), mApplication.getInstallationId());
             params.addQueryStringParameter(getString(R.string.pp49), mApplication.getProvince());
             params.addQueryStringParameter(getString(R.string.pp85), mApplication.getCity());
             params.addQueryStringParameter(getString(R.string.pp8), mApplication.getKeshi());
@@ -404,7 +404,7 @@ public class HosplistActivity extends BaseActivity implements AbsListView.OnScro
                 keyword = paramters[0];
             }
             RequestParams params = new RequestParams();
-            params.addQueryStringParameter(getString(R.string.ak), mApplication.getAddressStr());
+            params.addQueryStringParameter(getString(R.string.ak), mApplication.getInstallationId());
             params.addQueryStringParameter(getString(R.string.pp52), String.valueOf(page));
             // 10 is the page size. showHospitals compares against the same 10 to detect the last
             // page.

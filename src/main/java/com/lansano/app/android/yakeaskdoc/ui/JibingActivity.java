@@ -174,7 +174,7 @@ public class JibingActivity extends BaseActivity implements AdapterView.OnItemCl
                     .append(getString(R.string.sevtag1))
                     .append(getString(R.string.sevtag2)).toString();
             RequestParams params = new RequestParams();
-            params.addQueryStringParameter(getString(R.string.ak), mApplication.getAddressStr());
+            params.addQueryStringParameter(getString(R.string.ak), mApplication.getInstallationId());
             params.addQueryStringParameter(getString(R.string.pp8), mApplication.getKeshi());
             // The pinyin-sorted rows come from the server. The keyword is added only when
             // non-empty.

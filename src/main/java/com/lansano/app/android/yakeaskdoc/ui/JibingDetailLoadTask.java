@@ -32,12 +32,12 @@ class JibingDetailLoadTask implements Runnable {
         // Path is built as u1/ss51 plus the two sevtag suffixes.
         String webservicename = activity.xiegang + activity.getString(R.string.u1) + activity.xiegang + activity.getString(R.string.ss51)
                 + activity.getString(R.string.sevtag1) + activity.getString(R.string.sevtag2);
-        String addressStr = ((GlobalApp) activity.getApplicationContext()).getAddressStr();
+        String installationId = ((GlobalApp) activity.getApplicationContext()).getInstallationId();
         // Query uses pp10 for activity.id, then the address string.
         String urlfetch = activity.getString(R.string.appu) + activity.xiegang
                 + activity.getString(R.string.appename) + webservicename + activity.wenhao
                 + activity.getString(R.string.pp10) + activity.id + activity.andhao
-                + activity.getString(R.string.pp1) + addressStr;
+                + activity.getString(R.string.pp1) + installationId;
 
         try {
             String strResult = activity.getHttpContent(urlfetch);

@@ -39,7 +39,7 @@ class JsHttpFetchTask implements Runnable {
             // Query carries the address string, the bridge's hid and the encoded text.
             String urlfetch = owner.thisctx.getString(R.string.appu) + owner.xiegang
                     + owner.thisctx.getString(R.string.appename) + u + owner.wenhao
-                    + owner.thisctx.getString(R.string.pp1) + gApp.getAddressStr() + owner.andhao
+                    + owner.thisctx.getString(R.string.pp1) + gApp.getInstallationId() + owner.andhao
                     + owner.thisctx.getString(R.string.pp13) + owner.hid + owner.andhao
                     + owner.thisctx.getString(R.string.pp28) + d0;
 

@@ -189,7 +189,7 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			String selectedId = ((GlobalApp) getApplicationContext()).getOperators();
+			String selectedId = ((GlobalApp) getApplicationContext()).getSelectedHistoryId();
 
 			if (convertView == null) {
 
@@ -256,7 +256,7 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 			// 调用notifyDataSetChanged方法后，ListView将重新创建视图
 			adapter.notifyDataSetChanged();
 
-			((GlobalApp) getApplicationContext()).setOperators(item.get("objid").toString());
+			((GlobalApp) getApplicationContext()).setSelectedHistoryId(item.get("objid").toString());
 			String oid = item.get("oid").toString();
 			new Thread(new LiulanDetailTask(LiulanActivity.this, oid)).start();
 
@@ -270,7 +270,7 @@ public class LiulanActivity extends BaseActivity implements AdapterView.OnItemCl
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		mApplication.setOperators("");
+		mApplication.setSelectedHistoryId("");
 	}
 
 	@Override

@@ -35,10 +35,10 @@ class LoadCommentsRunnable implements Runnable {
         List<CommentItem> comments = new ArrayList<CommentItem>();
         String s = this.activity.urlPathSeparator + this.activity.getString(R.string.u1) + this.activity.urlPathSeparator + this.activity.getString(R.string.ss37)
                 + this.activity.getString(R.string.sevtag1) + this.activity.getString(R.string.sevtag2);
-        String addressStr = ((GlobalApp) this.activity.getApplicationContext()).getAddressStr();
-        // The page number is fixed at "1" and the page size at 10; the addressStr value is appended
+        String installationId = ((GlobalApp) this.activity.getApplicationContext()).getInstallationId();
+        // The page number is fixed at "1" and the page size at 10; the installationId value is appended
         // without URL encoding.
-        String url = new StringBuilder(this.activity.getString(R.string.appu)).append(this.activity.urlPathSeparator).append(this.activity.getString(R.string.appename)).append(s).append(this.activity.urlQueryStart).append(this.activity.getString(R.string.pp1)).append(addressStr).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp3)).append("1").append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp4)).append(Integer.toString(NewsCommentActivity.PAGE_SIZE)).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp36)).append(this.activity.newsId).toString();//连接字符串
+        String url = new StringBuilder(this.activity.getString(R.string.appu)).append(this.activity.urlPathSeparator).append(this.activity.getString(R.string.appename)).append(s).append(this.activity.urlQueryStart).append(this.activity.getString(R.string.pp1)).append(installationId).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp3)).append("1").append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp4)).append(Integer.toString(NewsCommentActivity.PAGE_SIZE)).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp36)).append(this.activity.newsId).toString();//连接字符串
         try {
             String objString = this.activity.downloadString(url);
             // The response must be a JSON object with a "rows" array; any missing field raises

@@ -45,9 +45,9 @@ class LoadMoreCommentsRunnable implements Runnable {
         List<CommentItem> comments = new ArrayList<CommentItem>();
         String s = this.activity.urlPathSeparator + this.activity.getString(R.string.u1) + this.activity.urlPathSeparator + this.activity.getString(R.string.ss37) 
         		+ this.activity.getString(R.string.sevtag1)+ this.activity.getString(R.string.sevtag2);
-        String addressStr = ((GlobalApp) this.activity.getApplicationContext()).getAddressStr();
+        String installationId = ((GlobalApp) this.activity.getApplicationContext()).getInstallationId();
         // The page size of 10 must match the divisor used above, or the page number drifts.
-        String url = new StringBuilder(this.activity.getString(R.string.appu)).append(this.activity.urlPathSeparator).append(this.activity.getString(R.string.appename)).append(s).append(this.activity.urlQueryStart).append(this.activity.getString(R.string.pp1)).append(addressStr).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp3)).append(Integer.toString(currentPage)).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp4)).append(Integer.toString(NewsCommentActivity.PAGE_SIZE)).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp36)).append(this.activity.newsId).toString();
+        String url = new StringBuilder(this.activity.getString(R.string.appu)).append(this.activity.urlPathSeparator).append(this.activity.getString(R.string.appename)).append(s).append(this.activity.urlQueryStart).append(this.activity.getString(R.string.pp1)).append(installationId).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp3)).append(Integer.toString(currentPage)).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp4)).append(Integer.toString(NewsCommentActivity.PAGE_SIZE)).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp36)).append(this.activity.newsId).toString();
         try {
             String objString = this.activity.downloadString(url);
             JSONArray ja = new JSONObject(objString).getJSONArray("rows");//转JSONArray

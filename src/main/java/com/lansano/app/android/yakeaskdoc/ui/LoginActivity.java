@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		protected String requestLogin(Void... params) {
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap
-					.put(getString(R.string.ak), mApplication.getAddressStr());
+					.put(getString(R.string.ak), mApplication.getInstallationId());
 			paramsMap.put(getString(R.string.pp44), userName);
 			paramsMap.put(getString(R.string.pp45), password);
 
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		protected String requestThirdPartyLogin(String... params) {
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap
-					.put(getString(R.string.ak), mApplication.getAddressStr());
+					.put(getString(R.string.ak), mApplication.getInstallationId());
 			paramsMap.put(getString(R.string.pp86), params[0]);
 			paramsMap.put(getString(R.string.pp87), params[1]);
 			paramsMap.put(getString(R.string.pp88), params[2]);

@@ -36,7 +36,7 @@ public class MarkReadTask extends AsyncTask<String, Void, Void> {
 		
 		final Resources resources = context.getResources();
 		Map<String, Object> p = new HashMap<String, Object>();
-		p.put(resources.getString(R.string.ak), app.getAddressStr());
+		p.put(resources.getString(R.string.ak), app.getInstallationId());
 		p.put(resources.getString(R.string.pp43), app.getLoginUserId());
 		p.put(resources.getString(R.string.pp45), app.getPassword());
 		p.put(resources.getString(R.string.pp84), type);

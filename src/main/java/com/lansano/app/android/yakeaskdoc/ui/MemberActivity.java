@@ -238,7 +238,7 @@ public class MemberActivity extends BaseMemberActivity implements
 		protected User fetchUser(Void... params) {
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap
-					.put(getString(R.string.ak), mApplication.getAddressStr());
+					.put(getString(R.string.ak), mApplication.getInstallationId());
 			paramsMap.put(getString(R.string.pp43),
 					mApplication.getLoginUserId());
 			paramsMap.put(getString(R.string.pp45),

@@ -273,7 +273,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 		@Override
 		protected User doInBackground(Void... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getAddressStr());
+			map.put(getString(R.string.ak), mApplication.getInstallationId());
 			map.put(getString(R.string.pp43), mApplication.getLoginUserId());
 			map.put(getString(R.string.pp45), mApplication.getPassword());
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))
@@ -383,7 +383,7 @@ public class MemberLoginedActivity extends BaseMemberActivity implements View.On
 		@Override
 		protected User doInBackground(Void... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getAddressStr());
+			map.put(getString(R.string.ak), mApplication.getInstallationId());
 			map.put(getString(R.string.pp43), mApplication.getLoginUserId());
 			map.put(getString(R.string.pp50), mApplication.getGroupId());
 			StringBuffer url = new StringBuffer(getString(R.string.myburl))

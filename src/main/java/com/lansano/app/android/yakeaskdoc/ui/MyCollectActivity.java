@@ -424,7 +424,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				if (position != hospitalList.size()) {
 					Map<String, Object> map = hospitalList.get(position);
 					// 设置操作标识
-					((GlobalApp) getApplicationContext()).setNetType(map.get("objid").toString());
+					((GlobalApp) getApplicationContext()).setSelectedFavoriteId(map.get("objid").toString());
 					hospitalAdapter.notifyDataSetChanged();
 					String oid = map.get("oid").toString();
 					String objectType = map.get("objectType").toString();
@@ -450,7 +450,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			if(position!=consultList.size()){
 				Map<String, Object> map = consultList.get(position);
 				// 设置操作标识
-				((GlobalApp) getApplicationContext()).setOperators(map.get("objid").toString());
+				((GlobalApp) getApplicationContext()).setSelectedHistoryId(map.get("objid").toString());
 				consultAdapter.notifyDataSetChanged();
 				String oid = map.get("oid").toString();
 				new Thread(new ConsultedHospitalFetchRunnable(
@@ -486,7 +486,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 			}
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put(getString(R.string.ak),
-					mApplication.getAddressStr());
+					mApplication.getInstallationId());
 			paramsMap.put(getString(R.string.pp43),
 					mApplication.getLoginUserId());
 			paramsMap.put(getString(R.string.pp45),
@@ -710,8 +710,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		// Clears the selection markers stored on the application object, using -1 and "-1" as
 		// "none".
 		mApplication.setSelectedCollectRow(-1);
-		mApplication.setNetType("-1");
-		mApplication.setOperators("-1");
+		mApplication.setSelectedFavoriteId("-1");
+		mApplication.setSelectedHistoryId("-1");
 		super.onDestroy();
 	}
 

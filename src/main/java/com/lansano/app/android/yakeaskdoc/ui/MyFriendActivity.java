@@ -198,7 +198,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		}
 		// skip the pull-to-refresh header row
 		position = position - 1;
-		mApplication.setCellCount(position);
+		mApplication.setSelectedRow(position);
 		adapter.notifyDataSetChanged();
 
 		HashMap<String, String> friend = friends.get(position);
@@ -217,7 +217,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		// Clears the highlight that onItemClick stored on the shared application object.
-		mApplication.setCellCount(-1);
+		mApplication.setSelectedRow(-1);
 		super.onDestroy();
 	}
 
@@ -229,7 +229,7 @@ public class MyFriendActivity extends BaseActivity implements View.OnClickListen
 		protected List<User> doInBackground(Integer... parms) {
 			if (!finished) {
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
-				paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
+				paramsMap.put(getString(R.string.ak), mApplication.getInstallationId());
 				paramsMap.put(getString(R.string.pp43), targetUserId);
 				paramsMap.put(getString(R.string.pp81), followType);
 				paramsMap.put(getString(R.string.pp52), page);

@@ -202,7 +202,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 		protected List<Message> doInBackground(Void... arg0) {
 			if (!finished) {
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
-				paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
+				paramsMap.put(getString(R.string.ak), mApplication.getInstallationId());
 				// Unlike the friend list, this request identifies the current user and includes
 				// the stored password.
 				paramsMap.put(getString(R.string.pp43), mApplication.getLoginUserId());
@@ -304,7 +304,7 @@ public class MyLetterActivity extends BaseActivity implements View.OnClickListen
 		protected List<Message> doInBackground(Void... arg0) {
 			if (!finished) {
 				Map<String, Object> paramsMap = new HashMap<String, Object>();
-				paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
+				paramsMap.put(getString(R.string.ak), mApplication.getInstallationId());
 				paramsMap.put(getString(R.string.pp43), mApplication.getLoginUserId());
 				paramsMap.put(getString(R.string.pp45), mApplication.getPassword());
 				paramsMap.put(getString(R.string.pp52), page);

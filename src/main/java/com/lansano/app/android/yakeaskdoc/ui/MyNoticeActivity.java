@@ -147,7 +147,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 
         // The selected index lives on the application object so the adapter can highlight it;
         // onDestroy resets it to -1.
-        mApplication.setCellCount(row);
+        mApplication.setSelectedRow(row);
         adapter.notifyDataSetChanged();
 
         Intent toTopic = new Intent(this, TopicDetailActivity.class);
@@ -167,7 +167,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
                 return null;
             }
             Map<String, Object> predata = new HashMap<String, Object>();
-            predata.put(getString(R.string.ak), mApplication.getAddressStr());
+            predata.put(getString(R.string.ak), mApplication.getInstallationId());
             predata.put(getString(R.string.pp43), mApplication.getLoginUserId());
             predata.put(getString(R.string.pp45), mApplication.getPassword());
             // Requests page number "page" with a page size of 10; onPostExecute compares result
@@ -281,7 +281,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        mApplication.setCellCount(-1);
+        mApplication.setSelectedRow(-1);
         super.onDestroy();
     }
 }

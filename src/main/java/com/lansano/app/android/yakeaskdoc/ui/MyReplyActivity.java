@@ -93,7 +93,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     protected void init() {
-        mApplication.setCellCount(-1);
+        mApplication.setSelectedRow(-1);
         Intent intent = getIntent();
         userId = intent.getStringExtra("userid");
         // The "from" extra picks between two titles; the string compared is matched as written.
@@ -143,7 +143,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
                 return null;
             }
             Map<String, Object> predata = new HashMap<String, Object>();
-            predata.put(getString(R.string.ak), mApplication.getAddressStr());
+            predata.put(getString(R.string.ak), mApplication.getInstallationId());
             // The userid extra names whose replies are listed, while pp77 carries the signed-in
             // user.
             predata.put(getString(R.string.pp43), userId);
@@ -315,7 +315,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
         // Subtracts the refresh header row; e.g. position 1 is replies index 0.
         int row = position - 1;
         // 设置选中项的背景
-        mApplication.setCellCount(row);
+        mApplication.setSelectedRow(row);
         adapter.notifyDataSetChanged();
 
         HashMap<String, String> topic = replies.get(row);
@@ -328,7 +328,7 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        mApplication.setCellCount(-1);
+        mApplication.setSelectedRow(-1);
         super.onDestroy();
     }
 

@@ -93,7 +93,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     protected void init() {
-        mApplication.setCellCount(-1);
+        mApplication.setSelectedRow(-1);
         Intent intent = getIntent();
         userId = intent.getStringExtra("userid");
         // The "from" extra chooses between two titles; its value is compared as written.
@@ -144,7 +144,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
                 return null;
             }
             Map<String, Object> predata = new HashMap<String, Object>();
-            predata.put(getString(R.string.ak), mApplication.getAddressStr());
+            predata.put(getString(R.string.ak), mApplication.getInstallationId());
             predata.put(getString(R.string.pp43), userId);
             predata.put(getString(R.string.pp52), page);
             predata.put(getString(R.string.pp53), PAGE_SIZE);
@@ -311,7 +311,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
         // Position 0 is the refresh header, so position 1 is topics index 0.
         int row = position - 1;
         // 设置选中项的背景
-        mApplication.setCellCount(row);
+        mApplication.setSelectedRow(row);
         adapter.notifyDataSetChanged();
 
         HashMap<String, String> topic = topics.get(row);
@@ -324,7 +324,7 @@ public class MyTopicActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        mApplication.setCellCount(-1);
+        mApplication.setSelectedRow(-1);
         super.onDestroy();
     }
 

@@ -119,7 +119,7 @@ public class NearbyDruglistActivity extends BaseActivity implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The selected index lives in the application object so the adapter can highlight the row;
         // onDestroy resets it to -1.
-        mApplication.setCellCount(position);
+        mApplication.setSelectedRow(position);
         adapter.notifyDataSetChanged();
 
         // Position maps straight to the list index because this list has no header or footer rows.
@@ -145,7 +145,7 @@ public class NearbyDruglistActivity extends BaseActivity implements AdapterView.
     protected void onDestroy() {
         super.onDestroy();
         // Resets the shared selection so the next list screen starts with nothing highlighted.
-        mApplication.setCellCount(-1);
+        mApplication.setSelectedRow(-1);
     }
 
     class FetchDrugStoresTask extends AsyncTask<Void, Void, List<DrugStore>> {
@@ -174,7 +174,7 @@ public class NearbyDruglistActivity extends BaseActivity implements AdapterView.
                 String sUrl=sUrlBuffer.toString();
 
                 RequestParams params1 = new RequestParams();
-                params1.addQueryStringParameter(getString(R.string.ak), mApplication.getAddressStr());
+                params1.addQueryStringParameter(getString(R.string.ak), mApplication.getInstallationId());
                 params1.addQueryStringParameter(getString(R.string.pp19), lat);
                 params1.addQueryStringParameter(getString(R.string.pp20), lng);
                 // Sent as an empty value, so the parameter is always present in the query.

@@ -149,7 +149,7 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
             }
         } else if (position != 0) {
             int pos = position - 1;
-            mApplication.setCellCount(pos);
+            mApplication.setSelectedRow(pos);
             hospitalAdapter.notifyDataSetChanged();
 
             Hospital ht = hospitals.get(pos);
@@ -183,7 +183,7 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mApplication.setCellCount(-1);
+        mApplication.setSelectedRow(-1);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class NearbyHosplistActivity extends BaseActivity implements AbsListView.
                 String sUrl=sUrlBuffer.toString();
 
                 RequestParams params1 = new RequestParams();
-                params1.addQueryStringParameter(getString(R.string.ak), mApplication.getAddressStr());
+                params1.addQueryStringParameter(getString(R.string.ak), mApplication.getInstallationId());
                 params1.addQueryStringParameter(getString(R.string.pp52), String.valueOf(page));
                 // The page size of 10 must match the threshold of 10 in addResults that decides
                 // whether more pages exist.

@@ -103,7 +103,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 				// "abcdef".
 				String uuId = installationId.replaceAll("-", "");
 				uuId = uuId.replaceAll(" ", "");
-				appState.setAddressStr(uuId);
+				appState.setInstallationId(uuId);
 				appState.setUserLevel(0);
 				appState.setLoginState("0");
 				appState.setNoticeFlag("0");
@@ -296,7 +296,7 @@ public class NewsCommentActivity extends BaseActivity implements AdapterView.OnI
 					String installationId = InstallationId.getInstallationId(this);
 					String uuId = installationId.replaceAll("-", "");
 					uuId = uuId.replaceAll(" ", "");
-					appState.setAddressStr(uuId);
+					appState.setInstallationId(uuId);
 					appState.setUserLevel(0);
 					appState.setLoginState("0");
 					appState.setNoticeFlag("0");

@@ -63,7 +63,7 @@ class NewsConsultSubmitTask implements Runnable {
 		String str_uripath = activity.getString(R.string.appu)
 				+ activity.xiegang + activity.getString(R.string.appename)
 				+ str_controlgroup + activity.wenhao
-				+ activity.getString(R.string.pp1) + localGlobalApp.getAddressStr() + activity.andhao
+				+ activity.getString(R.string.pp1) + localGlobalApp.getInstallationId() + activity.andhao
 				+ activity.getString(R.string.pp13) + oid + activity.andhao
 				+ activity.getString(R.string.pp7) + str_district + activity.andhao
 				+ activity.getString(R.string.pp14) + category;

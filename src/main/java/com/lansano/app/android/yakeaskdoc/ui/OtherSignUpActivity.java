@@ -225,7 +225,7 @@ public class OtherSignUpActivity extends BaseActivity implements View.OnClickLis
 		protected String doInBackground(Void... params) {
 			String result = null;
 			Map<String, Object> postParams = new HashMap<>();
-			postParams.put(getString(R.string.ak), mApplication.getAddressStr());
+			postParams.put(getString(R.string.ak), mApplication.getInstallationId());
 			postParams.put(getString(R.string.pp44), nickname);
 			postParams.put(getString(R.string.pp46), email);
 			postParams.put(getString(R.string.pp47), getString(R.string.devtype));

@@ -35,9 +35,9 @@ class ReloadCommentsRunnable implements Runnable {
         List<CommentItem> comments = new ArrayList<CommentItem>();
         String s = this.activity.urlPathSeparator + this.activity.getString(R.string.u1) + this.activity.urlPathSeparator + this.activity.getString(R.string.ss37)
                 + this.activity.getString(R.string.sevtag1) + this.activity.getString(R.string.sevtag2);
-        String addressStr = ((GlobalApp) this.activity.getApplicationContext()).getAddressStr();
+        String installationId = ((GlobalApp) this.activity.getApplicationContext()).getInstallationId();
         // Page 1 with 10 rows, matching the initial load.
-        String url = new StringBuilder(this.activity.getString(R.string.appu)).append(this.activity.urlPathSeparator).append(this.activity.getString(R.string.appename)).append(s).append(this.activity.urlQueryStart).append(this.activity.getString(R.string.pp1)).append(addressStr).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp3)).append("1").append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp4)).append(Integer.toString(NewsCommentActivity.PAGE_SIZE)).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp36)).append(this.activity.newsId).toString();
+        String url = new StringBuilder(this.activity.getString(R.string.appu)).append(this.activity.urlPathSeparator).append(this.activity.getString(R.string.appename)).append(s).append(this.activity.urlQueryStart).append(this.activity.getString(R.string.pp1)).append(installationId).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp3)).append("1").append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp4)).append(Integer.toString(NewsCommentActivity.PAGE_SIZE)).append(this.activity.urlParamSeparator).append(this.activity.getString(R.string.pp36)).append(this.activity.newsId).toString();
         try {
             String objString = this.activity.downloadString(url);
             // Any missing field in any row aborts parsing, and null is sent.

@@ -37,7 +37,7 @@ public class RemoveFavoriteTask extends AsyncTask<String, Integer, String> {
 		String result = null;
 		
 		final HashMap<String,Object> objectParams = new HashMap<String, Object>();
-		objectParams.put(this.context.getString(R.string.ak), this.app.getAddressStr());		
+		objectParams.put(this.context.getString(R.string.ak), this.app.getInstallationId());		
 		objectParams.put(this.context.getString(R.string.pp43), this.app.getLoginUserId());
 		objectParams.put(this.context.getString(R.string.pp45), this.app.getPassword());
 		objectParams.put(this.context.getString(R.string.pp78), params[0]);

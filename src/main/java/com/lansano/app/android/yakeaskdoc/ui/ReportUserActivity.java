@@ -105,7 +105,7 @@ public class ReportUserActivity extends BaseActivity implements OnClickListener 
 
 			Map<String, Object> reportParams = new HashMap<String, Object>();
 			reportParams.put(getString(R.string.ak),
-					mApplication.getAddressStr());
+					mApplication.getInstallationId());
 			reportParams.put(getString(R.string.pp43), userid);
 			reportParams.put(getString(R.string.pp77),
 					mApplication.getLoginUserId());

@@ -77,11 +77,11 @@ public class SelectDiqu extends BaseActivity {
 				// null.
 				String sid = InstallationId.getInstallationId(this);
 		      	String ak = sid.replaceAll("-", "").replaceAll(" ","");
-				app.setAddressStr(ak);
+				app.setInstallationId(ak);
 				app.setRegionChosen(0);
 				app.setTimestamp("0");
-				app.setNetType("0");
-				app.setOperators("0");
+				app.setSelectedFavoriteId("0");
+				app.setSelectedHistoryId("0");
 			}
 		}catch (Exception e) {
 		}

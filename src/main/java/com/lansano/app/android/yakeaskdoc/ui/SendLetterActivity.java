@@ -92,7 +92,7 @@ public class SendLetterActivity extends BaseActivity implements OnClickListener 
 
 			Map<String, Object> requestParams = new HashMap<String, Object>();
 			requestParams.put(getString(R.string.ak),
-					mApplication.getAddressStr());
+					mApplication.getInstallationId());
 			requestParams.put(getString(R.string.pp43),
 					mApplication.getLoginUserId());
 			requestParams.put(getString(R.string.pp45), mApplication.getPassword());

@@ -220,7 +220,7 @@ public class SendTopicActivity extends BaseActivity implements OnClickListener {
 			String content = params[1];
 			String isanonymous = params[2];
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getAddressStr());
+			map.put(getString(R.string.ak), mApplication.getInstallationId());
 			// groupid must be supplied by the Intent that started this activity. If it is absent,
 			// null is put into the map.
 			map.put(getString(R.string.pp50), getIntent().getStringExtra("groupid"));

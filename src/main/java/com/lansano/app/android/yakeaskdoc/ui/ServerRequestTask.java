@@ -34,7 +34,7 @@ public class ServerRequestTask extends AsyncTask<Void, Void, String> {
 	 */
 	protected String fetchData(Void... params) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(context.getString(R.string.ak), app.getAddressStr());
+		map.put(context.getString(R.string.ak), app.getInstallationId());
 		map.put(context.getString(R.string.pp43), app.getLoginUserId());
 		// The endpoint URL is built by joining five string resources in order.
 		StringBuffer sb = new StringBuffer(context.getString(R.string.myburl))

@@ -218,7 +218,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 		protected String doRegister(Void... params) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getAddressStr());
+			map.put(getString(R.string.ak), mApplication.getInstallationId());
 			map.put(getString(R.string.pp44), nickname);
 			map.put(getString(R.string.pp45), password);
 			map.put(getString(R.string.pp46), email);
@@ -372,7 +372,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
 		protected String checkLogin(String... values) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put(getString(R.string.ak), mApplication.getAddressStr());
+			map.put(getString(R.string.ak), mApplication.getInstallationId());
 			map.put(getString(R.string.pp86), values[0]);
 			map.put(getString(R.string.pp87), values[1]);
 			map.put(getString(R.string.pp88), values[2]);

@@ -54,12 +54,12 @@ public class SignUpSelectDiqu extends BaseActivity{
 				String installationId = InstallationId.getInstallationId(
 						SignUpSelectDiqu.this).replaceAll("-", "")
 						.replaceAll(" ", "");
-				localGlobalApp.setAddressStr(installationId);
+				localGlobalApp.setInstallationId(installationId);
 				
 				localGlobalApp.setRegionChosen(0);
 				localGlobalApp.setTimestamp("0");
-				localGlobalApp.setNetType("0");
-				localGlobalApp.setOperators("0");
+				localGlobalApp.setSelectedFavoriteId("0");
+				localGlobalApp.setSelectedHistoryId("0");
 			}
 		}catch (Exception exception) {
 				

@@ -37,7 +37,7 @@ class SubmitCommentRunnable implements Runnable {
             objString = URLEncoder.encode(objString);//URL编码
         }
         GlobalApp app = (GlobalApp) this.parent.activity.getApplicationContext();
-        String addressStr = app.getAddressStr();
+        String installationId = app.getInstallationId();
         // The country code is sent as the location parameter and is URL-encoded when not empty.
         String encCityName = app.getCountryCode();//地点 
         if (encCityName.equals("")) {
@@ -47,7 +47,7 @@ class SubmitCommentRunnable implements Runnable {
         }
         String s = this.parent.activity.urlPathSeparator + this.parent.activity.getString(R.string.u1) + this.parent.activity.urlPathSeparator + this.parent.activity.getString(R.string.ss39) 
         		+ this.parent.activity.getString(R.string.sevtag1) + this.parent.activity.getString(R.string.sevtag2);
-        String url = new StringBuilder(this.parent.activity.getString(R.string.appu)).append(this.parent.activity.urlPathSeparator).append(this.parent.activity.getString(R.string.appename)).append(s).append(this.parent.activity.urlQueryStart).append(this.parent.activity.getString(R.string.pp1)).append(addressStr).append(this.parent.activity.urlParamSeparator).append(this.parent.activity.getString(R.string.pp35)).append(this.parent.newsType).append(this.parent.activity.urlParamSeparator).append(this.parent.activity.getString(R.string.pp36)).append(this.parent.newsId).append(this.parent.activity.urlParamSeparator).append(this.parent.activity.getString(R.string.pp39)).append(objString).append(this.parent.activity.urlParamSeparator).append(this.parent.activity.getString(R.string.pp6)).append(encCityName).append(this.parent.activity.urlParamSeparator).toString();//连接字符串
+        String url = new StringBuilder(this.parent.activity.getString(R.string.appu)).append(this.parent.activity.urlPathSeparator).append(this.parent.activity.getString(R.string.appename)).append(s).append(this.parent.activity.urlQueryStart).append(this.parent.activity.getString(R.string.pp1)).append(installationId).append(this.parent.activity.urlParamSeparator).append(this.parent.activity.getString(R.string.pp35)).append(this.parent.newsType).append(this.parent.activity.urlParamSeparator).append(this.parent.activity.getString(R.string.pp36)).append(this.parent.newsId).append(this.parent.activity.urlParamSeparator).append(this.parent.activity.getString(R.string.pp39)).append(objString).append(this.parent.activity.urlParamSeparator).append(this.parent.activity.getString(R.string.pp6)).append(encCityName).append(this.parent.activity.urlParamSeparator).toString();//连接字符串
         String result = null;
         try {
             // A comment of one character or less is not sent; the handler shows the too-short

@@ -348,7 +348,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 		@Override
 		protected List<Topic> doInBackground(String... params) {
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put(getString(R.string.ak), app.getAddressStr());
+			paramsMap.put(getString(R.string.ak), app.getInstallationId());
 			paramsMap.put(getString(R.string.pp43), app.getLoginUserId());
 			paramsMap.put(getString(R.string.pp45), app.getPassword());
 			paramsMap.put(getString(R.string.pp55), params[0]);
@@ -436,7 +436,7 @@ public class TopicDetailActivity extends FragmentActivity implements View.OnClic
 		protected List<Topic> doInBackground(Integer... params) {
 			page = params[0];
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put(getString(R.string.ak), app.getAddressStr());
+			paramsMap.put(getString(R.string.ak), app.getInstallationId());
 			int script = putUser(paramsMap);
 			paramsMap.put(getString(R.string.pp55), topicId);
 			paramsMap.put(getString(R.string.pp52), page);

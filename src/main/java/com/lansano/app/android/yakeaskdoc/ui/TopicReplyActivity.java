@@ -240,7 +240,7 @@ public class TopicReplyActivity extends BaseActivity implements View.OnClickList
 
             String result = null;
             Map<String, Object> paramMap = new HashMap<String, Object>();
-            paramMap.put(getString(R.string.ak), mApplication.getAddressStr());
+            paramMap.put(getString(R.string.ak), mApplication.getInstallationId());
             paramMap.put(getString(R.string.pp43), mApplication.getLoginUserId());
             paramMap.put(getString(R.string.pp45), mApplication.getPassword());
             paramMap.put(getString(R.string.pp55), topicId);

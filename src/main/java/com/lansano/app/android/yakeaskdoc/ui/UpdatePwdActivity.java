@@ -97,7 +97,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
 		protected String changePwd(String... params) {
 			Map<String, Object> paramMap = new HashMap<String, Object>();
-			paramMap.put(getString(R.string.ak), mApplication.getAddressStr());
+			paramMap.put(getString(R.string.ak), mApplication.getInstallationId());
 			paramMap.put(getString(R.string.pp43), mApplication.getLoginUserId());
 			paramMap.put(getString(R.string.pp75), oldPwd);
 			paramMap.put(getString(R.string.pp76), newPwd);

@@ -349,7 +349,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 
 			// 封装请求参数
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
+			paramsMap.put(getString(R.string.ak), mApplication.getInstallationId());
 			paramsMap.put(getString(R.string.pp77), mApplication.getLoginUserId());
 			paramsMap.put(getString(R.string.pp43), userid);
 			paramsMap.put(getString(R.string.pp50), mApplication.getGroupId());
@@ -591,7 +591,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 
 			String result = null;
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
+			paramsMap.put(getString(R.string.ak), mApplication.getInstallationId());
 			paramsMap.put(getString(R.string.pp43), userId);
 			paramsMap.put(getString(R.string.pp77), mApplication.getLoginUserId());
 			paramsMap.put(getString(R.string.pp45), mApplication.getPassword());
@@ -650,7 +650,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 
 			String result = null;
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
+			paramsMap.put(getString(R.string.ak), mApplication.getInstallationId());
 			paramsMap.put(getString(R.string.pp43), userId);
 			paramsMap.put(getString(R.string.pp77), mApplication.getLoginUserId());
 			paramsMap.put(getString(R.string.pp45), mApplication.getPassword());
@@ -715,7 +715,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 			User user = null;
 			String result = null;
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
-			paramsMap.put(getString(R.string.ak), mApplication.getAddressStr());
+			paramsMap.put(getString(R.string.ak), mApplication.getInstallationId());
 			paramsMap.put(getString(R.string.pp43), userId);
 			paramsMap.put(getString(R.string.pp50), mApplication.getGroupId());
 

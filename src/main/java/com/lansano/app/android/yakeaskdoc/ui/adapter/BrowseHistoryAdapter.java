@@ -49,7 +49,7 @@ public class BrowseHistoryAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		boolean editMode=MyCollectActivity.consultEditMode;
-		String selectedId=((GlobalApp) context.getApplicationContext()).getOperators();
+		String selectedId=((GlobalApp) context.getApplicationContext()).getSelectedHistoryId();
 		// Rows are recycled: every field and color below is set on each call so a reused row never
 		// keeps another item's state.
 		if (convertView == null) {

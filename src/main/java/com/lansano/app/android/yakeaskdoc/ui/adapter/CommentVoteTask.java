@@ -45,7 +45,7 @@ class CommentVoteTask implements Runnable {
 
 			strUrl = owner.getContext().getString(R.string.appu) + owner.slash
 					+ owner.getContext().getString(R.string.appename) + tem + owner.queryMark
-					+ owner.getContext().getString(R.string.pp1) + global.getAddressStr() + owner.ampersand
+					+ owner.getContext().getString(R.string.pp1) + global.getInstallationId() + owner.ampersand
 					+ owner.getContext().getString(R.string.pp37) + pId + owner.ampersand
 					+ owner.getContext().getString(R.string.pp38) + postId;
 			String json = "";

@@ -53,7 +53,7 @@ public class DrugStoreAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         DrugStore drugStore = drugStores.get(position);
         // The result is discarded; this adapter has no highlighted row.
-        app.getCellCount();
+        app.getSelectedRow();
         DrugStoreViewHolder holder;
         if (convertView == null){
             convertView = this.inflater.inflate(R.layout.nearbydrugstore_group, null);

@@ -53,7 +53,7 @@ public class FavoriteAdapter extends BaseAdapter{
 		// after toggling it.
 		boolean edit = MyCollectActivity.hospitalEditMode;
 		// The current entry is matched by comparing this app value with the row's objid.
-		String selectedId = ((GlobalApp) context.getApplicationContext()).getNetType();  	
+		String selectedId = ((GlobalApp) context.getApplicationContext()).getSelectedFavoriteId();  	
 		// Views are looked up on every bind; no holder is cached.
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.fav_group, null);

@@ -60,7 +60,7 @@ public class HospitalAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Hospital hospital = hospitals.get(position);
         // The result is discarded; hospital rows have no highlighted state.
-        app.getCellCount();
+        app.getSelectedRow();
         HospitalViewHolder holder;
         if (convertView == null){
             // A fresh inflater is obtained per new row; only rows with no recycled view pay for

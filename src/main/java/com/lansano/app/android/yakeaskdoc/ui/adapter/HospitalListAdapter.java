@@ -90,7 +90,7 @@ public class HospitalListAdapter extends BaseAdapter
 		ViewHolder holder;
 		Hospital hospital = hospitals.get(position);
 		
-		app.getCellCount();
+		app.getSelectedRow();
 		if (convertView == null)
 		{
 			convertView = inflater.inflate(R.layout.hosp_list_item, null);

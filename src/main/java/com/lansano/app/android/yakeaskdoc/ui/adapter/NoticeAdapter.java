@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * Adapter for a list of notices, each row a map of string fields; the row whose position equals
- * app.getCellCount() is drawn highlighted.
+ * app.getSelectedRow() is drawn highlighted.
  */
 public class NoticeAdapter extends BaseAdapter {
 
@@ -58,7 +58,7 @@ public class NoticeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Read on every call, so changing the highlighted index takes effect once the list
         // redraws.
-        final int selectedPosition = app.getCellCount();
+        final int selectedPosition = app.getSelectedRow();
         // Throws if the list shrank without a notifyDataSetChanged, since getCount and get both
         // read the same list.
         HashMap<String, String> map = data.get(position);

@@ -166,7 +166,7 @@ public class TopicListAdapter extends BaseAdapter {
      * Row shown highlighted; subclasses read it from another setting.
      */
     protected int getSelectedPosition() {
-        return app.getCellCount();
+        return app.getSelectedRow();
     }
 
     /**

@@ -246,7 +246,7 @@ public class TopicReplyAdapter  extends BaseAdapter{
 			
 			HashMap<String, Object> paramsMap = new HashMap<String, Object>();
 			GlobalApp globalApp = (GlobalApp) context.getApplicationContext();
-			paramsMap.put(context.getString(R.string.ak), globalApp.getAddressStr());
+			paramsMap.put(context.getString(R.string.ak), globalApp.getInstallationId());
 			paramsMap.put(context.getString(R.string.pp43), globalApp.getLoginUserId());
 			paramsMap.put(context.getString(R.string.pp45), globalApp.getPassword());
 			paramsMap.put(context.getString(R.string.pp71), strId);

@@ -68,7 +68,7 @@ class VisitRecordTask implements Runnable {
 			district = URLEncoder.encode(district);
 		}
 		String app_u = adapter.context.getString(R.string.appu)+adapter.PATH_SEPARATOR+adapter.context.getString(R.string.appename)+app_param+adapter.QUERY_MARK+adapter.context.getString(R.string.pp1)+
-		appv.getAddressStr()+adapter.PARAM_SEPARATOR+adapter.context.getString(R.string.pp13)+hospitalId+adapter.PARAM_SEPARATOR+adapter.context.getString(R.string.pp7)+district+adapter.PARAM_SEPARATOR+adapter.context.getString(R.string.pp14)+category;
+		appv.getInstallationId()+adapter.PARAM_SEPARATOR+adapter.context.getString(R.string.pp13)+hospitalId+adapter.PARAM_SEPARATOR+adapter.context.getString(R.string.pp7)+district+adapter.PARAM_SEPARATOR+adapter.context.getString(R.string.pp14)+category;
 
 		try
 		{
