@@ -19,7 +19,7 @@ class CommentSubmitListener implements View.OnClickListener
 		this.newsId = newsId;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		String info = commentInput.getText().toString().trim();
 		// The text is trimmed first, so input made only of whitespace counts as empty and no
 		// thread is started.

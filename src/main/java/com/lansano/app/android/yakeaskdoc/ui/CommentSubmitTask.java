@@ -16,8 +16,8 @@ class CommentSubmitTask implements Runnable
 {
 	final CommentSubmitListener owner;
 
-	CommentSubmitTask(CommentSubmitListener paramCommentSubmitListener) {
-		this.owner = paramCommentSubmitListener;
+	CommentSubmitTask(CommentSubmitListener listener) {
+		this.owner = listener;
 	}
 
 	public void run() {
@@ -29,9 +29,9 @@ class CommentSubmitTask implements Runnable
 		if (str_comment.equals("")) {str_comment = "";}
 		else {str_comment = URLEncoder.encode(str_comment);}
 
-		GlobalApp localGlobalApp = (GlobalApp) owner.activity.getApplicationContext();
-		String str_address = localGlobalApp.getInstallationId();
-		String str_countrycode = localGlobalApp.getCountryCode();
+		GlobalApp app = (GlobalApp) owner.activity.getApplicationContext();
+		String str_address = app.getInstallationId();
+		String str_countrycode = app.getCountryCode();
 		if (str_countrycode.equals("")) {str_countrycode = "";}
 		else {str_countrycode = URLEncoder.encode(str_countrycode);}
 
@@ -60,8 +60,8 @@ class CommentSubmitTask implements Runnable
 		} catch (InterruptedException e) {e.printStackTrace();} 
 		// Any what=2 message reaches NewsDetailHandler, which toasts only for "ok" or "short", so
 		// a null result shows nothing.
-		Message localMessage = owner.activity.mUIHandler.obtainMessage(2);
-		localMessage.obj = str_result;
-		owner.activity.mUIHandler.sendMessage(localMessage);
+		Message message = owner.activity.mUIHandler.obtainMessage(2);
+		message.obj = str_result;
+		owner.activity.mUIHandler.sendMessage(message);
 	}
 }

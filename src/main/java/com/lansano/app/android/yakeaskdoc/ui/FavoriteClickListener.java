@@ -20,7 +20,7 @@ class FavoriteClickListener implements View.OnClickListener
 		this.activity = activity;
 	}
 
-	public void onClick(View paramView) 
+	public void onClick(View view) 
 	{
 		String str_oid = String.valueOf(activity.id);
 		String str_objectname = activity.title;

@@ -16,9 +16,9 @@ class HospitalDetailLoader implements Runnable
     final NewsDetailActivity activity;
     final String hospitalId;
 
-    HospitalDetailLoader(NewsDetailActivity paramNewsDetailActivity,String hospitalId) 
+    HospitalDetailLoader(NewsDetailActivity activity,String hospitalId) 
     {
-      this.activity = paramNewsDetailActivity;
+      this.activity = activity;
       this.hospitalId = hospitalId;
     }
 
@@ -46,8 +46,8 @@ class HospitalDetailLoader implements Runnable
             }
 
             JSONObject jsonRoot = new JSONObject(str_jsonstring);
-            JSONArray localJSONArray = jsonRoot.getJSONArray("rows");
-            JSONObject jsonRow = localJSONArray.getJSONObject(0);
+            JSONArray rows = jsonRoot.getJSONArray("rows");
+            JSONObject jsonRow = rows.getJSONObject(0);
 
             hospital = new HospitalItem(
                             jsonRow.getString("id"),
@@ -64,16 +64,16 @@ class HospitalDetailLoader implements Runnable
                             jsonRow.getString("pingjia"),
                             jsonRow.getString("addr"),
                             jsonRow.getString("tel"));
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-        } catch (JSONException localJSONException) {
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
             ;
-        } catch (InterruptedException localInterruptedException) {
-            localInterruptedException.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
-        Message localMessage = activity.mUIHandler.obtainMessage(1);
-        localMessage.obj = hospital;
-        activity.mUIHandler.sendMessage(localMessage);
+        Message message = activity.mUIHandler.obtainMessage(1);
+        message.obj = hospital;
+        activity.mUIHandler.sendMessage(message);
     }
 }

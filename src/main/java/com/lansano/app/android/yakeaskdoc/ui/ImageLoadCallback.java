@@ -31,9 +31,9 @@ class ImageLoadCallback extends DefaultBitmapLoadCallBack<ImageView>
     	// file.
     	super.onLoadCompleted(container,uri,bitmap,config,from);
         //****这里需要copy一份图片到本地数据区
-        PhotoHelper localPhotoHelper = new PhotoHelper(activity);
+        PhotoHelper photoHelper = new PhotoHelper(activity);
 		try {
-			activity.avatarPath = localPhotoHelper.saveBitmapToFile(bitmap);
+			activity.avatarPath = photoHelper.saveBitmapToFile(bitmap);
 		} catch (IOException e) {e.printStackTrace();}
 
 		

@@ -52,18 +52,18 @@ class NewsConsultSubmitTask implements Runnable {
 			+ activity.getString(R.string.sevtag1)
 			+ activity.getString(R.string.sevtag2);
 		
-        GlobalApp localGlobalApp = (GlobalApp) activity.getApplicationContext();
+        GlobalApp app = (GlobalApp) activity.getApplicationContext();
         // A null district is stored back as "", so the equals call below cannot throw, and the
         // empty value is sent unencoded.
-        if (localGlobalApp.getDistrict() == null)    {localGlobalApp.setDistrict("");}        
-        String str_district = localGlobalApp.getDistrict();
+        if (app.getDistrict() == null)    {app.setDistrict("");}        
+        String str_district = app.getDistrict();
         if (str_district.equals(""))   {str_district = "";}
         else    {str_district = URLEncoder.encode(str_district);}
 
 		String str_uripath = activity.getString(R.string.appu)
 				+ activity.xiegang + activity.getString(R.string.appename)
 				+ str_controlgroup + activity.wenhao
-				+ activity.getString(R.string.pp1) + localGlobalApp.getInstallationId() + activity.andhao
+				+ activity.getString(R.string.pp1) + app.getInstallationId() + activity.andhao
 				+ activity.getString(R.string.pp13) + oid + activity.andhao
 				+ activity.getString(R.string.pp7) + str_district + activity.andhao
 				+ activity.getString(R.string.pp14) + category;

@@ -12,8 +12,8 @@ import com.lansano.app.android.yakeaskdoc.ui.adapter.NewsItem;
 class NewsDetailHandler extends Handler {
     final NewsDetailActivity activity;
 
-    NewsDetailHandler(NewsDetailActivity paramNewsDetailActivity) {
-        this.activity = paramNewsDetailActivity;
+    NewsDetailHandler(NewsDetailActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -21,15 +21,15 @@ class NewsDetailHandler extends Handler {
      * HospitalDetailLoader, and what 2 a result string from CommentSubmitTask. A null obj means
      * the background work failed.
      */
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
         try {
-            switch (paramMessage.what) {
+            switch (msg.what) {
                 case 0:
                     // When the load failed, the fields keep their old values, the web view is not
                     // loaded and only the loading dialog ends.
-                    if (paramMessage.obj != null) {
+                    if (msg.obj != null) {
                         try {
-                            NewsItem newsitem = (NewsItem) paramMessage.obj;
+                            NewsItem newsitem = (NewsItem) msg.obj;
                             activity.typeid = newsitem.getTypeid();
                             activity.typename = newsitem.getTypename();
                             activity.title = newsitem.getTitle();
@@ -59,23 +59,23 @@ class NewsDetailHandler extends Handler {
                     }
                     break;
                 case 1:
-                    if (paramMessage.obj != null) {
+                    if (msg.obj != null) {
                         try {
-                            HospitalItem localHospitalItem = (HospitalItem) paramMessage.obj;
+                            HospitalItem hospital = (HospitalItem) msg.obj;
 
-                            Bundle localBundle = new Bundle();
-                            localBundle.putString("title", localHospitalItem.getHospname());
-                            localBundle.putString("url", localHospitalItem.getShangwutongurl());
-                            localBundle.putString("hospid", localHospitalItem.getId());
+                            Bundle bundle = new Bundle();
+                            bundle.putString("title", hospital.getHospname());
+                            bundle.putString("url", hospital.getShangwutongurl());
+                            bundle.putString("hospid", hospital.getId());
 
                             // The consult screen is started before the consultation is recorded,
                             // so a failure in submitzixun does not stop navigation.
-                            Intent localIntent = new Intent(activity, SwtActivity.class);
-                            localIntent.putExtras(localBundle);
-                            activity.startActivity(localIntent);
+                            Intent intent = new Intent(activity, SwtActivity.class);
+                            intent.putExtras(bundle);
+                            activity.startActivity(intent);
 
-                            String str_oid = localHospitalItem.getId();
-                            String str_objectname = localHospitalItem.getHospname();
+                            String str_oid = hospital.getId();
+                            String str_objectname = hospital.getHospname();
                             // "1" is the consultation category stored for hospital clicks.
                             activity.submitzixun(str_oid, str_objectname, "1");
                         } catch (Exception ignoredHospitalError) {	
@@ -86,9 +86,9 @@ class NewsDetailHandler extends Handler {
                     activity.loadDataDetail();
                     break;
                 case 2:
-                	if (paramMessage.obj != null) 
+                	if (msg.obj != null) 
                 	{
-                		String str_result = (String) paramMessage.obj;
+                		String str_result = (String) msg.obj;
                 		if (str_result.equals("ok"))		{Toast.makeText(activity.getBaseContext(), "评价已提交！", Toast.LENGTH_SHORT).show();}
                 		else if (str_result.equals("short"))		{Toast.makeText(activity.getBaseContext(), "字数忒少了啊！", Toast.LENGTH_SHORT).show();}
                 	}
@@ -99,6 +99,6 @@ class NewsDetailHandler extends Handler {
         } catch (Exception ignoredError) {
             ;
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(msg);
     }
 }

@@ -16,8 +16,8 @@ class NewsDetailLoader implements Runnable
 {
 	final NewsDetailActivity activity;
 
-    NewsDetailLoader(NewsDetailActivity paramNewsDetailActivity) {
-        this.activity = paramNewsDetailActivity;
+    NewsDetailLoader(NewsDetailActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -25,7 +25,7 @@ class NewsDetailLoader implements Runnable
      * interrupt failure.
      */
     public void run() {
-        NewsItem localNewsItem = null;
+        NewsItem newsItem = null;
         String str_controlgroup = activity.xiegang
                 + activity.getString(R.string.u1) + activity.xiegang
                 + activity.getString(R.string.ss36)
@@ -46,13 +46,13 @@ class NewsDetailLoader implements Runnable
             }
 
             JSONObject jsonRoot = new JSONObject(str_jsonstring);
-            JSONArray localJSONArray = jsonRoot.getJSONArray("rows");
+            JSONArray rows = jsonRoot.getJSONArray("rows");
             // Only the first row is used; any further rows are ignored.
-            JSONObject jsonRow = localJSONArray.getJSONObject(0);
+            JSONObject jsonRow = rows.getJSONObject(0);
 
             // An empty "rows" array or a missing key throws JSONException, and that leaves the item null
             // for the handler.
-            localNewsItem = new NewsItem(
+            newsItem = new NewsItem(
                             jsonRow.getString("id"),
                             jsonRow.getString("typeid"),
                             jsonRow.getString("typename"),
@@ -70,16 +70,16 @@ class NewsDetailLoader implements Runnable
                             jsonRow.getString("province"),
                             jsonRow.getString("city"),
                             jsonRow.getString("status"));
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
-        } catch (JSONException localJSONException) {
-            Log.e("newsdetail:", localJSONException.getMessage());
-        } catch (InterruptedException localInterruptedException) {
-            localInterruptedException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            Log.e("newsdetail:", e.getMessage());
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
-        Message localMessage = activity.mUIHandler.obtainMessage(0);
-        localMessage.obj = localNewsItem;
-        activity.mUIHandler.sendMessage(localMessage);
+        Message message = activity.mUIHandler.obtainMessage(0);
+        message.obj = newsItem;
+        activity.mUIHandler.sendMessage(message);
     }
 }

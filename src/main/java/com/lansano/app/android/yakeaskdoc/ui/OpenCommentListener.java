@@ -7,21 +7,21 @@ import android.view.View;
 class OpenCommentListener implements View.OnClickListener {
     final NewsDetailActivity activity;
 
-    OpenCommentListener(NewsDetailActivity paramNewsDetailActivity) {
-        this.activity = paramNewsDetailActivity;
+    OpenCommentListener(NewsDetailActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
-        Intent localIntent = new Intent(this.activity,
+    public void onClick(View view) {
+        Intent intent = new Intent(this.activity,
                 NewsCommentActivity.class);
 
-        Bundle localBundle = new Bundle();
+        Bundle bundle = new Bundle();
         // These keys must match what NewsCommentActivity reads. The values may still be null if
         // the detail has not loaded yet.
-        localBundle.putString("newsid", activity.id);
-        localBundle.putString("newstype", activity.typeid);
-        localBundle.putString("typename", activity.typename);
-        localIntent.putExtras(localBundle);
-        activity.startActivity(localIntent);
+        bundle.putString("newsid", activity.id);
+        bundle.putString("newstype", activity.typeid);
+        bundle.putString("typename", activity.typename);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
     }
 }

@@ -13,11 +13,11 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 class ShareClickListener implements View.OnClickListener {
     final NewsDetailActivity activity;
 
-    ShareClickListener(NewsDetailActivity paramNewsDetailActivity) {
-        this.activity = paramNewsDetailActivity;
+    ShareClickListener(NewsDetailActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Builds share content for QQ, QZone, WeChat, WeChat Moments and mail from one text, then
         // opens the share panel last, after every platform has been set up.
         UMImage shareImage = new UMImage(activity, R.drawable.ic_launcher);

@@ -6,11 +6,11 @@ class ShowDialogListener implements View.OnClickListener
 {
     final NewsDetailActivity activity;
 
-    ShowDialogListener(NewsDetailActivity paramNewsDetailActivity) {
-        this.activity = paramNewsDetailActivity;
+    ShowDialogListener(NewsDetailActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Opens dialog id 0, the comment dialog that the close and submit listeners remove.
         this.activity.showDialog(0);
     }

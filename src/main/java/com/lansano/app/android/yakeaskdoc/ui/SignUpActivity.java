@@ -112,12 +112,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.tv_signup_site:
-			Bundle localBundle = new Bundle();
-			localBundle.putString("provincecity", siteView.getText()
+			Bundle bundle = new Bundle();
+			bundle.putString("provincecity", siteView.getText()
 					.toString());
 			Intent intent = new Intent(SignUpActivity.this,
 					SignUpSelectDiqu.class);
-			intent.putExtras(localBundle);
+			intent.putExtras(bundle);
 			startActivityForResult(intent, 17);
 			break;
 		case R.id.btn_signup_submit:
@@ -263,9 +263,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 					mApplication.setLoginState("1");
 					new ServerRequestTask(SignUpActivity.this,mApplication).execute();
 					// 更新字段
-					UserInfoDbHelper localUserInfoDB = new UserInfoDbHelper(
+					UserInfoDbHelper userInfoDb = new UserInfoDbHelper(
 							SignUpActivity.this, "/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db");
-					SQLiteDatabase db = localUserInfoDB.getWritableDatabase();
+					SQLiteDatabase db = userInfoDb.getWritableDatabase();
 					String uSql = "UPDATE user SET userid=?, username=?, pwd=?, email=?, sex=?, province_name=?, city_name=?, islogin='1' WHERE mid='0'";
 					db.execSQL(uSql, new Object[] { result, nickname, password,
 							email, sex, province, city });
@@ -399,38 +399,38 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 		protected void handleLoginCheck(String result) {
 			super.onPostExecute(result);
 			if(result != null && !"".equals(result)){
-				User localUserInfo = new Gson().fromJson(result, User.class);
+				User userInfo = new Gson().fromJson(result, User.class);
 				mApplication.setThirdPartyLogin(false);
-				if("0".equals(localUserInfo.qqlogin)){//未本地注册过
-					if("".equals(localUserInfo.qqnickname) || "".equals(localUserInfo.qqface)){//其他登录信息为空
+				if("0".equals(userInfo.qqlogin)){//未本地注册过
+					if("".equals(userInfo.qqnickname) || "".equals(userInfo.qqface)){//其他登录信息为空
 						new UserInfoTask().execute();
 					}else{//直接进入填充个人信息界面
 						Intent intent = new Intent(SignUpActivity.this,OtherSignUpActivity.class);
 						intent.putExtra("openid", openId);
 						intent.putExtra("access_token", accessToken);
-						intent.putExtra("nickname", localUserInfo.qqnickname);
-						intent.putExtra("face", localUserInfo.qqface);
-						intent.putExtra("gender", localUserInfo.sex);
+						intent.putExtra("nickname", userInfo.qqnickname);
+						intent.putExtra("face", userInfo.qqface);
+						intent.putExtra("gender", userInfo.sex);
 						if(isWeibo)
 							intent.putExtra("logintype", "1");
 						else
 							intent.putExtra("logintype", "0");
 						startActivityForResult(intent, 5);
 					}
-				}else if("1".equals(localUserInfo.qqlogin)){//本地注册过
-					mApplication.setLoginUserId(localUserInfo.userid);
+				}else if("1".equals(userInfo.qqlogin)){//本地注册过
+					mApplication.setLoginUserId(userInfo.userid);
 					mApplication.setPassword("demoqqak");
 					mApplication.setLoginState("1");
 					new ServerRequestTask(SignUpActivity.this,mApplication).execute();
 					// 更新字段
-					UserInfoDbHelper localUserInfoDB = new UserInfoDbHelper(
+					UserInfoDbHelper userInfoDb = new UserInfoDbHelper(
 							SignUpActivity.this, "/data/data/com.lansano.app.android.yakeaskdoc/data/userinfo.db");
-					SQLiteDatabase db = localUserInfoDB.getWritableDatabase();
+					SQLiteDatabase db = userInfoDb.getWritableDatabase();
 					String uSql = "UPDATE user SET userid=?, username=?, pwd='demoqqak', email=?, sex=?, province_name=?, city_name=?, islogin='1' WHERE mid='0'";
-					db.execSQL(uSql, new Object[] { localUserInfo.userid,
-							localUserInfo.username, localUserInfo.email,
-							localUserInfo.sex, localUserInfo.province_name,
-							localUserInfo.city_name });
+					db.execSQL(uSql, new Object[] { userInfo.userid,
+							userInfo.username, userInfo.email,
+							userInfo.sex, userInfo.province_name,
+							userInfo.city_name });
 					db.close();
 					setResult(6);
 					finish();

@@ -30,36 +30,36 @@ public class SignUpSelectDiqu extends BaseActivity{
 	List<List<Map<String, String>>> childData;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selectdiqu);
-		GlobalApp localGlobalApp = (GlobalApp)getApplicationContext();
+		GlobalApp app = (GlobalApp)getApplicationContext();
 		try {
-			if (localGlobalApp.getCity() == null){
+			if (app.getCity() == null){
 				DisplayMetrics metrics = new DisplayMetrics();
 				getWindowManager().getDefaultDisplay().getMetrics(metrics);
-				localGlobalApp.setScreenWidth(Integer.valueOf(metrics.widthPixels));
-				localGlobalApp.setScreenHeight(Integer.valueOf(metrics.heightPixels));				
-				localGlobalApp.setCity("");
+				app.setScreenWidth(Integer.valueOf(metrics.widthPixels));
+				app.setScreenHeight(Integer.valueOf(metrics.heightPixels));				
+				app.setCity("");
 			}
-			if (localGlobalApp.getProvince() == null){
-				localGlobalApp.setProvince("");
+			if (app.getProvince() == null){
+				app.setProvince("");
 			}
-			if (localGlobalApp.getStreet() == null){
-				localGlobalApp.setStreet("");
+			if (app.getStreet() == null){
+				app.setStreet("");
 			}
-			if (localGlobalApp.getDistrict() == null){
-				localGlobalApp.setDistrict("");
+			if (app.getDistrict() == null){
+				app.setDistrict("");
 
 				String installationId = InstallationId.getInstallationId(
 						SignUpSelectDiqu.this).replaceAll("-", "")
 						.replaceAll(" ", "");
-				localGlobalApp.setInstallationId(installationId);
+				app.setInstallationId(installationId);
 				
-				localGlobalApp.setRegionChosen(0);
-				localGlobalApp.setTimestamp("0");
-				localGlobalApp.setSelectedFavoriteId("0");
-				localGlobalApp.setSelectedHistoryId("0");
+				app.setRegionChosen(0);
+				app.setTimestamp("0");
+				app.setSelectedFavoriteId("0");
+				app.setSelectedHistoryId("0");
 			}
 		}catch (Exception exception) {
 				
@@ -77,15 +77,15 @@ public class SignUpSelectDiqu extends BaseActivity{
 		childData = new ArrayList<List<Map<String,String>>>();
 		
 		loadCities();
-		CityListAdapter localCityListAdapter = new CityListAdapter(SignUpSelectDiqu.this, groupData, R.layout.expandabelistview_groups, new String[]{ "group" },new int[] { R.id.textGroup }, childData, R.layout.expandablelistview_child, new String[] { "child" }, new int[] { R.id.textChild });
-	    listView.setAdapter(localCityListAdapter);
+		CityListAdapter cityListAdapter = new CityListAdapter(SignUpSelectDiqu.this, groupData, R.layout.expandabelistview_groups, new String[]{ "group" },new int[] { R.id.textGroup }, childData, R.layout.expandablelistview_child, new String[] { "child" }, new int[] { R.id.textChild });
+	    listView.setAdapter(cityListAdapter);
 	    listView.setOnChildClickListener(new SignUpSelectDiquChildClickListener(SignUpSelectDiqu.this));
 	}
 
 	private void loadCities() {
-		AskdocDbHelper localAskdocDbHelper = new AskdocDbHelper(this,
+		AskdocDbHelper dbHelper = new AskdocDbHelper(this,
 				"/data/data/com.lansano.app.android.yakeaskdoc/data/iaskdocnew.db");
-		SQLiteDatabase db = localAskdocDbHelper.getWritableDatabase();
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor provinceCursor = db.rawQuery("SELECT DISTINCT province_name from city ORDER BY areacode,areacodeseq,cityseq ", null);
 		String provinceName;
 		String cityName;
